@@ -1,0 +1,7 @@
+package ru.brinefen.simple_ui;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Handlers {
+}

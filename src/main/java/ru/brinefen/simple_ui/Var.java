@@ -1,0 +1,6 @@
+package ru.brinefen.simple_ui;
+
+public class Var {
+    public String key;
+    public String val;
+}
