@@ -81,6 +81,16 @@ public class AndroidBuild {
         Files.createDirectories(gen);
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
+        // androidx reads ColorStateListItem_android_lStar, an API 31 attribute left out above: point it at the
+        // library's own lStar attribute, which androidx.core reads when the platform one is missing
+        try (Stream<Path> files = Files.walk(gen)) {
+            for (Path r : files.filter(f -> f.getFileName().toString().equals("R.java")).collect(Collectors.toList())) {
+                String text = Files.readString(r);
+                if (!text.contains("ColorStateListItem_lStar") || text.contains("ColorStateListItem_android_lStar")) continue;
+                Files.writeString(r, text.replaceFirst("(public static (final )?int ColorStateListItem_lStar\\s*=\\s*(\\d+);)",
+                        "$1\n        public static final int ColorStateListItem_android_lStar = $3;"));
+            }
+        }
     }
 
     // resource folders for platform versions past the framework that aapt links against (API 29)

@@ -1,6 +1,8 @@
 // Stand-in for the simple_dm_generator module (not served here): hands the encoding to zxing's data-matrix writer.
 package com.simple_dm_generator;
 
+import com.simple_dm_generator.encoder.SymbolShapeHint;
+
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -11,8 +13,8 @@ public class DataMatrixWriter {
         if (hints != null) {
             for (Map.Entry<EncodeHintType, ?> hint : hints.entrySet()) {
                 Object value = hint.getValue();
-                if (value instanceof Enum) {
-                    value = com.google.zxing.datamatrix.encoder.SymbolShapeHint.valueOf(((Enum<?>) value).name());
+                if (value instanceof SymbolShapeHint) {
+                    value = com.google.zxing.datamatrix.encoder.SymbolShapeHint.valueOf(((SymbolShapeHint) value).name());
                 }
                 zxingHints.put(com.google.zxing.EncodeHintType.valueOf(hint.getKey().name()), value);
             }

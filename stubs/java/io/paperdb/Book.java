@@ -24,11 +24,13 @@ public class Book {
 
     // A value that is not Serializable is kept as its class name and JSON.
     private static class GsonValue implements Serializable {
+        private static final long serialVersionUID = 1L;
         String type;
         String json;
     }
 
     // The keys of a book are unique, so the list callers get is a set as well (callers read it as either).
+    @SuppressWarnings("serial")
     private static class Keys extends ArrayList<String> implements Set<String> {
     }
 

@@ -9,6 +9,7 @@ import android.text.Html;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.util.TypedValue;
 
 import com.izettle.html2bitmap.content.WebViewContent;
 
@@ -28,7 +29,7 @@ public class Html2Bitmap {
         CharSequence text = Html.fromHtml(content.getHtml());
         TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
-        paint.setTextSize(16 * context.getResources().getDisplayMetrics().scaledDensity);
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
         StaticLayout layout = new StaticLayout(text, paint, bitmapWidth, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
         Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, Math.max(1, layout.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

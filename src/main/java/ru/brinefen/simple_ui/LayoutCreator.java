@@ -4086,7 +4086,7 @@ public class LayoutCreator {
                                                     if (!norefresh && activity_context instanceof MainActivity) {
                                                         MainActivity mainActivity = (MainActivity) activity_context;
                                                         mainActivity.ShowScreen();
-                                                    }
+                                                    } else if (!norefresh && activity_context instanceof ProcessActivity) ((ProcessActivity) activity_context).perform_context_functions();
                                                 }
                                             });
                                         }
@@ -4707,7 +4707,7 @@ public class LayoutCreator {
                                             if (activity_context instanceof MainActivity) {
                                                 MainActivity mainActivity = (MainActivity) activity_context;
                                                 mainActivity.DoNextReciever(screenelement.Variable);
-                                            }
+                                            } else if (activity_context instanceof ProcessActivity) ((ProcessActivity) activity_context).DoNext(false, true, "Input", screenelement.Variable);
                                         }
                                     }
                                 }
@@ -5715,7 +5715,7 @@ public class LayoutCreator {
                                         if (activity_context instanceof MainActivity) {
                                             MainActivity mainActivity = (MainActivity) activity_context;
                                             mainActivity.DoNextReciever(DateVar);
-                                        }
+                                        } else if (activity_context instanceof ProcessActivity) ((ProcessActivity) activity_context).DoNext(false, true, "Input", DateVar);
                                     }
                                 }
                             };
@@ -5872,7 +5872,7 @@ public class LayoutCreator {
                                         if (activity_context instanceof MainActivity) {
                                             MainActivity mainActivity = (MainActivity) activity_context;
                                             mainActivity.DoNextReciever(cb.getTag().toString());
-                                        }
+                                        } else if (activity_context instanceof ProcessActivity) ((ProcessActivity) activity_context).DoNext(false, true, "Input", cb.getTag().toString());
                                     }
                                 }
                             });
@@ -5925,7 +5925,7 @@ public class LayoutCreator {
     private void DoNext(boolean flag1, boolean flag2, String arg1, String arg2){
         if (activity_context instanceof MainActivity) {
             ((MainActivity) activity_context).DoNext(flag1, flag2, arg1, arg2);
-        }
+        } else if (activity_context instanceof ProcessActivity) ((ProcessActivity) activity_context).DoNext(flag1, flag2, arg1, arg2);
     }
 
     /**

@@ -199,12 +199,7 @@ public class MainActivity extends AppCompatActivity {
             lbm.registerReceiver(receiver, new IntentFilter(action));
         }
 
-        try {
-            new SettingsLoader().getConfiguration(sPref.getString("doc", ""), this);
-        } catch (ParserConfigurationException e) {
-            Global.logger.logMessage("UI configuration loading", "Main activity", "", e.getMessage());
-        }
-        MainFragment.setMenu(this, MainFragment.recyclerView);
+        load_configuration(sPref.getString("doc", ""));
         ShowBages.Show(this);
 
         startService(new Intent(this, TimeService.class));
@@ -304,6 +299,20 @@ public class MainActivity extends AppCompatActivity {
         Global.busEnabled = p.getBoolean("bus_enabled", false);
     }
 
+    // a configuration text, through SettingsLoader, into the menu
+    private void load_configuration(String configuration) {
+        processNames.clear();
+        documentNames.clear();
+        cvNames.clear();
+        Global.configuration_started = true;
+        try {
+            new SettingsLoader().getConfiguration(configuration, this);
+        } catch (ParserConfigurationException e) {
+            Global.logger.logMessage("UI configuration loading", "Main activity", "", e.getMessage());
+        }
+        MainFragment.setMenu(this, MainFragment.recyclerView);
+    }
+
     private void show_fragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitAllowingStateLoss();
     }
@@ -317,27 +326,27 @@ public class MainActivity extends AppCompatActivity {
         String action = intent.getAction();
         if (action == null) return;
         switch (action) {
-            case "LoadFragment":
             case "ShowMenu":
+                // a configuration chosen from a list or set by a handler (setJSONConfiguration) comes in jconf
+                if (!Global.configuration_started && jconf != null) load_configuration(jconf.toString());
+            case "LoadFragment":
                 load_main_fragment();
                 MainFragment.setMenu(this, MainFragment.recyclerView);
                 break;
             case "UpdateConfiguration":
-                processNames.clear();
-                documentNames.clear();
-                cvNames.clear();
                 read_settings(getSharedPreferences("Settings", MODE_PRIVATE));
-                try {
-                    new SettingsLoader().getConfiguration(getSharedPreferences("Settings", MODE_PRIVATE).getString("doc", ""), this);
-                } catch (ParserConfigurationException e) {
-                    Global.logger.logMessage("UI configuration loading", "Main activity", "", e.getMessage());
-                }
+                load_configuration(getSharedPreferences("Settings", MODE_PRIVATE).getString("doc", ""));
                 update_command = false;
-                MainFragment.setMenu(this, MainFragment.recyclerView);
                 break;
             case "ShowPIN":
-            case "PinConfiguration":
                 show_pin(intent.getStringExtra("settings"));
+                break;
+            case "PinConfiguration":
+                // InstallConfiguration: the configuration in use becomes the stored one
+                if (jconf != null) {
+                    getSharedPreferences("Settings", MODE_PRIVATE).edit().putString("doc", jconf.toString()).commit();
+                    load_configuration(jconf.toString());
+                }
                 break;
             case "ShowProcessScreen": {
                 Intent process = new Intent(this, ProcessActivity.class);
@@ -386,14 +395,12 @@ public class MainActivity extends AppCompatActivity {
 
     // the configuration's common handlers (CommonHandlers) for an event of the main screen
     private void run_event(String event, String listener) {
-        if (jdoc == null || !jdoc.has("CommonHandlers")) return;
+        String handlers = EventManager.getCommonHandlerEvent(event);
+        if (handlers == null) return;
         set_hashmap_parameters();
-        try {
-            EventManager em = new EventManager(this, this, "", "", listener, event);
-            em.perform(jdoc.getJSONArray("CommonHandlers"));
-        } catch (Exception e) {
-            Global.logger.logMessage(event, "Main activity", "", e.getMessage());
-        }
+        EventManager em = new EventManager(this, event, event, event, listener, event, null);
+        em.hashMap = new HashMap<>(ProcessActivity.hashMap);
+        em.perform(handlers, true);
     }
 
     void DoNext(boolean nostart, boolean async, String event, String listener) {
@@ -419,13 +426,13 @@ public class MainActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    // system values that the handlers read, and the "_" globals shared across screens
+    // system values that the handlers read, in the maps that the callers hand to EventManager or Python next
     public static void set_hashmap_parameters() {
-        ProcessActivity.hashMap.put("ANDROID_ID", device_id);
-        ProcessActivity.hashMap.put("DEVICE_MODEL", Build.MODEL);
-        ProcessActivity.hashMap.put("ConfigurationName", ConfigurationName);
-        ProcessActivity.hashMap.put("ConfigurationVersion", ConfigurationVersion);
-        ProcessActivity.hashMap.putAll(GlobalhashMap);
+        for (Map<String, String> map : new Map[]{ProcessActivity.hashMap, BackService.hashMap}) {
+            map.put("ANDROID_ID", device_id);
+            map.put("ConfigurationName", ConfigurationName);
+            map.put("ConfigurationVersion", ConfigurationVersion);
+        }
     }
 
     public static String getStringFromInputStream(InputStream is) throws IOException {

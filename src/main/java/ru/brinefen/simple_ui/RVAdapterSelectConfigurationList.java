@@ -202,7 +202,7 @@ public class RVAdapterSelectConfigurationList extends RecyclerView.Adapter<RVAda
                     ((MainActivity)mContext).load_main_fragment();
 
                     intent.putExtras(bundle);
-                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

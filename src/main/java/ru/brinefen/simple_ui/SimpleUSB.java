@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Map;
 
 import ru.brinefen.simple_ui.USB.ConnectionException;
 import ru.brinefen.simple_ui.USB.UsbConnection;
@@ -126,7 +127,7 @@ public class SimpleUSB {
      */
     private void send_input(String input_event){
         EventManager event = new EventManager(Global.global_context,"onInput","USB","USB","USBError","onInput",null);
-        HashMap<String,String> hashMap_current = new HashMap<>();
+        Map<String,String> hashMap_current = new HashMap<>();
         if (Global.process_started){
             hashMap_current = ProcessActivity.hashMap;
         }else if (Global.cv_started){

@@ -192,7 +192,7 @@ public class ToDoFragment extends Fragment {
                 ToDoTask.Desriprion=cursor.getString(cursor.getColumnIndex("description"));
                 ToDoTask.data=cursor.getString(cursor.getColumnIndex("data"));
                 ToDoTask.sender=cursor.getString(cursor.getColumnIndex("sender"));
-                ToDoTask.server_id=cursor.getInt(cursor.getColumnIndex("serv_id"));
+                ToDoTask.server_id=cursor.getLong(cursor.getColumnIndex("serv_id"));
 
                 ToDoTask.ID=id;
 

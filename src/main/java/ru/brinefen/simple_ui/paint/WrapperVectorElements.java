@@ -1,0 +1,10 @@
+package ru.brinefen.simple_ui.paint;
+
+import java.util.ArrayList;
+
+/**
+ * Gson holder of a map file list: {"dataList":[...]}.
+ */
+public class WrapperVectorElements {
+    public ArrayList<Vector> dataList;
+}

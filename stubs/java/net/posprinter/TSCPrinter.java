@@ -1,0 +1,15 @@
+// Stand-in for the POS printer SDK's TSCPrinter (not served here): a printer on a recording connection that reports its status.
+package net.posprinter;
+
+import net.posprinter.posprinterface.IStatusCallback;
+
+public class TSCPrinter extends a_2 {
+
+    public TSCPrinter(IDeviceConnection connection) {
+        super(connection);
+    }
+
+    public void printerStatus(IStatusCallback callback) {
+        callback.receive(currentStatus());
+    }
+}
