@@ -36,8 +36,17 @@ def to_java(variables):
     return result
 
 
+def global_path(hashMap):
+    """hashMap "global_path", else global_module.py in the app's files dir, where MainFragment.writeToGlobal puts it."""
+    path = hashMap.get("global_path")
+    if path and os.path.exists(path):
+        return path
+    context = jclass("ru.brinefen.simple_ui.Global").global_context
+    return os.path.join(os.environ["HOME"] if context == None else context.getFilesDir().getAbsolutePath(), "global_module.py")
+
+
 def global_module(hashMap, reload=False):
-    path = hashMap.get("global_path") or os.path.join(os.environ["HOME"], "global_module.py")
+    path = global_path(hashMap)
     stat = os.stat(path)
     version = (stat.st_mtime_ns, stat.st_size)
     if reload or path not in _modules or _modules[path][0] != version:

@@ -70,8 +70,8 @@ public class MainFragment extends Fragment {
             intent = new Intent(activity, CV_MainActivity.class);
             intent.putExtra("ProcessName", name);
         } else if (MainActivity.documentNames.contains(name)) {
+            // without extras Documents lists the document types (the templates) to choose from
             intent = new Intent(activity, Documents.class);
-            intent.putExtra("type", name);
         } else {
             intent = new Intent(activity, ProcessActivity.class);
             intent.putExtra("ProcessName", name);
@@ -112,7 +112,7 @@ public class MainFragment extends Fragment {
             ContentValues cv = new ContentValues();
             cv.put("type", dp.name);
             cv.put("doc", process.toString());
-            cv.put("linetype", dp.LineDocName);
+            cv.put("linetype", 0);
             db.insert("templates", null, cv);
         }
     }

@@ -23,8 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
 
     static final String CONFIGURATION = "{\"ClientConfiguration\":{\"ConfigurationName\":\"Склад\",\"Processes\":["
-            + "{\"type\":\"Process\",\"ProcessName\":\"Приход\",\"Operations\":[]},"
-            + "{\"type\":\"Process\",\"ProcessName\":\"Расход\",\"Operations\":[]}]}}";
+            + "{\"type\":\"Process\",\"ProcessName\":\"Приход\",\"hidden\":false,\"login_screen\":false,\"Operations\":[]},"
+            + "{\"type\":\"Process\",\"ProcessName\":\"Расход\",\"hidden\":false,\"login_screen\":false,\"Operations\":[]}]}}";
 
     // starts the launcher on a stored configuration and returns it with its menu laid out
     static MainActivity start(String configuration) {
