@@ -1,0 +1,50 @@
+package ru.brinefen.simple_ui;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+/** Runs stubs/server/server.py on a free port of 127.0.0.1, over a copy of its data folder, for the tests that talk to a server. */
+final class StandInServer implements AutoCloseable {
+    final String base;
+    final Path data;
+    private final Process process;
+
+    StandInServer() throws IOException, InterruptedException {
+        data = Files.createTempDirectory("stand-in-data");
+        Path source = Paths.get("stubs/server/data");
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = data.resolve(source.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(target);
+                else Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        base = "http://127.0.0.1:" + port;
+        process = new ProcessBuilder("python3", "stubs/server/server.py", "--port", String.valueOf(port), "--data", data.toString())
+                .redirectErrorStream(true).redirectOutput(new File("target/stand-in-server.log")).start();
+        for (int i = 0; i < 100; i++) {
+            try (Socket s = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (IOException e) {
+                Thread.sleep(100);
+            }
+        }
+        throw new IOException("the stand-in server did not start");
+    }
+
+    @Override
+    public void close() {
+        process.destroy();
+    }
+}
