@@ -16,6 +16,7 @@ import android.speech.RecognizerIntent;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -122,11 +123,9 @@ public class ProcessActivity extends AppCompatActivity {
             _data = null;
         }
 
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(ProcessName);
-        }
 
         load_process();
+        setTitle(ProcessName);
         if (screens.size() == 0) {
             Toast.makeText(getBaseContext(), getResources().getString(R.string.no_pocess), Toast.LENGTH_LONG).show();
             finish();
@@ -314,8 +313,21 @@ public class ProcessActivity extends AppCompatActivity {
 
     // onInput with a listener; the screen shows the changed variables unless norefresh
     private void input(String listener, boolean norefresh) {
+        read_fields(binding.include.rootLayout);
         boolean changed = run_event("onInput", listener);
         context_functions(changed && !norefresh);
+    }
+
+    // the values typed into the fields of the screen (each tagged with its variable)
+    private void read_fields(ViewGroup parent) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View view = parent.getChildAt(i);
+            if (view instanceof ViewGroup) {
+                read_fields((ViewGroup) view);
+            } else if (view instanceof EditText && view.getTag() instanceof String) {
+                hashMap.put((String) view.getTag(), String.valueOf(((EditText) view).getText()));
+            }
+        }
     }
 
     public void perform_context_functions() {
@@ -399,6 +411,7 @@ public class ProcessActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
+                read_fields(layoutUI_dialog);
                 input("onResultPositive", false);
             }
         });
