@@ -5920,7 +5920,7 @@ public class LayoutCreator {
 
 
     /**
-     * Does nothing when the activity is not a MainActivity.
+     * Does nothing when the activity is neither a MainActivity nor a ProcessActivity.
      */
     private void DoNext(boolean flag1, boolean flag2, String arg1, String arg2){
         if (activity_context instanceof MainActivity) {

@@ -282,6 +282,40 @@ public class ProcessActivity extends AppCompatActivity {
             binding.include.cart.setVisibility(View.VISIBLE);
             new ShowCart().Run(hashMap.get(CartVar), this, binding.include.cart);
         }
+
+        String TilesVar = operation.optString("TilesVar", "");
+        if (TilesVar.length() > 0 && hashMap.containsKey(TilesVar)) {
+            binding.include.tiles.setVisibility(View.VISIBLE);
+            show_tiles(hashMap.get(TilesVar));
+        }
+    }
+
+    // rows of tiles: {"tiles":[[{"layout":{a LinearLayout}, "data":{…}, "color", "key", "StartScreen", "StartProcess"}, …], …], "background"}
+    private void show_tiles(String tiles) {
+        ArrayList<ArrayList<TilesStructure>> rows = new ArrayList<ArrayList<TilesStructure>>();
+        try {
+            JSONObject jtiles = new JSONObject(tiles);
+            JSONArray jrows = jtiles.getJSONArray("tiles");
+            for (int i = 0; i < jrows.length(); i++) {
+                JSONArray jrow = jrows.getJSONArray(i);
+                ArrayList<TilesStructure> row = new ArrayList<TilesStructure>();
+                for (int j = 0; j < jrow.length(); j++) {
+                    JSONObject jtile = jrow.getJSONObject(j);
+                    TilesStructure tile = new TilesStructure();
+                    tile.color = jtile.optString("color", "#FFFFFF");
+                    tile.key = jtile.optString("key");
+                    tile.StartScreen = jtile.optString("StartScreen");
+                    tile.StartProcess = jtile.optString("StartProcess");
+                    tile.jdata = jtile.has("data") ? jtile.getJSONObject("data") : new JSONObject();
+                    tile.container = MainActivity.layouts_from_json(new JSONObject().put("Elements", new JSONArray().put(jtile.getJSONObject("layout"))));
+                    row.add(tile);
+                }
+                rows.add(row);
+            }
+            new ShowTiles().Run(rows, this, binding.include.tiles, jtiles.optString("background", null));
+        } catch (JSONException e) {
+            Global.logger.logMessage("Tiles", "Process activity", "", e.getMessage());
+        }
     }
 
     // runs the screen's handlers of an event; true when they changed the variables
@@ -318,13 +352,13 @@ public class ProcessActivity extends AppCompatActivity {
         context_functions(changed && !norefresh);
     }
 
-    // the values typed into the fields of the screen (each tagged with its variable)
+    // the values typed into the fields of the screen (each tagged with its variable; a date field, not focusable, sets its variable from its picker)
     private void read_fields(ViewGroup parent) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View view = parent.getChildAt(i);
             if (view instanceof ViewGroup) {
                 read_fields((ViewGroup) view);
-            } else if (view instanceof EditText && view.getTag() instanceof String) {
+            } else if (view instanceof EditText && view.isFocusable() && view.getTag() instanceof String) {
                 hashMap.put((String) view.getTag(), String.valueOf(((EditText) view).getText()));
             }
         }
