@@ -526,6 +526,7 @@ public class MainActivity extends AppCompatActivity {
         s.background_color = layout.optString("BackgroundColor", "");
         s.radius = parse_int(layout.optString("Radius"));
         s.stroke = parse_int(layout.optString("StrokeWidth"));
+        s.Variable = layout.optString("Variable", "");
         JSONArray elements = layout.optJSONArray("Elements");
         for (int i = 0; elements != null && i < elements.length(); i++) {
             JSONObject element = elements.getJSONObject(i);
