@@ -13,6 +13,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.mlkit.common.internal.CommonComponentRegistrar;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
+import com.google.mlkit.vision.common.internal.VisionCommonRegistrar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +26,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * scanned QR code is; configuration = a configuration file, stored as the loaded configuration before the start;
  * actions = steps separated by ';': "click:TEXT" clicks the view showing TEXT, "type:TEXT=VALUE" types VALUE into
  * the field after the label TEXT (or the field whose hint is TEXT), "wait:MS" lets the app's threads run;
+ * pictures = a picture file or folder that the cameras show (CV screen, OCR capture);
  * png = where the screenshot goes (default target/screen.png).
  * It prints the visible texts of the screen that results and writes a PNG of it.
  */
@@ -46,6 +53,9 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        MlKitContext.initializeIfNeeded(app, Arrays.asList(new CommonComponentRegistrar(), new VisionCommonRegistrar()));
+        String pictures = System.getProperty("pictures", "");
+        if (pictures.length() > 0) CV_CameraSource.pictures = ru.brinefen.simple_ui.camera.CameraSource.pictures = new File(pictures);
         SharedPreferences prefs = app.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         String configuration = System.getProperty("configuration", "");
         if (configuration.length() > 0) prefs.edit().putString("doc", read(configuration)).commit();
@@ -73,14 +83,18 @@ public class Launcher {
         activity = next(activity);
         System.out.println("=== " + activity.getClass().getSimpleName() + " (" + activity.getTitle() + ")");
         texts(activity.getWindow().getDecorView());
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(activity.getWindow().getDecorView());
         String png = System.getProperty("png", "target/screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("=== screenshot: " + png);
+    }
+
+    private static Bitmap draw(View root) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private static String read(String path) throws Exception {
@@ -98,6 +112,7 @@ public class Launcher {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
+            draw(current.getWindow().getDecorView()); // as the display does: camera overlays act when drawn
         }
         Intent started = shadowOf(current).getNextStartedActivity();
         if (started == null || started.getComponent() == null) return current;

@@ -29,7 +29,8 @@ import ru.brinefen.simple_ui.RectArea;
 /**
  * Text processor of the camera screen (detector 1). Each recognised line is judged by OCRdetector
  * against the step's vision settings; an accepted value is boxed on the screen and, when new, sent
- * to the step's handler as OnObjectDetected.
+ * to the step's handler as OnObjectDetected. Where ML Kit's recognizer cannot be created (its model
+ * is native, absent on a plain JVM), the frames show only the step's texts.
  */
 public class TextRecognitionProcessorCV extends CVVisionProcessorBase<Text> {
 
@@ -45,17 +46,28 @@ public class TextRecognitionProcessorCV extends CVVisionProcessorBase<Text> {
         super(context);
         this.context = context;
         activity = (Activity) context;
-        textRecognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS);
+        TextRecognizer recognizer = null;
+        try {
+            recognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS);
+        } catch (RuntimeException e) {
+            Log.w(TAG, "ML Kit text recognizer unavailable, frames show the step's texts only: " + e);
+        }
+        textRecognizer = recognizer;
     }
 
     @Override
     public void stop() {
         super.stop();
-        textRecognizer.close();
+        if (textRecognizer != null) {
+            textRecognizer.close();
+        }
     }
 
     @Override
     protected Task<Text> detectInImage(InputImage image) {
+        if (textRecognizer == null) {
+            return null;
+        }
         return textRecognizer.process(image);
     }
 
