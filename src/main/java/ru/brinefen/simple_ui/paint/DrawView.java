@@ -2090,16 +2090,16 @@ public class DrawView extends View {
             //бежим по сетке и помечаем занятые клетки
             for (GridBox g : grid) {
                 // A box counts as occupied when one of its x edges and one of its y edges fall
-                // inside the scaled cell span, so touching boxes are marked too. Only cells still
-                // in the cells list are counted.
-                if ((g.x1 >= cb.x1 * mScaleFactor &&
-                        g.x1 <= cb.x2 * mScaleFactor ||
-                        g.x2 >= cb.x1 * mScaleFactor &&
-                                g.x2 <= cb.x2 * mScaleFactor) && (
-                        g.y1 >= cb.y1 * mScaleFactor &&
-                                g.y1 <= cb.y2 * mScaleFactor ||
-                                g.y2 >= cb.y1 * mScaleFactor &&
-                                        g.y2 <= cb.y2 * mScaleFactor)) {
+                // inside the cell span as drawn (zoom and show scale), so touching boxes are marked
+                // too. Only cells still in the cells list are counted.
+                if ((g.x1 >= cb.x1 * mScaleFactor * show_scale &&
+                        g.x1 <= cb.x2 * mScaleFactor * show_scale ||
+                        g.x2 >= cb.x1 * mScaleFactor * show_scale &&
+                                g.x2 <= cb.x2 * mScaleFactor * show_scale) && (
+                        g.y1 >= cb.y1 * mScaleFactor * show_scale &&
+                                g.y1 <= cb.y2 * mScaleFactor * show_scale ||
+                                g.y2 >= cb.y1 * mScaleFactor * show_scale &&
+                                        g.y2 <= cb.y2 * mScaleFactor * show_scale)) {
 
                     if (g.color != 3) g.color = 5;
                 }
