@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Options (system properties): settings = a settings JSON file, imported through SettingsLoader.load as a
  * scanned QR code is; configuration = a configuration file, stored as the loaded configuration before the start;
  * actions = steps separated by ';': "click:TEXT" clicks the view showing TEXT, "type:TEXT=VALUE" types VALUE into
- * the field after the label TEXT (or the field whose hint is TEXT), "wait:MS" lets the app's threads run;
+ * the field after the label TEXT (or the field whose hint is TEXT), "tap:X,Y" touches the screen at pixel X,Y
+ * (down and up), "wait:MS" lets the app's threads run;
  * pictures = a picture file or folder that the cameras show (CV screen, OCR capture);
  * png = where the screenshot goes (default target/screen.png).
  * It prints the visible texts of the screen that results and writes a PNG of it.
@@ -75,6 +77,11 @@ public class Launcher {
                 EditText edit = field_for(activity.getWindow().getDecorView(), field[0]);
                 if (edit == null) throw new IllegalStateException("no field " + field[0]);
                 edit.setText(field[1]);
+            } else if (action.startsWith("tap:")) {
+                String[] xy = action.substring(4).split(",");
+                for (int touch : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, touch, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
+                }
             } else if (action.startsWith("wait:")) {
                 Thread.sleep(Long.parseLong(action.substring(5)));
             }
