@@ -73,17 +73,19 @@ public class MapTest {
         return null;
     }
 
-    // the map as drawn on the screen; the map's coordinates are scaled to its grid
+    // the map as drawn on the screen
     static Bitmap drawn(DrawView map) {
         Bitmap bitmap = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
         map.draw(new Canvas(bitmap));
         return bitmap;
     }
 
+    // where a coordinate of the map file shows: the file's grid of 20 is fitted to the screen
     static int at(DrawView map, float x) {
         return (int) (x * map.get_gridsize() / 20);
     }
 
+    // the screen's handler of a tap on the map (MapAction, listener map_action_down), open for more of its method
     static final String TAP_HANDLER = "[{\"event\":\"onInput\",\"listener\":\"map_action_down\",\"action\":\"run\",\"type\":\"set\",\"method\":\"picked=@map_tag";
 
     // a finger on the map at the map's point (x, y)
@@ -104,6 +106,7 @@ public class MapTest {
         assertEquals(Color.BLUE, screen.getPixel(at(map, 300), at(map, 300)));
     }
 
+    // in nav mode the route runs over the grid from A1's entrance to B2's, not through a cell as drawn
     @Test
     public void aRouteBetweenTwoCellsGoesAroundTheCells() throws Exception {
         DrawView map = start("[{\"event\":\"onStart\",\"action\":\"run\",\"type\":\"set\",\"method\":\"map_nav_mode;map_add_move=[{\\\"from\\\":\\\"A1\\\",\\\"to\\\":\\\"B2\\\"}]\"}]");
