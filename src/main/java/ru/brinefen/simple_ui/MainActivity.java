@@ -584,19 +584,28 @@ public class MainActivity extends AppCompatActivity {
         return new LayoutCreator().decodeSampledBitmapFromUri(path, reqWidth, reqHeight);
     }
 
-    // the configuration's own settings (ConfigurationSettings) for the online server it names
+    // a configuration with its own settings (ConfigurationSettings.uid) joins the configurations that the
+    // main screen lists (Paper book "configurationUIS"), where a newer version replaces it (UpdateConfigurationInRepo)
     public static void load_configuration_settings(JSONObject jdoc) {
         JSONObject settings = jdoc.optJSONObject("ConfigurationSettings");
         if (settings == null) return;
         ConfigurationUID = settings.optString("uid", "");
-        if (currentConfigurationUI == null && settings.optString("url").length() > 0) {
-            currentConfigurationUI = new ConfigurationUI();
-            currentConfigurationUI.uid = ConfigurationUID;
-            currentConfigurationUI.url = settings.optString("url");
-            currentConfigurationUI.url_string = settings.optString("url_string", "");
-            currentConfigurationUI.Code = settings.optString("Code", Code);
-            currentConfigurationUI.split_mode = settings.optBoolean("split_mode", false);
-        }
+        if (ConfigurationUID.length() == 0 || Paper.book("configurationUIS").read(ConfigurationUID) != null) return;
+        ConfigurationUI configurationUI = new ConfigurationUI();
+        configurationUI.uid = ConfigurationUID;
+        configurationUI.name = jdoc.optString("ConfigurationName", "");
+        configurationUI.description = jdoc.optString("ConfigurationDescription", "");
+        configurationUI.version = jdoc.optString("ConfigurationVersion", "");
+        configurationUI.tag = jdoc.optString("ConfigurationTags", "");
+        configurationUI.vendor = settings.optString("vendor", "");
+        configurationUI.vendor_url = settings.optString("vendor_url", "");
+        configurationUI.url = settings.optString("url", "");
+        configurationUI.url_string = settings.optString("url_string", "");
+        configurationUI.Code = settings.optString("Code", "");
+        configurationUI.split_mode = settings.optBoolean("split_mode", false);
+        configurationUI.lastupdate = java.text.DateFormat.getDateTimeInstance().format(new java.util.Date());
+        configurationUI.XML = (jconf != null ? jconf : jdoc).toString();
+        Paper.book("configurationUIS").write(ConfigurationUID, configurationUI);
     }
 
     // registers the company and e-mail of a settings QR code with the online server

@@ -23,6 +23,9 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+
+import io.paperdb.Paper;
 
 /**
  * The main menu: the configuration's processes, CV operations and document entries, as a list or
@@ -37,6 +40,17 @@ public class MainFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
         recyclerView = view.findViewById(R.id.main_list);
         setMenu(getActivity(), recyclerView);
+        // the configurations kept on this device, to switch between them
+        ArrayList<ConfigurationUI> configurations = new ArrayList<>();
+        for (String key : Paper.book("configurationUIS").getAllKeys()) configurations.add(Paper.book("configurationUIS").read(key));
+        if (configurations.size() > 1) {
+            RecyclerView list = new RecyclerView(getActivity());
+            list.setLayoutManager(new LinearLayoutManager(getActivity()));
+            list.setAdapter(new RVAdapterSelectConfigurationList(getActivity(), configurations));
+            ViewGroup holder = view.findViewById(R.id.main_screen_layout);
+            holder.setLayoutParams(new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+            holder.addView(list);
+        }
         return view;
     }
 

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,10 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,14 +35,48 @@ public class MainActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE)
                 .edit().putString("doc", configuration).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return activity;
+    }
+
+    // runs what the app posted, frames (layout) included
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    // clicks the view or the nearest clickable view around it, as a tap on it does
+    static void click(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
     }
 
     static View showing(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    static String configuration(String uid, String name, String process) {
+        return "{\"ClientConfiguration\":{\"ConfigurationName\":\"" + name + "\",\"ConfigurationSettings\":{\"uid\":\"" + uid
+                + "\"},\"Processes\":[{\"type\":\"Process\",\"ProcessName\":\"" + process + "\",\"hidden\":false,\"login_screen\":false,\"Operations\":[]}]}}";
+    }
+
+    @Test
+    public void theMainScreenListsTheKeptConfigurationsAndSwitchesToOne() {
+        MainActivity activity = start(configuration("a", "Склад", "Приёмка"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE)
+                .edit().putString("doc", configuration("b", "Магазин", "Продажа")).commit();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("UpdateConfiguration"));
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("LoadFragment"));
+        settle();
+        View root = activity.getWindow().getDecorView();
+        assertNotNull(showing(root, "Продажа"));
+        assertNull(showing(root, "Приёмка"));
+
+        click(showing(root, "Склад"));
+        settle();
+        assertNotNull(showing(root, "Приёмка"));
+        assertNull(showing(root, "Продажа"));
     }
 
     @Test
@@ -49,7 +87,7 @@ public class MainActivityTest {
         View item = showing(root, "Расход");
         assertNotNull(item);
 
-        ((View) item.getParent()).performClick();
+        click(item);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProcessActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Расход", started.getStringExtra("ProcessName"));
