@@ -44,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the field after the label TEXT (or the field whose hint is TEXT), "tap:X,Y" touches the screen at pixel X,Y
  * (down and up), "wait:MS" lets the app's threads run;
  * pictures = a picture file or folder that the cameras show (CV screen, OCR capture);
+ * qualifiers = Robolectric's device qualifiers, e.g. "w411dp-h891dp-xxhdpi" for a phone of 1080 pixels across;
  * png = where the screenshot goes (default target/screen.png).
  * It prints the visible texts of the screen that results and writes a PNG of it.
  */
@@ -54,6 +55,7 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("qualifiers", "").length() > 0) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
         Application app = RuntimeEnvironment.getApplication();
         MlKitContext.initializeIfNeeded(app, Arrays.asList(new CommonComponentRegistrar(), new VisionCommonRegistrar()));
         String pictures = System.getProperty("pictures", "");
