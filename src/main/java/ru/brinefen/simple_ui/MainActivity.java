@@ -140,6 +140,7 @@ public class MainActivity extends AppCompatActivity {
     public static int density = 1;
 
     ScreenSrtucture menuScreen = new ScreenSrtucture();
+    static final int CHOOSE_CONFIGURATION = 1;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -261,8 +262,17 @@ public class MainActivity extends AppCompatActivity {
         else if (id == R.id.action_tasks) screen = TaskList.class;
         else if (id == R.id.action_keyboard) screen = TestKeyboard.class;
         if (screen == null) return super.onOptionsItemSelected(item);
-        startActivity(new Intent(this, screen));
+        startActivityForResult(new Intent(this, screen), CHOOSE_CONFIGURATION);
         return true;
+    }
+
+    // SelectConfiguration and DownloadConfiguration answer RESULT_OK once the chosen configuration is stored as "doc"
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CHOOSE_CONFIGURATION && resultCode == RESULT_OK) {
+            load_configuration(getSharedPreferences("Settings", MODE_PRIVATE).getString("doc", ""));
+        }
     }
 
     private void read_settings(SharedPreferences p) {

@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,11 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.fakes.RoboMenu;
 
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README), not a test: starts the app as Android would, with Robolectric as the host.
  * Options (system properties): settings = a settings JSON file, imported through SettingsLoader.load as a
  * scanned QR code is; configuration = a configuration file, stored as the loaded configuration before the start;
- * actions = steps separated by ';': "click:TEXT" clicks the view showing TEXT, "type:TEXT=VALUE" types VALUE into
+ * actions = steps separated by ';': "click:TEXT" clicks the view showing TEXT, "menu:TITLE" picks an options menu item, "type:TEXT=VALUE" types VALUE into
  * the field after the label TEXT (or the field whose hint is TEXT), "wait:MS" lets the app's threads run;
  * png = where the screenshot goes (default target/screen.png).
  * It prints the visible texts of the screen that results and writes a PNG of it.
@@ -42,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Launcher {
+    private static final Deque<Activity> below = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -65,6 +71,10 @@ public class Launcher {
                 EditText edit = field_for(activity.getWindow().getDecorView(), field[0]);
                 if (edit == null) throw new IllegalStateException("no field " + field[0]);
                 edit.setText(field[1]);
+            } else if (action.startsWith("menu:")) {
+                MenuItem item = menu_item(activity, action.substring(5));
+                if (item == null) throw new IllegalStateException("no menu item " + action.substring(5));
+                activity.onOptionsItemSelected(item);
             } else if (action.startsWith("wait:")) {
                 Thread.sleep(Long.parseLong(action.substring(5)));
             }
@@ -93,21 +103,41 @@ public class Launcher {
         return controller.get();
     }
 
-    // lets the app's threads and the main looper settle, then follows an activity that was started
+    // lets the app's threads and the main looper settle, then follows an activity that was started,
+    // or goes back to the one below when the current one has finished (handing it the result)
     private static Activity next(Activity current) throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         Intent started = shadowOf(current).getNextStartedActivity();
+        if ((started == null || started.getComponent() == null) && current.isFinishing() && !below.isEmpty()) {
+            Activity previous = below.pop();
+            try {
+                shadowOf(previous).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started without a request code: nothing to hand back
+            }
+            return next(previous);
+        }
         if (started == null || started.getComponent() == null) return current;
         try {
             Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+            below.push(current);
             return next(show(Robolectric.buildActivity(type, started)));
         } catch (ClassNotFoundException e) {
             System.out.println("=== started " + started + " (not a class of the app)");
             return current;
         }
+    }
+
+    private static MenuItem menu_item(Activity activity, String title) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) return menu.getItem(i);
+        }
+        return null;
     }
 
     private static View find(View view, String text) {

@@ -1,0 +1,228 @@
+package ru.brinefen.simple_ui;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager.widget.ViewPager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SettingsTest {
+
+    SharedPreferences prefs;
+
+    @Before
+    public void clean() {
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE);
+        prefs.edit().clear().commit();
+    }
+
+    // the screen that the activity started last, built from its intent
+    static <T extends Activity> T opened(Activity from, Class<T> type) {
+        Intent started = shadowOf(from).peekNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, started).setup().get();
+        idle();
+        return activity;
+    }
+
+    // hands the result of a finished screen back to the activity that started it
+    static void back(Activity from, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View shown(Activity activity, String text) {
+        View view = MainActivityTest.showing(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        return view;
+    }
+
+    // clicks the row (the nearest clickable view) that shows the text
+    static void click(Activity activity, String text) {
+        View view = shown(activity, text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    static void showsDemoMenu(MainActivity main) {
+        shown(main, "Первый процесс");
+        assertNull(MainActivityTest.showing(main.getWindow().getDecorView(), "Приход"));
+    }
+
+    @Test
+    public void settingsSavedOnTheScreenAreReadBackAtStart() {
+        MainActivity main = MainActivityTest.start("");
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        Settings settings = opened(main, Settings.class);
+        ((EditText) settings.findViewById(R.id.gWS)).setText("http://127.0.0.1:1/online");
+        ((EditText) settings.findViewById(R.id.gPostgrest)).setText("http://127.0.0.1:1/rest");
+        ((EditText) settings.findViewById(R.id.gTimer)).setText("25");
+        ((CheckBox) settings.findViewById(R.id.gOffChat)).setChecked(true);
+        settings.findViewById(R.id.button).performClick();
+        assertTrue(settings.isFinishing());
+
+        MainActivity.URL = MainActivity.postgreURL = "";
+        MainActivity.timer = 10;
+        MainActivity.offChat = false;
+        main = MainActivityTest.start("");
+        assertEquals("http://127.0.0.1:1/online", MainActivity.URL);
+        assertEquals("http://127.0.0.1:1/rest", MainActivity.postgreURL);
+        assertEquals(25, MainActivity.timer);
+        assertNull(MainActivity.navigation.getMenu().findItem(R.id.action_chat));
+    }
+
+    @Test
+    public void scannedSettingsFetchTheConfigurationFromTheOnlineServer() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            MainActivity main = MainActivityTest.start(MainActivityTest.CONFIGURATION);
+            MainActivity.torch = true;
+            shadowOf(main).clickMenuItem(R.id.action_settings);
+            Settings settings = opened(main, Settings.class);
+            settings.findViewById(R.id.fab).performClick();
+            Intent scan = shadowOf(settings).getNextStartedActivity();
+            assertEquals(TorchOnCaptureActivity.class.getName(), scan.getComponent().getClassName());
+
+            JSONObject scanned = new JSONObject().put("onlineURL", server.base + "/online").put("onlineUser", "demo")
+                    .put("onlinePass", "demo").put("OnlineSplitMode", true).put("conf_id", "demo");
+            shadowOf(settings).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", scanned.toString()));
+            idle();
+            assertTrue(settings.isFinishing());
+            assertEquals(server.base + "/online", prefs.getString("URL", ""));
+            assertTrue(prefs.getString("doc", "").contains("demo-configuration"));
+            showsDemoMenu(main);
+        }
+    }
+
+    // DownloadConfiguration lists what the server offers; the picked one becomes the main menu
+    MainActivity download(String item) {
+        MainActivity main = MainActivityTest.start(MainActivityTest.CONFIGURATION);
+        shadowOf(main).clickMenuItem(R.id.action_download);
+        DownloadConfiguration download = opened(main, DownloadConfiguration.class);
+        click(download, item);
+        back(main, download);
+        showsDemoMenu(main);
+        return main;
+    }
+
+    @Test
+    public void configurationDownloadedFromPostgrest() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            prefs.edit().putString("PostgrestURL", server.base + "/rest").commit();
+            download("Пример");
+            assertEquals("Пример", MainActivity.ConfigurationName);
+        }
+    }
+
+    @Test
+    public void configurationDownloadedFromTheGitStore() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            prefs.edit().putBoolean("split_mode", true).putBoolean("git_format", true).putString("git_store_url", server.base + "/git")
+                    .putString("User", "demo").putString("Pass", "demo").commit();
+            download("Пример из хранилища");
+            assertEquals(server.base + "/git/contents/store.json", prefs.getString("raw_url_string", ""));
+            assertTrue(prefs.getString("doc", "").contains("store-configuration"));
+        }
+    }
+
+    @Test
+    public void configurationSelectedFromTheLocalList() throws Exception {
+        MainActivity main = MainActivityTest.start(MainActivityTest.CONFIGURATION);
+        ContentValues row = new ContentValues();
+        row.put("title", "Склад 2");
+        row.put("name", "Пример");
+        row.put("description", "");
+        row.put("tags", "demo");
+        row.put("version", "1");
+        row.put("doc", new String(Files.readAllBytes(new File("stubs/server/data/configurations/demo.json").toPath()), StandardCharsets.UTF_8));
+        row.put("settings", new JSONObject().put("Code", "c2").put("conf_URL", "http://127.0.0.1:1/online").put("conf_username", "u")
+                .put("conf_pass", "p").put("conf_URL_back", "").put("conf_URL_user", "").put("offlineMode", false).toString());
+        MainActivity.dbHelper.getWritableDatabase().insert("configurations", null, row);
+
+        shadowOf(main).clickMenuItem(R.id.action_configurations);
+        SelectConfiguration select = opened(main, SelectConfiguration.class);
+        click(select, "Склад 2");
+        back(main, select);
+        showsDemoMenu(main);
+        assertEquals("http://127.0.0.1:1/online", prefs.getString("URL", ""));
+        assertEquals("c2", MainActivity.Code);
+    }
+
+    @Test
+    public void suipFilesOpenTheirProcessOrCvOperation() throws Exception {
+        MainActivity main = MainActivityTest.start("");
+        for (String[] suip : new String[][]{{"order.suip", "{\"type\":\"Process\",\"ProcessName\":\"Заказ\"}"},
+                {"count.suip", "{\"type\":\"CVOperation\",\"CVOperationName\":\"Пересчёт\"}"}}) {
+            File file = new File(main.getFilesDir(), suip[0]);
+            Files.write(file.toPath(), ("{\"SimpleUIProcess\":" + suip[1] + ",\"data\":{\"qty\":\"3\"}}").getBytes(StandardCharsets.UTF_8));
+            new SUIPHelper().write_suip_to_nosql(file.getPath(), new JSONObject(), new JSONObject().put("qty", "3"));
+        }
+
+        shadowOf(main).clickMenuItem(R.id.action_configurations);
+        SelectConfiguration select = opened(main, SelectConfiguration.class);
+        ((ViewPager) select.findViewById(R.id.viewpager)).setCurrentItem(1);
+        idle();
+        click(select, "order.suip");
+        Intent process = shadowOf(select).getNextStartedActivity();
+        assertEquals(ProcessActivity.class.getName(), process.getComponent().getClassName());
+        assertEquals("Заказ", process.getStringExtra("ProcessName"));
+        assertEquals("order.suip", process.getStringExtra("filename"));
+        assertEquals("3", ProcessActivity._data.getString("qty"));
+
+        click(select, "count.suip");
+        Intent cv = shadowOf(select).getNextStartedActivity();
+        assertEquals(CV_MainActivity.class.getName(), cv.getComponent().getClassName());
+        assertEquals("Пересчёт", cv.getStringExtra("ProcessName"));
+    }
+
+    @Test
+    public void pinClosesOnlyWhenAHandlerSetsClosePIN() throws Exception {
+        MainActivity main = MainActivityTest.start(MainActivityTest.CONFIGURATION);
+        String handlers = "[{\"event\":\"onInput\",\"listener\":\"pin_success\",\"action\":\"run\",\"type\":\"sql\","
+                + "\"method\":\"select 1 as ClosePIN where '@pin' = '1234' limit 1\"}]";
+        Intent show = new Intent("ShowPIN").putExtra("settings", new JSONObject().put("header", "Код доступа").put("handlers", handlers).toString());
+        LocalBroadcastManager.getInstance(main).sendBroadcast(show);
+        idle();
+        PinActivity pin = opened(main, PinActivity.class);
+        shown(pin, "Код доступа");
+
+        for (int digit : new int[]{R.id.d1, R.id.d1, R.id.d1, R.id.d1}) pin.findViewById(digit).performClick();
+        assertFalse(pin.isFinishing());
+        for (int i = 0; i < 4; i++) pin.findViewById(R.id.backspace).performClick();
+        for (int digit : new int[]{R.id.d1, R.id.d2, R.id.d3, R.id.d4}) pin.findViewById(digit).performClick();
+        assertTrue(pin.isFinishing());
+        assertEquals("1234", shadowOf(pin).getResultIntent().getStringExtra("pin"));
+    }
+}
