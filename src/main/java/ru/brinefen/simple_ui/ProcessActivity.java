@@ -216,11 +216,15 @@ public class ProcessActivity extends AppCompatActivity {
 
     private ArrayList<ScreenSrtucture> get_container(String process, String screen) {
         try {
+            // a .suip file carries its own process, which the loaded configuration does not have
+            if (_process != null && process.equals(ProcessName) && operations.containsKey(screen)) {
+                return MainActivity.layouts_from_json(operations.get(screen));
+            }
             if (MainActivity.jdoc != null) {
                 return MainActivity.getContainerJSON(process, screen);
             }
             return MainActivity.getContainer(process, screen);
-        } catch (ParserConfigurationException e) {
+        } catch (ParserConfigurationException | JSONException e) {
             Global.logger.logMessage("Load screen", "Process activity", screen, e.getMessage());
         }
         return new ArrayList<ScreenSrtucture>();

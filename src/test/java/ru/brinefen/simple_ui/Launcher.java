@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,8 +39,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README), not a test: starts the app as Android would, with Robolectric as the host.
  * Options (system properties): settings = a settings JSON file, imported through SettingsLoader.load as a
  * scanned QR code is; configuration = a configuration file, stored as the loaded configuration before the start;
- * actions = steps separated by ';': "click:TEXT" clicks the view showing TEXT, "menu:TITLE" picks an options menu item, "type:TEXT=VALUE" types VALUE into
- * the field after the label TEXT (or the field whose hint is TEXT), "wait:MS" lets the app's threads run;
+ * actions = steps separated by ';': "click:TEXT" clicks the view showing TEXT, "menu:TITLE" picks an options menu
+ * item, "type:TEXT=VALUE" types VALUE into the field after the label TEXT (or the field whose hint is TEXT),
+ * "wait:MS" lets the app's threads run; a screen that finishes hands its result back to the one below;
+ * suip = a .suip file, listed among the opened documents (SelectConfiguration's second tab) as SUIPHelper lists it;
  * png = where the screenshot goes (default target/screen.png).
  * It prints the visible texts of the screen that results and writes a PNG of it.
  */
@@ -56,6 +59,10 @@ public class Launcher {
         String configuration = System.getProperty("configuration", "");
         if (configuration.length() > 0) prefs.edit().putString("doc", read(configuration)).commit();
         Activity activity = show(Robolectric.buildActivity(MainActivity.class));
+        String suip = System.getProperty("suip", "");
+        if (suip.length() > 0) {
+            new SUIPHelper().write_suip_to_nosql(Paths.get(suip).toAbsolutePath().toString(), new JSONObject(), new JSONObject(read(suip)).getJSONObject("data"));
+        }
         String settings = System.getProperty("settings", "");
         if (settings.length() > 0) {
             new SettingsLoader().load(prefs, read(settings), activity);

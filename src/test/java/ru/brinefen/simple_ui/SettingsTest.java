@@ -183,7 +183,9 @@ public class SettingsTest {
     @Test
     public void suipFilesOpenTheirProcessOrCvOperation() throws Exception {
         MainActivity main = MainActivityTest.start("");
-        for (String[] suip : new String[][]{{"order.suip", "{\"type\":\"Process\",\"ProcessName\":\"Заказ\"}"},
+        String screen = "[{\"Name\":\"Заказ\",\"Elements\":[{\"type\":\"LinearLayout\",\"width\":\"match_parent\",\"height\":\"wrap_content\","
+                + "\"Elements\":[{\"type\":\"TextView\",\"Value\":\"@qty\",\"width\":\"match_parent\",\"height\":\"wrap_content\"}]}]}]";
+        for (String[] suip : new String[][]{{"order.suip", "{\"type\":\"Process\",\"ProcessName\":\"Заказ\",\"Operations\":" + screen + "}"},
                 {"count.suip", "{\"type\":\"CVOperation\",\"CVOperationName\":\"Пересчёт\"}"}}) {
             File file = new File(main.getFilesDir(), suip[0]);
             Files.write(file.toPath(), ("{\"SimpleUIProcess\":" + suip[1] + ",\"data\":{\"qty\":\"3\"}}").getBytes(StandardCharsets.UTF_8));
@@ -199,7 +201,7 @@ public class SettingsTest {
         assertEquals(ProcessActivity.class.getName(), process.getComponent().getClassName());
         assertEquals("Заказ", process.getStringExtra("ProcessName"));
         assertEquals("order.suip", process.getStringExtra("filename"));
-        assertEquals("3", ProcessActivity._data.getString("qty"));
+        shown(Robolectric.buildActivity(ProcessActivity.class, process).setup().get(), "3");
 
         click(select, "count.suip");
         Intent cv = shadowOf(select).getNextStartedActivity();
