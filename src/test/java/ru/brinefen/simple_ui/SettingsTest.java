@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -105,6 +106,20 @@ public class SettingsTest {
     }
 
     @Test
+    public void splitModeSavesTheConfigurationAndHandlerServers() {
+        MainActivity main = MainActivityTest.start("");
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        Settings settings = opened(main, Settings.class);
+        settings.findViewById(R.id.sw_split_mode).performClick();
+        ((EditText) settings.findViewById(R.id.gWSSplitConf)).setText("http://127.0.0.1:1/configurations");
+        ((EditText) settings.findViewById(R.id.gWSSplitL)).setText("http://127.0.0.1:1/handlers");
+        settings.findViewById(R.id.button).performClick();
+        assertTrue(prefs.getBoolean("split_mode", false));
+        assertEquals("http://127.0.0.1:1/configurations", prefs.getString("URL", ""));
+        assertEquals("http://127.0.0.1:1/handlers", prefs.getString("URL_L", ""));
+    }
+
+    @Test
     public void scannedSettingsFetchTheConfigurationFromTheOnlineServer() throws Exception {
         try (StandInServer server = new StandInServer()) {
             MainActivity main = MainActivityTest.start(MainActivityTest.CONFIGURATION);
@@ -115,6 +130,9 @@ public class SettingsTest {
             Intent scan = shadowOf(settings).getNextStartedActivity();
             assertEquals(TorchOnCaptureActivity.class.getName(), scan.getComponent().getClassName());
 
+            shadowOf(settings).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "not settings"));
+            assertEquals(settings.getString(R.string.settings_load_error), ShadowToast.getTextOfLatestToast());
+            assertFalse(settings.isFinishing());
             JSONObject scanned = new JSONObject().put("onlineURL", server.base + "/online").put("onlineUser", "demo")
                     .put("onlinePass", "demo").put("OnlineSplitMode", true).put("conf_id", "demo");
             shadowOf(settings).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", scanned.toString()));
