@@ -315,7 +315,8 @@ public class MainActivity extends AppCompatActivity {
         documentNames.clear();
         cvNames.clear();
         Global.configuration_started = true;
-        try {
+        // with no configuration yet the menu stays empty until one is loaded
+        if (configuration.length() > 0) try {
             new SettingsLoader().getConfiguration(configuration, this);
         } catch (ParserConfigurationException e) {
             Global.logger.logMessage("UI configuration loading", "Main activity", "", e.getMessage());
