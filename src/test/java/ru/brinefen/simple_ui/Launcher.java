@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import com.google.mlkit.common.internal.CommonComponentRegistrar;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.google.mlkit.vision.common.internal.VisionCommonRegistrar;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,13 +29,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.fakes.RoboMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Deque;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,9 +46,11 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README), not a test: starts the app as Android would, with Robolectric as the host.
  * Options (system properties): settings = a settings JSON file, imported through SettingsLoader.load as a
  * scanned QR code is; configuration = a configuration file, stored as the loaded configuration before the start;
- * actions = steps separated by ';': "click:TEXT" clicks the view showing TEXT, "type:TEXT=VALUE" types VALUE into
- * the field after the label TEXT (or the field whose hint is TEXT), "tap:X,Y" touches the screen at pixel X,Y
- * (down and up), "wait:MS" lets the app's threads run;
+ * actions = steps separated by ';': "click:TEXT" clicks the view showing TEXT, "menu:TITLE" picks an options menu
+ * item, "type:TEXT=VALUE" types VALUE into the field after the label TEXT (or the field whose hint is TEXT),
+ * "tap:X,Y" touches the screen at pixel X,Y (down and up), "wait:MS" lets the app's threads run; a screen that
+ * finishes hands its result back to the one below;
+ * suip = a .suip file, listed among the opened documents (SelectConfiguration's second tab) as SUIPHelper lists it;
  * pictures = a picture file or folder that the cameras show (CV screen, OCR capture);
  * qualifiers = Robolectric's device qualifiers, e.g. "w411dp-h891dp-xxhdpi" for a phone of 1080 pixels across;
  * png = where the screenshot goes (default target/screen.png).
@@ -52,6 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Launcher {
+    private static final Deque<Activity> below = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -64,6 +73,10 @@ public class Launcher {
         String configuration = System.getProperty("configuration", "");
         if (configuration.length() > 0) prefs.edit().putString("doc", read(configuration)).commit();
         Activity activity = show(Robolectric.buildActivity(MainActivity.class));
+        String suip = System.getProperty("suip", "");
+        if (suip.length() > 0) {
+            new SUIPHelper().write_suip_to_nosql(Paths.get(suip).toAbsolutePath().toString(), new JSONObject(), new JSONObject(read(suip)).getJSONObject("data"));
+        }
         String settings = System.getProperty("settings", "");
         if (settings.length() > 0) {
             new SettingsLoader().load(prefs, read(settings), activity);
@@ -84,6 +97,10 @@ public class Launcher {
                 for (int touch : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
                     activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, touch, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
                 }
+            } else if (action.startsWith("menu:")) {
+                MenuItem item = menu_item(activity, action.substring(5));
+                if (item == null) throw new IllegalStateException("no menu item " + action.substring(5));
+                activity.onOptionsItemSelected(item);
             } else if (action.startsWith("wait:")) {
                 Thread.sleep(Long.parseLong(action.substring(5)));
             }
@@ -116,7 +133,8 @@ public class Launcher {
         return controller.get();
     }
 
-    // lets the app's threads and the main looper settle, then follows an activity that was started
+    // lets the app's threads and the main looper settle, then follows an activity that was started,
+    // or goes back to the one below when the current one has finished (handing it the result)
     private static Activity next(Activity current) throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
@@ -124,14 +142,33 @@ public class Launcher {
             draw(current.getWindow().getDecorView()); // as the display does: camera overlays act when drawn
         }
         Intent started = shadowOf(current).getNextStartedActivity();
+        if ((started == null || started.getComponent() == null) && current.isFinishing() && !below.isEmpty()) {
+            Activity previous = below.pop();
+            try {
+                shadowOf(previous).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started without a request code: nothing to hand back
+            }
+            return next(previous);
+        }
         if (started == null || started.getComponent() == null) return current;
         try {
             Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+            below.push(current);
             return next(show(Robolectric.buildActivity(type, started)));
         } catch (ClassNotFoundException e) {
             System.out.println("=== started " + started + " (not a class of the app)");
             return current;
         }
+    }
+
+    private static MenuItem menu_item(Activity activity, String title) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) return menu.getItem(i);
+        }
+        return null;
     }
 
     private static View find(View view, String text) {
