@@ -2385,7 +2385,7 @@ public class CommonFunctions
 
                             PendingIntent replyPendingIntent;
                             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                replyPendingIntent = PendingIntent.getActivity(context,1,intent,PendingIntent.FLAG_MUTABLE);
+                                replyPendingIntent = PendingIntent.getBroadcast(context,1,intent,PendingIntent.FLAG_MUTABLE);
                             }else {
                                 replyPendingIntent = PendingIntent
                                         .getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -2,9 +2,11 @@ package ru.brinefen.simple_ui;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -26,6 +29,9 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
  * scanned QR code is; configuration = a configuration file, stored as the loaded configuration before the start;
  * actions = steps separated by ';': "click:TEXT" clicks the view showing TEXT, "type:TEXT=VALUE" types VALUE into
  * the field after the label TEXT (or the field whose hint is TEXT), "wait:MS" lets the app's threads run;
- * png = where the screenshot goes (default target/screen.png).
+ * png = where the screenshot goes (default target/screen.png); webserver_token = the token of the app's web server
+ * (no setting of the app names one), which starts it on port 8080.
+ * The user allows the permissions the app asks for; the services the app starts are created after each step.
  * It prints the visible texts of the screen that results and writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +55,8 @@ public class Launcher {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = app.getSharedPreferences("Settings", Context.MODE_PRIVATE);
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        MainActivity.webserver_token = System.getProperty("webserver_token", "");
         String configuration = System.getProperty("configuration", "");
         if (configuration.length() > 0) prefs.edit().putString("doc", read(configuration)).commit();
         Activity activity = show(Robolectric.buildActivity(MainActivity.class));
@@ -93,11 +103,34 @@ public class Launcher {
         return controller.get();
     }
 
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static Application servicesOwner;
+
+    // creates the services the app started (once) and hands each its start intent, as Android does
+    static void services() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (servicesOwner != app) services.clear();
+        servicesOwner = app;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = started.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            try {
+                if (controller == null) controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(name, controller);
+            controller.withIntent(started).startCommand(0, 1);
+            if (shadowOf(controller.get()).isStoppedBySelf()) services.remove(name).destroy();
+        }
+    }
+
     // lets the app's threads and the main looper settle, then follows an activity that was started
     private static Activity next(Activity current) throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            services();
         }
         Intent started = shadowOf(current).getNextStartedActivity();
         if (started == null || started.getComponent() == null) return current;
