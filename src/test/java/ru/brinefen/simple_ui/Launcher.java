@@ -2,6 +2,9 @@ package ru.brinefen.simple_ui;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.RemoteInput;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +12,10 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,12 +30,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,11 +50,14 @@ import static org.robolectric.Shadows.shadowOf;
  * Options (system properties): settings = a settings JSON file, imported through SettingsLoader.load as a
  * scanned QR code is; configuration = a configuration file, stored as the loaded configuration before the start;
  * actions = steps separated by ';': "click:TEXT" clicks the view showing TEXT, "type:TEXT=VALUE" types VALUE into
- * the field after the label TEXT (or the field whose hint is TEXT), "wait:MS" lets the app's threads run;
+ * the field after the label TEXT (or the field whose hint is TEXT), "wait:MS" lets the app's threads run,
+ * "broadcast:ACTION?EXTRA=VALUE" is an intent another app (a scanner) sends, "reply:NUMBER=TEXT" types TEXT into the reply
+ * of notification NUMBER, "speech:TEXT" is the speech recognizer's answer to the screen that listens;
  * png = where the screenshot goes (default target/screen.png); webserver_token = the token of the app's web server
  * (no setting of the app names one), which starts it on port 8080.
- * The user allows the permissions the app asks for; the services the app starts are created after each step.
- * It prints the visible texts of the screen that results and writes a PNG of it.
+ * The user allows the permissions the app asks for; the services the app starts are created after each step, the first
+ * time after the settings import (so that they see the imported settings, as at the next start of the app).
+ * It prints the visible texts of the screen that results, the last toast and spoken text, and writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,10 +74,8 @@ public class Launcher {
         if (configuration.length() > 0) prefs.edit().putString("doc", read(configuration)).commit();
         Activity activity = show(Robolectric.buildActivity(MainActivity.class));
         String settings = System.getProperty("settings", "");
-        if (settings.length() > 0) {
-            new SettingsLoader().load(prefs, read(settings), activity);
-            activity = next(activity);
-        }
+        if (settings.length() > 0) new SettingsLoader().load(prefs, read(settings), activity);
+        activity = next(activity);
         for (String action : System.getProperty("actions", "").split(";")) {
             if (action.startsWith("click:")) {
                 View view = find(activity.getWindow().getDecorView(), action.substring(6));
@@ -77,12 +88,30 @@ public class Launcher {
                 edit.setText(field[1]);
             } else if (action.startsWith("wait:")) {
                 Thread.sleep(Long.parseLong(action.substring(5)));
+            } else if (action.startsWith("broadcast:")) {
+                String[] intent = action.substring(10).split("[?=]", 3);
+                app.sendBroadcast(intent.length == 3 ? new Intent(intent[0]).putExtra(intent[1], intent[2]) : new Intent(intent[0]));
+            } else if (action.startsWith("reply:")) {
+                String[] reply = action.substring(6).split("=", 2);
+                Notification.Action answer = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(Integer.parseInt(reply[0])).actions[0];
+                Bundle text = new Bundle();
+                text.putString(answer.getRemoteInputs()[0].getResultKey(), reply[1]);
+                Intent typed = new Intent();
+                RemoteInput.addResultsToIntent(answer.getRemoteInputs(), typed, text);
+                answer.actionIntent.send(app, 0, typed);
+            } else if (action.startsWith("speech:")) {
+                Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+                shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                        new ArrayList<>(Collections.singletonList(action.substring(7)))));
             }
             activity = next(activity);
         }
         activity = next(activity);
         System.out.println("=== " + activity.getClass().getSimpleName() + " (" + activity.getTitle() + ")");
         texts(activity.getWindow().getDecorView());
+        if (ShadowToast.getTextOfLatestToast() != null) System.out.println("=== toast: " + ShadowToast.getTextOfLatestToast());
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (speech != null && shadowOf(speech).getLastSpokenText() != null) System.out.println("=== spoken: " + shadowOf(speech).getLastSpokenText());
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
