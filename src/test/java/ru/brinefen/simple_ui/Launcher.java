@@ -16,11 +16,14 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,8 +42,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,10 +55,12 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README), not a test: starts the app as Android would, with Robolectric as the host.
  * Options (system properties): settings = a settings JSON file, imported through SettingsLoader.load as a
  * scanned QR code is; configuration = a configuration file, stored as the loaded configuration before the start;
- * actions = steps separated by ';': "click:TEXT" clicks the view showing TEXT, "type:TEXT=VALUE" types VALUE into
- * the field after the label TEXT (or the field whose hint is TEXT), "wait:MS" lets the app's threads run,
- * "broadcast:ACTION?EXTRA=VALUE" is an intent another app (a scanner) sends, "reply:NUMBER=TEXT" types TEXT into the reply
- * of notification NUMBER, "speech:TEXT" is the speech recognizer's answer to the screen that listens;
+ * actions = steps separated by ';': "click:TEXT" clicks the view showing TEXT, "menu:TITLE" picks an options menu
+ * item, "type:TEXT=VALUE" types VALUE into the field after the label TEXT (or the field whose hint is TEXT),
+ * "wait:MS" lets the app's threads run, "broadcast:ACTION?EXTRA=VALUE" is an intent another app (a scanner) sends,
+ * "reply:NUMBER=TEXT" types TEXT into the reply of notification NUMBER, "speech:TEXT" is the speech recognizer's
+ * answer to the screen that listens; a screen that finishes hands its result back to the one below;
+ * suip = a .suip file, listed among the opened documents (SelectConfiguration's second tab) as SUIPHelper lists it;
  * png = where the screenshot goes (default target/screen.png); webserver_token = the token of the app's web server
  * (no setting of the app names one), which starts it on port 8080.
  * The user allows the permissions the app asks for; the services the app starts are created after each step, the first
@@ -63,6 +71,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Launcher {
+    private static final Deque<Activity> below = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -73,6 +82,10 @@ public class Launcher {
         String configuration = System.getProperty("configuration", "");
         if (configuration.length() > 0) prefs.edit().putString("doc", read(configuration)).commit();
         Activity activity = show(Robolectric.buildActivity(MainActivity.class));
+        String suip = System.getProperty("suip", "");
+        if (suip.length() > 0) {
+            new SUIPHelper().write_suip_to_nosql(Paths.get(suip).toAbsolutePath().toString(), new JSONObject(), new JSONObject(read(suip)).getJSONObject("data"));
+        }
         String settings = System.getProperty("settings", "");
         if (settings.length() > 0) new SettingsLoader().load(prefs, read(settings), activity);
         activity = next(activity);
@@ -86,6 +99,10 @@ public class Launcher {
                 EditText edit = field_for(activity.getWindow().getDecorView(), field[0]);
                 if (edit == null) throw new IllegalStateException("no field " + field[0]);
                 edit.setText(field[1]);
+            } else if (action.startsWith("menu:")) {
+                MenuItem item = menu_item(activity, action.substring(5));
+                if (item == null) throw new IllegalStateException("no menu item " + action.substring(5));
+                activity.onOptionsItemSelected(item);
             } else if (action.startsWith("wait:")) {
                 Thread.sleep(Long.parseLong(action.substring(5)));
             } else if (action.startsWith("broadcast:")) {
@@ -154,7 +171,8 @@ public class Launcher {
         }
     }
 
-    // lets the app's threads and the main looper settle, then follows an activity that was started
+    // lets the app's threads and the main looper settle, then follows an activity that was started,
+    // or goes back to the one below when the current one has finished (handing it the result)
     private static Activity next(Activity current) throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
@@ -162,14 +180,33 @@ public class Launcher {
             services();
         }
         Intent started = shadowOf(current).getNextStartedActivity();
+        if ((started == null || started.getComponent() == null) && current.isFinishing() && !below.isEmpty()) {
+            Activity previous = below.pop();
+            try {
+                shadowOf(previous).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started without a request code: nothing to hand back
+            }
+            return next(previous);
+        }
         if (started == null || started.getComponent() == null) return current;
         try {
             Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+            below.push(current);
             return next(show(Robolectric.buildActivity(type, started)));
         } catch (ClassNotFoundException e) {
             System.out.println("=== started " + started + " (not a class of the app)");
             return current;
         }
+    }
+
+    private static MenuItem menu_item(Activity activity, String title) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) return menu.getItem(i);
+        }
+        return null;
     }
 
     private static View find(View view, String text) {
