@@ -3,12 +3,16 @@ package net.posprinter;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class POSConnect {
 
     static final int CONNECT_SUCCESS = 1;
     static final int CONNECT_FAIL = 2;
 
     private static Context appContext;
+    private static final List<IDeviceConnection> devices = new ArrayList<>();
 
     public static void init(Context context) {
         appContext = context;
@@ -18,6 +22,17 @@ public class POSConnect {
         if (appContext == null) {
             throw new IllegalStateException("POSConnect.init(context) was not called");
         }
-        return new IDeviceConnection();
+        IDeviceConnection device = new IDeviceConnection();
+        synchronized (devices) {
+            devices.add(device);
+        }
+        return device;
+    }
+
+    // The printers made so far, in order; each one keeps what it was sent.
+    public static List<IDeviceConnection> getDevices() {
+        synchronized (devices) {
+            return new ArrayList<>(devices);
+        }
     }
 }

@@ -8,9 +8,12 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -34,18 +38,21 @@ import static org.robolectric.Shadows.shadowOf;
  * Options (system properties): settings = a settings JSON file, imported through SettingsLoader.load as a
  * scanned QR code is; configuration = a configuration file, stored as the loaded configuration before the start;
  * actions = steps separated by ';': "click:TEXT" clicks the view showing TEXT, "type:TEXT=VALUE" types VALUE into
- * the field after the label TEXT (or the field whose hint is TEXT), "wait:MS" lets the app's threads run;
+ * the field after the label TEXT (or the field whose hint is TEXT), "wait:MS" lets the app's threads run,
+ * "menu:TITLE" picks an item of the options menu, "key:CODE" presses a key, "bluetooth:TEXT" has the paired bluetooth device send a line;
  * png = where the screenshot goes (default target/screen.png).
- * It prints the visible texts of the screen that results and writes a PNG of it.
+ * It prints the visible texts of the screen that results, what the stand-in devices (StandInDevices) got, and writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StandInDevices.UsbPrinter.class)
 public class Launcher {
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        StandInDevices.attach(app);
         SharedPreferences prefs = app.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         String configuration = System.getProperty("configuration", "");
         if (configuration.length() > 0) prefs.edit().putString("doc", read(configuration)).commit();
@@ -67,6 +74,17 @@ public class Launcher {
                 edit.setText(field[1]);
             } else if (action.startsWith("wait:")) {
                 Thread.sleep(Long.parseLong(action.substring(5)));
+            } else if (action.startsWith("menu:")) {
+                Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+                activity.onCreateOptionsMenu(menu);
+                for (int i = 0; i < menu.size(); i++) {
+                    if (action.substring(5).contentEquals(menu.getItem(i).getTitle())) activity.onOptionsItemSelected(menu.getItem(i));
+                }
+            } else if (action.startsWith("key:")) {
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, Integer.parseInt(action.substring(4))));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, Integer.parseInt(action.substring(4))));
+            } else if (action.startsWith("bluetooth:")) {
+                StandInDevices.bluetoothSends(action.substring(10) + "\n");
             }
             activity = next(activity);
         }
@@ -81,6 +99,7 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("=== screenshot: " + png);
+        System.out.println(StandInDevices.report());
     }
 
     private static String read(String path) throws Exception {
