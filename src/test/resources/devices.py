@@ -20,6 +20,7 @@ def pos_connect(hashMap):
 
 def pos_label(hashMap, printer):
     printer.sendData('SIZE 40 mm,30 mm\r\nCLS\r\nTEXT 10,10,"3",0,1,1,"' + hashMap.get("label") + '"\r\nPRINT 1\r\n')
+    hashMap.put("pos", "label sent")
     return hashMap
 
 

@@ -135,9 +135,8 @@ public class SimpleUSB {
         }else {
             hashMap_current = BackService.hashMap;
         }
-        event.hashMap =  new HashMap<>(hashMap_current);
-
         hashMap_current.put("ConnectionError", "No device connection");
+        event.hashMap =  new HashMap<>(hashMap_current);
 
         event.perform(input_event, false);
 

@@ -108,6 +108,7 @@ public class Launcher {
 
     private static Activity show(ActivityController<? extends Activity> controller) {
         controller.setup();
+        StandInDevices.ownContext(controller.get());
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }

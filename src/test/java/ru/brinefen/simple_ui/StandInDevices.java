@@ -1,11 +1,13 @@
 package ru.brinefen.simple_ui;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
@@ -33,6 +35,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -67,6 +70,14 @@ final class StandInDevices {
         ShadowBluetoothAdapter adapter = shadowOf(BluetoothAdapter.getDefaultAdapter());
         adapter.setEnabled(true);
         adapter.setBondedDevices(Collections.singleton(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BLUETOOTH_ADDRESS)));
+    }
+
+    // Android makes an activity the outer context of its own context (Robolectric leaves the application there);
+    // the print framework prints only from an activity
+    static void ownContext(Activity activity) {
+        Context base = activity.getBaseContext();
+        while (base instanceof ContextWrapper) base = ((ContextWrapper) base).getBaseContext();
+        ReflectionHelpers.callInstanceMethod(base, "setOuterContext", ReflectionHelpers.ClassParameter.from(Context.class, activity));
     }
 
     // the print spooler: writes the document of each job to a file, as a print service asks the app's adapter to
