@@ -6,7 +6,7 @@ bluetooth = SimpleBluetooth()
 
 
 def print_pdf(hashMap):
-    hashMap.put("PrintService", "status=print&label=" + hashMap.get("label"))
+    hashMap.put("PrintService", "status=" + hashMap.get("pdf") + "&label=" + hashMap.get("label"))
     return hashMap
 
 

@@ -92,10 +92,17 @@ public class DevicesTest {
         try (StandInServer server = new StandInServer()) {
             open("{\"onlineURL\": \"" + server.base + "/online\", \"onlineUser\": \"demo\", \"onlinePass\": \"demo\", \"onlineCode\": \"demo\"}");
             click("Печать PDF");
+            assertEquals(1, StandInDevices.printed.size());
+            String document = new String(Files.readAllBytes(StandInDevices.printed.get(0).toPath()), StandardCharsets.ISO_8859_1);
+            assertTrue(document, document.startsWith("%PDF") && document.contains("(label: ABC-123)"));
+
+            ProcessActivity.hashMap.put("pdf", "view");
+            click("Печать PDF");
         }
-        assertEquals(1, StandInDevices.printed.size());
-        String document = new String(Files.readAllBytes(StandInDevices.printed.get(0).toPath()), StandardCharsets.ISO_8859_1);
-        assertTrue(document, document.startsWith("%PDF") && document.contains("(label: ABC-123)"));
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals("content", view.getData().getScheme());
     }
 
     @Test
