@@ -3,4 +3,4 @@ from handlers import call, global_module, to_dict
 
 
 def callfunc(name, hashMap, printer):
-    return call(getattr(global_module(hashMap), name), to_dict(hashMap), printer)
+    return call(getattr(global_module(hashMap), name), to_dict(hashMap), None if printer == None else printer)

@@ -54,6 +54,8 @@ public class HTTPMakeRequest {
 
             // Установка метода запроса
             connection.setRequestMethod(method);
+            // a body is written only with doOutput set before connect (the JVM's connection checks it)
+            if (request_data != null && request_data.length() > 0) connection.setDoOutput(true);
 
 
             // Basic credentials take precedence over IAMTOKEN. For example, user "u" and password
