@@ -52,17 +52,44 @@ public class HandlersTest {
         activity = MainActivityTest.start(configuration(server));
     }
 
+    EventManager manager(String alias) {
+        return new EventManager(activity, "onInput", "Handler types", "Results", "btn", "onInput", alias);
+    }
+
     // the handlers of a button, run as ProcessActivity.run_event runs them
-    EventManager run(Map<String, String> variables, String... handlers) {
-        EventManager em = new EventManager(activity, "onInput", "Handler types", "Results", "btn", "onInput", null);
+    EventManager run(EventManager em, Map<String, String> variables, String... handlers) {
         em.hashMap = new HashMap<>(variables);
         em.perform("[" + String.join(",", handlers) + "]", false);
         shadowOf(Looper.getMainLooper()).idle();
         return em;
     }
 
+    EventManager run(Map<String, String> variables, String... handlers) {
+        return run(manager(null), variables, handlers);
+    }
+
+    // the command keys of a map, as the screen hands them over after its handlers
+    Map<String, String> keys(String... pairs) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) map.put(pairs[i], pairs[i + 1]);
+        new CommonFunctions().perform_after_common_no_ui(activity, map, activity);
+        return map;
+    }
+
+    static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     static String handler(String type, String method) {
         return "{\"event\":\"onInput\",\"listener\":\"btn\",\"action\":\"run\",\"type\":\"" + type + "\",\"method\":\"" + method.replace("\"", "\\\"") + "\"}";
+    }
+
+    // a handler of a timer, worker or postExecute: no event or listener of its own
+    static String plain(String type, String method) {
+        return handler(type, method).replace("\"event\":\"onInput\",\"listener\":\"btn\",", "");
     }
 
     static String b64(String text) {
@@ -88,10 +115,7 @@ public class HandlersTest {
             Intent started = shadowOf(activity).getNextStartedActivity();
             ProcessActivity screen = Robolectric.buildActivity(ProcessActivity.class, started).setup().get();
             MainActivityTest.showing(screen.getWindow().getDecorView(), "Run every handler type").performClick();
-            for (int i = 0; i < 100 && !ProcessActivity.hashMap.containsKey("image_result"); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            until(() -> ProcessActivity.hashMap.containsKey("image_result"));
             List<String> shown = new ArrayList<>();
             texts(screen.getWindow().getDecorView(), shown);
             String[][] expected = {{"python", "Handler types, 1"}, {"pythonargs", "1 + 2"}, {"pythonreload", "module read anew"},
@@ -103,6 +127,157 @@ public class HandlersTest {
             }
             assertTrue(shown.get(shown.indexOf("html2image:") + 1).startsWith("PNG 300x"));
             assertTrue(new String(Files.readAllBytes(server.data.resolve("tables/notes.json")), StandardCharsets.UTF_8).contains("from http"));
+        }
+    }
+
+    @Test
+    public void pythonVariantsGetTheirOwnArgumentsAndGlobalsComeBack() throws Exception {
+        start("");
+        MainActivity.GlobalhashMap.put("_user", "anna");
+        EventManager em = manager(null);
+        em.imageBytes = new byte[]{1, 2, (byte) 200};
+        em.printer = "POS-58";
+        Map<String, String> variables = new HashMap<>();
+        variables.put("python_count", "5");
+        run(em, variables, handler("pythonargs", "on_args(@python_count,@_user)"), handler("pythonbytes", "on_bytes"),
+                handler("pythonprinter", "on_printer"), handler("pythonscript", b64("\uFEFFhashMap.put('_from_script', hashMap.get('_user'))")));
+        assertEquals("5 + anna", em.hashMap.get("args_result"));
+        assertEquals("3 bytes", em.hashMap.get("bytes_result"));
+        assertEquals("POS-58", em.hashMap.get("printer_result"));
+        assertEquals("anna", MainActivity.GlobalhashMap.get("_from_script"));
+    }
+
+    @Test
+    public void failingHandlerRunsOnHandlerErrorAndBreakHandlersIfErrorStopsTheRest() throws Exception {
+        start("");
+        EventManager em = run(new HashMap<>(), handler("set", "BreakHandlersIfError"), handler("python", "on_fail"), handler("set", "after=1"));
+        assertEquals("ValueError: the handler failed", em.hashMap.get("error_result"));
+        assertEquals("btn", em.hashMap.get("HandlerErrorListener"));
+        assertFalse(em.hashMap.containsKey("after"));
+    }
+
+    @Test
+    public void handlersOfOtherListenersEventsAndAliasesAreSkippedAndBreakHandlersStops() throws Exception {
+        start("");
+        String otherListener = handler("set", "other_listener=1").replace("\"btn\"", "\"btn2\"");
+        String otherEvent = handler("set", "other_event=1").replace("onInput", "onStart");
+        EventManager em = run(new HashMap<>(), handler("set", "mine=1"), otherListener, otherEvent, handler("set", "BreakHandlers"), handler("set", "after=1"));
+        assertEquals("1", em.hashMap.get("mine"));
+        assertFalse(em.hashMap.containsKey("other_listener") || em.hashMap.containsKey("other_event") || em.hashMap.containsKey("after"));
+
+        em = run(manager("second"), new HashMap<>(), handler("set", "first=1").replace("{", "{\"alias\":\"first\","), handler("set", "second=1").replace("{", "{\"alias\":\"second\","));
+        assertFalse(em.hashMap.containsKey("first"));
+        assertEquals("1", em.hashMap.get("second"));
+    }
+
+    @Test
+    public void jsHandlerReachesNoSQLAndSQLThroughTheAndroidBridge() throws Exception {
+        start("");
+        String js = "android.NoSQLPut('handlers', 'k', 'v'); hashMap.got = android.NoSQLGet('handlers', 'k');"
+                + "android.SQLExec('create table if not exists js_rows (a text)', ''); android.SQLExec('insert into js_rows values (?)', 'x');"
+                + "hashMap.rows = android.SQLQuery('select a from js_rows', '');";
+        EventManager em = run(new HashMap<>(), handler("js", b64(js)));
+        assertEquals("v", em.hashMap.get("got"));
+        assertEquals("[{\"a\":\"x\"}]", em.hashMap.get("rows"));
+        assertEquals("k", new NoSQL("handlers").get("sys_queue"));
+    }
+
+    @Test
+    public void toastAndNotificationKeysShowThemselves() throws Exception {
+        start("");
+        Map<String, String> map = keys("toast", "hello", "basic_notification", "[{\"message\":\"m\",\"title\":\"t\",\"number\":7}]");
+        assertEquals("hello", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        android.app.Notification notification = shadowOf((android.app.NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(7);
+        assertEquals("t", notification.extras.getString(android.app.Notification.EXTRA_TITLE));
+        assertFalse(map.containsKey("toast") || map.containsKey("basic_notification"));
+    }
+
+    @Test
+    public void keyValueKeysPutGetFindDeleteAndQueue() throws Exception {
+        start("");
+        Map<String, String> map = keys("put_a", "{\"name\":\"milk\"}", "put_b", "{\"name\":\"bread\"}");
+        assertFalse(map.containsKey("put_a"));
+        assertEquals("a;b", map.get("_sys_queue"));
+        map = keys("get_a", "", "get_b", "copy", "find_found", "name=bread");
+        assertEquals("{\"name\":\"milk\"}", map.get("a"));
+        assertEquals("{\"name\":\"bread\"}", map.get("copy"));
+        assertEquals("[{\"key\":\"b\",\"value\":\"{\\\"name\\\":\\\"bread\\\"}\"}]", map.get("found"));
+        keys("del_a", "", "remove_queue", "a");
+        assertEquals(null, new NoSQL("handlers").get("a"));
+        assertEquals("b", new NoSQL("handlers").get("sys_queue"));
+    }
+
+    @Test
+    public void sqlKeysRunWithParametersOnTheConnectedDatabase() throws Exception {
+        start("");
+        keys("SQLExec", "{\"query\":\"create table if not exists goods (name text)\"}");
+        keys("SQLExec", "{\"query\":\"insert into goods values (?)\",\"params\":\"tea\"}");
+        assertEquals("[{\"name\":\"tea\"}]", keys("SQLQuery", "{\"query\":\"select name from goods where name=?\",\"params\":\"tea\"}").get("SQLResult"));
+        keys("SQLConnectDatabase", "second");
+        assertEquals("", keys("SQLQuery", "{\"query\":\"select name from goods\"}").get("SQLResult"));
+        keys("SQLConnectDatabase", "");
+        assertEquals("[{\"name\":\"tea\"}]", keys("SQLQuery", "{\"query\":\"select name from goods\"}").get("SQLResult"));
+    }
+
+    @Test
+    public void fileKeysMoveAPictureIntoTheImagesAndListIt() throws Exception {
+        start("");
+        java.io.File photo = new java.io.File(activity.getCacheDir(), "p1.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        new java.io.File(MainActivity.directory, "SimpleUI images").mkdirs(); // the camera screen makes it
+        Map<String, String> map = keys("addfile_p1", photo.getPath(), "getfiles", "");
+        java.io.File moved = new java.io.File(MainActivity.directory, "SimpleUI images/p1.jpg");
+        assertTrue(moved.exists() && !photo.exists());
+        assertEquals("[{\"id\":\"p1\",\"path\":\"" + moved.getPath().replace("/", "\\/") + "\"}]", map.get("_files"));
+    }
+
+    @Test
+    public void startTimerRunsItsHandlersUntilStopTimers() throws Exception {
+        start("");
+        keys("StartTimers", "");
+        keys("StartTimer", "{\"handler\":\"[" + plain("set", "ticked=yes").replace("\"", "\\\"") + "]\",\"period\":50}");
+        until(() -> ProcessActivity.hashMap.containsKey("ticked"));
+        assertEquals("yes", ProcessActivity.hashMap.get("ticked"));
+        keys("StopTimers", "");
+        Thread.sleep(200);
+        ProcessActivity.hashMap.remove("ticked");
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ProcessActivity.hashMap.containsKey("ticked"));
+    }
+
+    @Test
+    public void workerKeysRunHandlersRequestsAndDownloadsOnWorkManager() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            start(server.base);
+            try {
+                androidx.work.WorkManager.getInstance(activity);
+            } catch (IllegalStateException notYet) { // on a device the manifest's startup provider does it, in the app's own process
+                androidx.work.WorkManager.initialize(activity, new androidx.work.Configuration.Builder().setDefaultProcessName(activity.getPackageName()).build());
+            }
+            android.net.ConnectivityManager connectivity = activity.getSystemService(android.net.ConnectivityManager.class);
+            android.net.NetworkCapabilities validated = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+            shadowOf(validated).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED); // a device's working network
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+            java.io.File file = new java.io.File(activity.getCacheDir(), "hello.txt");
+            keys("StartWork", "{\"work\":[" + plain("set", "worked=yes") + "],\"tag\":\"w\"}",
+                    "StartWorkRequest", "{\"request\":{\"url\":\"" + server.base + "/rest/notes\",\"method\":\"POST\",\"data\":\"{\\\"note\\\":\\\"from worker\\\"}\"},\"tag\":\"r\"}",
+                    "StartDownloadWorkRequest", "{\"request\":{\"url\":\"" + server.base + "/bus/download/hello.txt\",\"file\":\"" + file.getPath()
+                            + "\",\"basic\":{\"user\":\"demo\",\"password\":\"demo\"}},\"tag\":\"d\"}");
+            androidx.work.WorkManager work = androidx.work.WorkManager.getInstance(activity);
+            for (String tag : new String[]{"w", "r", "d"}) {
+                until(() -> {
+                    try {
+                        return work.getWorkInfosByTag(tag).get().get(0).getState().isFinished();
+                    } catch (Exception e) {
+                        return false;
+                    }
+                });
+                assertEquals(tag, androidx.work.WorkInfo.State.SUCCEEDED, work.getWorkInfosByTag(tag).get().get(0).getState());
+            }
+            assertEquals("yes", ProcessActivity.hashMap.get("worked"));
+            assertTrue(new String(Files.readAllBytes(server.data.resolve("tables/notes.json")), StandardCharsets.UTF_8).contains("from worker"));
+            assertTrue(java.util.Arrays.equals(Files.readAllBytes(server.data.resolve("files/hello.txt")), Files.readAllBytes(file.toPath())));
         }
     }
 }
