@@ -751,7 +751,7 @@ public class EventManager {
             String subtitle = "Log in using your biometric credential";
 
             String handlers = null;
-            String settings = hashMap.get("ShowBiometric");
+            String settings = hashMap.remove("ShowBiometric"); // taken before its handlers run on a copy of the map
             try {
                 JSONObject json_obj =  new JSONObject(settings);
                 title = json_obj.getString("title");

@@ -280,4 +280,23 @@ public class HandlersTest {
             assertTrue(java.util.Arrays.equals(Files.readAllBytes(server.data.resolve("files/hello.txt")), Files.readAllBytes(file.toPath())));
         }
     }
+
+    @Test
+    public void screenKeysAskForThePinOutsideProcessesAndReportMissingBiometricsToTheirHandlers() throws Exception {
+        start("");
+        Map<String, String> variables = new HashMap<>();
+        variables.put("ShowBiometric", "{\"title\":\"t\",\"body\":\"b\",\"handlers\":\"["
+                + plain("set", "biometric=@BiometricError").replace("{", "{\"listener\":\"BiometricError\",").replace("\"", "\\\"") + "]\"}");
+        variables.put("ShowPIN", "{\"header\":\"PIN\"}");
+        ((org.robolectric.shadows.ShadowBiometricManager) org.robolectric.shadow.api.Shadow.extract(activity.getSystemService(android.hardware.biometrics.BiometricManager.class))).setCanAuthenticate(false); // no sensor
+        Global.process_started = true;
+        run(variables, handler("set", "shown=1"));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        Global.process_started = false;
+        EventManager em = run(variables, handler("set", "shown=1"));
+        assertEquals("BIOMETRIC_ERROR_NO_HARDWARE", em.hashMap.get("biometric"));
+        Intent pin = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PinActivity.class.getName(), pin.getComponent().getClassName());
+        assertEquals("PIN", pin.getStringExtra("header"));
+    }
 }
