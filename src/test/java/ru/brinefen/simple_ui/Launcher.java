@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * scanned QR code is; configuration = a configuration file, stored as the loaded configuration before the start;
  * actions = steps separated by ';': "click:TEXT" clicks the view showing TEXT, "type:TEXT=VALUE" types VALUE into
  * the field after the label TEXT (or the field whose hint is TEXT), "wait:MS" lets the app's threads run;
- * png = where the screenshot goes (default target/screen.png).
+ * png = where the screenshot goes (default target/screen.png); qualifiers = Robolectric device qualifiers, e.g. "h640dp" for a taller screen.
  * It prints the visible texts of the screen that results and writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +45,7 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("qualifiers", "").length() > 0) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = app.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         String configuration = System.getProperty("configuration", "");
