@@ -95,7 +95,7 @@ public class Launcher {
         StandInDevices.attach(app);
         // what the libraries' own start-up providers do in a built app (aapt merges no library manifests)
         MlKitContext.initializeIfNeeded(app, Arrays.asList(new CommonComponentRegistrar(), new VisionCommonRegistrar()));
-        androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
+        androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
         String pictures = System.getProperty("pictures", "");
         if (pictures.length() > 0) CV_CameraSource.pictures = ru.brinefen.simple_ui.camera.CameraSource.pictures = new File(pictures);
         SharedPreferences prefs = app.getSharedPreferences("Settings", Context.MODE_PRIVATE);
