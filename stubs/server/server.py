@@ -555,7 +555,7 @@ class Handler(BaseHTTPRequestHandler):
         if route == "get_tasklist":  # TaskList.getTasks, ToDoFragment: XML Task elements from table tasks
             tasks = [{"TaskName": r.get("caption", ""), "Description": r.get("description", ""), "Field1": r.get("field1", ""),
                       "Field1Title": r.get("field1caption", ""), "Field2": r.get("field2", ""), "Field2Title": r.get("field2caption", ""),
-                      "Action": r.get("action", ""), "orderRef": r.get("id")}
+                      "Action": r.get("action", ""), "orderRef": r.get("id"), "TaskID": r.get("id")}
                      for r in rows("tasks") if addressed(r, q.get("code", ""), "client")]
             return self.reply(200, '<?xml version="1.0" encoding="UTF-8"?>' + xml_rows("Tasks", "Task", tasks), "application/xml; charset=utf-8")
         if route == "taskcommit":  # RVAdapter / RVAdapterToDo send_start: the task takes the command as its status

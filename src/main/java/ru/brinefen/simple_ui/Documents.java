@@ -381,11 +381,11 @@ public class Documents extends AppCompatActivity {
 
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date d = new Date();
-                    // If created_at does not parse, the date stays at the current time instead of
+                    // If created_at is missing or does not parse, the date stays at the current time instead of
                     // failing the row.
                     try {
                         d = sdf.parse(cursorS2.getString(cursorS2.getColumnIndex("created_at")));
-                    } catch (ParseException e) {
+                    } catch (ParseException | NullPointerException e) {
                         e.printStackTrace();
 
                     }

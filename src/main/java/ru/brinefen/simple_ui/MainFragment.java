@@ -106,8 +106,8 @@ public class MainFragment extends Fragment {
             dp.process = process.optString("ProcessName", "");
             dp.screen = process.optString("ScreenName", "");
             dp.LineDocName = process.optString("LineDocName", "");
-            dp.BarcodeQuery = process.optString("BarcodeQuery", "");
-            dp.VoiceQuery = process.optString("VoiceQuery", "");
+            dp.BarcodeQuery = process.optString("BarcodeQuery", null);
+            dp.VoiceQuery = process.optString("VoiceQuery", null);
             MainActivity.process_list.add(dp);
             ContentValues cv = new ContentValues();
             cv.put("type", dp.name);

@@ -5,13 +5,18 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,20 +43,29 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README), not a test: starts the app as Android would, with Robolectric as the host.
  * Options (system properties): settings = a settings JSON file, imported through SettingsLoader.load as a
  * scanned QR code is; configuration = a configuration file, stored as the loaded configuration before the start;
- * actions = steps separated by ';': "click:TEXT" clicks the view showing TEXT, "type:TEXT=VALUE" types VALUE into
- * the field after the label TEXT (or the field whose hint is TEXT), "wait:MS" lets the app's threads run;
+ * actions = steps separated by ';': "click:TEXT" clicks the view showing TEXT (or described as TEXT), "type:TEXT=VALUE"
+ * types VALUE into the field after the label TEXT (or the field whose hint is TEXT), "wait:MS" lets the app's threads
+ * run, "menu:TITLE" picks an item of the options menu, "start:CLASS?KEY=VALUE" starts an activity of the app (with one
+ * string extra), "set:FIELD=JSON" sets a static of MainActivity that nothing in the app fills (OrderLines, Column1...);
  * png = where the screenshot goes (default target/screen.png).
- * It prints the visible texts of the screen that results and writes a PNG of it.
+ * The user allows the permissions the app asks for; a screen that finishes hands its result back to the one that
+ * started it.
+ * It prints the visible texts of the screen that results (and the last toast) and writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Launcher {
 
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final Deque<Integer> requests = new ArrayDeque<>();
+
     @Test
     public void start() throws Exception {
+        StandInServer.androidHttp();
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = app.getSharedPreferences("Settings", Context.MODE_PRIVATE);
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         String configuration = System.getProperty("configuration", "");
         if (configuration.length() > 0) prefs.edit().putString("doc", read(configuration)).commit();
         Activity activity = show(Robolectric.buildActivity(MainActivity.class));
@@ -67,12 +86,29 @@ public class Launcher {
                 edit.setText(field[1]);
             } else if (action.startsWith("wait:")) {
                 Thread.sleep(Long.parseLong(action.substring(5)));
+            } else if (action.startsWith("menu:")) {
+                Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+                activity.onCreateOptionsMenu(menu);
+                for (int i = 0; i < menu.size(); i++) {
+                    if (action.substring(5).contentEquals(menu.getItem(i).getTitle())) activity.onOptionsItemSelected(menu.getItem(i));
+                }
+            } else if (action.startsWith("start:")) {
+                String[] screen = action.substring(6).split("\\?", 2);
+                Intent intent = new Intent(activity, Class.forName("ru.brinefen.simple_ui." + screen[0]));
+                if (screen.length > 1) intent.putExtra(screen[1].split("=", 2)[0], screen[1].split("=", 2)[1]);
+                activity.startActivity(intent);
+            } else if (action.startsWith("set:")) {
+                String[] field = action.substring(4).split("=", 2);
+                if (field[0].equals("pro_version") || field[0].equals("kitRegisration")) throw new IllegalArgumentException("the licence stays as the app sets it");
+                Field target = MainActivity.class.getField(field[0]);
+                target.set(null, target.getType() == String.class ? field[1] : new Gson().fromJson(field[1], target.getGenericType()));
             }
             activity = next(activity);
         }
         activity = next(activity);
         System.out.println("=== " + activity.getClass().getSimpleName() + " (" + activity.getTitle() + ")");
         texts(activity.getWindow().getDecorView());
+        if (ShadowToast.getTextOfLatestToast() != null) System.out.println("=== toast: " + ShadowToast.getTextOfLatestToast());
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -87,32 +123,44 @@ public class Launcher {
         return new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
     }
 
-    private static Activity show(ActivityController<? extends Activity> controller) {
+    private Activity show(ActivityController<? extends Activity> controller) {
+        if (!screens.isEmpty()) screens.peek().pause().stop();
+        screens.push(controller);
         controller.setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
 
-    // lets the app's threads and the main looper settle, then follows an activity that was started
-    private static Activity next(Activity current) throws InterruptedException {
+    // lets the app's threads and the main looper settle, then follows an activity that was started, or goes back
+    // with its result to the one before when it finished
+    private Activity next(Activity current) throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Intent started = shadowOf(current).getNextStartedActivity();
-        if (started == null || started.getComponent() == null) return current;
+        ShadowActivity.IntentForResult started = shadowOf(current).getNextStartedActivityForResult();
+        if (started == null || started.intent.getComponent() == null) {
+            if (!current.isFinishing() || screens.size() < 2) return current;
+            screens.pop().pause().stop().destroy();
+            int request = requests.pop();
+            if (request >= 0) shadowOf(screens.peek().get()).callOnActivityResult(request, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+            screens.peek().restart().resume();
+            return next(screens.peek().get());
+        }
         try {
-            Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-            return next(show(Robolectric.buildActivity(type, started)));
+            Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
+            requests.push(started.requestCode);
+            return next(show(Robolectric.buildActivity(type, started.intent)));
         } catch (ClassNotFoundException e) {
-            System.out.println("=== started " + started + " (not a class of the app)");
+            System.out.println("=== started " + started.intent + " (not a class of the app)");
             return current;
         }
     }
 
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
             View clickable = view;
             while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
             return clickable.isClickable() ? clickable : view;

@@ -1,9 +1,13 @@
 package ru.brinefen.simple_ui;
 
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.OkUrlFactory;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -17,6 +21,7 @@ final class StandInServer implements AutoCloseable {
     private final Process process;
 
     StandInServer() throws IOException, InterruptedException {
+        androidHttp();
         data = Files.createTempDirectory("stand-in-data");
         Path source = Paths.get("stubs/server/data");
         try (Stream<Path> files = Files.walk(source)) {
@@ -41,6 +46,15 @@ final class StandInServer implements AutoCloseable {
             }
         }
         throw new IOException("the stand-in server did not start");
+    }
+
+    /** http(s) URLs open as on Android, whose HttpURLConnection is OkHttp 2 (it takes PATCH, the JDK's does not); once a JVM. */
+    static void androidHttp() {
+        try {
+            URL.setURLStreamHandlerFactory(new OkUrlFactory(new OkHttpClient()));
+        } catch (Error alreadySet) {
+            // the factory of an earlier test is in place
+        }
     }
 
     @Override
