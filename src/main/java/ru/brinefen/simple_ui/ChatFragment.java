@@ -329,7 +329,8 @@ public class ChatFragment extends Fragment {
         }
     }
 
-    public void getChatPostgre(){
+    // the first pull and the timer's may meet: one at a time, so no message is stored twice
+    public synchronized void getChatPostgre(){
         // пробуем получить чат из облака
         if(!isNetworkAvailable()){ return;}
         String address;
@@ -513,9 +514,9 @@ public class ChatFragment extends Fragment {
 
     /**
      * Pushes every row with sent=0. It is static because sendMessage's worker thread and the timer
-     * task both call it without a fragment.
+     * task both call it without a fragment; one push runs at a time, so no row is posted twice.
      */
-    static  void sendChatToPostgre(){
+    static synchronized void sendChatToPostgre(){
         // пробуем отправить чат в облако
         if(!isNetworkAvailable()){ return;}
         if (MainActivity.postgreURL==null){return;}

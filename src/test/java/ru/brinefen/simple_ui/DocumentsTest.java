@@ -1,0 +1,190 @@
+package ru.brinefen.simple_ui;
+
+import android.Manifest;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class DocumentsTest {
+
+    static final String CONFIGURATION = "{\"ClientConfiguration\":{\"ConfigurationName\":\"Склад\",\"Processes\":["
+            + "{\"type\":\"MenuDocument\",\"DocumentName\":\"Приход\",\"ProcessName\":\"\",\"ScreenName\":\"\"},"
+            + "{\"type\":\"Process\",\"ProcessName\":\"Отгрузка\",\"hidden\":false,\"login_screen\":false,\"Operations\":[]}]}}";
+
+    // the Documents screen as the main menu's document entry opens it (no extras: the type spinner)
+    static ActivityController<Documents> openDocuments() {
+        MainActivity main = MainActivityTest.start(CONFIGURATION);
+        ((View) MainActivityTest.showing(main.getWindow().getDecorView(), "Приход").getParent()).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(Documents.class.getName(), started.getComponent().getClassName());
+        ActivityController<Documents> documents = Robolectric.buildActivity(Documents.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return documents;
+    }
+
+    static int listed(Documents documents) {
+        return ((RecyclerView) documents.findViewById(R.id.rv)).getAdapter().getItemCount();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static void addDocument(String type, String field1) {
+        ContentValues cv = new ContentValues();
+        cv.put("type", type);
+        cv.put("field1", field1);
+        for (String f : new String[]{"field2", "field3", "field4", "field5", "field1caption", "field2caption", "field3caption", "field4caption", "field5caption"}) cv.put(f, "");
+        cv.put("doc", "{}");
+        cv.put("created_at", "2024-01-05 09:30:00");
+        MainActivity.dbHelper.getWritableDatabase().insert("documents", null, cv);
+    }
+
+    @Test
+    public void newDocumentIsSavedByTheDefaultFormAndListed() {
+        ActivityController<Documents> documents = openDocuments();
+        assertEquals(0, listed(documents.get()));
+
+        documents.get().findViewById(R.id.fab).performClick();
+        Intent form = shadowOf(documents.get()).getNextStartedActivity();
+        assertEquals(DocumentDefaultForm.class.getName(), form.getComponent().getClassName());
+        assertEquals("Приход", form.getStringExtra("type"));
+        DocumentDefaultForm defaultForm = Robolectric.buildActivity(DocumentDefaultForm.class, form).setup().get();
+        ((EditText) DocumentDefaultForm.mainlayout.findViewWithTag("field1")).setText("Петров");
+        MainActivityTest.showing(defaultForm.getWindow().getDecorView(), "Сохранить").performClick();
+        assertTrue(defaultForm.isFinishing());
+
+        documents.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, listed(documents.get()));
+        assertNotNull(MainActivityTest.showing(documents.get().getWindow().getDecorView(), "Петров"));
+        Cursor row = MainActivity.dbHelper.getReadableDatabase().rawQuery("select type, sent from documents where field1='Петров'", null);
+        assertTrue(row.moveToFirst());
+        assertEquals("Приход", row.getString(0));
+        assertEquals(0, row.getInt(1));
+        row.close();
+    }
+
+    @Test
+    public void unpaidListShowsFiveDocumentsAndSaysSo() {
+        MainActivityTest.start(CONFIGURATION);
+        for (int i = 1; i <= 6; i++) addDocument("Приход", "Документ " + i);
+        addDocument("Расход", "Другой тип");
+
+        Documents documents = openDocuments().get();
+        assertEquals(5, listed(documents));
+        assertEquals(documents.getString(R.string.no_pro), ShadowToast.getTextOfLatestToast());
+
+        MainActivity.pro_version = true; // paid, from test code only
+        try {
+            assertEquals(6, listed(openDocuments().get()));
+        } finally {
+            MainActivity.pro_version = false;
+        }
+    }
+
+    @Test
+    public void syncUploadsSavedDocumentsAndDownloadsTheServersOnes() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            Files.write(server.data.resolve("tables/documents.json"), ("[{\"id\": 7, \"owner\": \"demo\", \"client\": \"demo\", \"type\": \"Приход\","
+                    + " \"doc\": \"{}\", \"done\": 0, \"doc_date\": \"20240105093000\", \"field1\": \"С сервера\", \"field1caption\": \"Откуда\"}]").getBytes(StandardCharsets.UTF_8));
+            RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
+                    .putString("URL", server.base + "/online").putString("User", "demo").putString("Pass", "demo").putString("Code", "demo").commit();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
+            ActivityController<Documents> documents = openDocuments();
+            addDocument("Приход", "С телефона");
+
+            documents.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_sync));
+            waitFor(() -> {
+                Cursor sent = MainActivity.dbHelper.getReadableDatabase().rawQuery("select erp_id from documents where field1='С телефона' and sent=1", null);
+                boolean done = sent.getCount() == 1;
+                sent.close();
+                return done;
+            });
+            JSONArray onServer = new JSONArray(new String(Files.readAllBytes(server.data.resolve("tables/documents.json")), StandardCharsets.UTF_8));
+            assertEquals(2, onServer.length());
+            assertEquals("С телефона", onServer.getJSONObject(1).getString("field1"));
+
+            // the next sync takes both back from the server in place of the documents it has
+            documents.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_sync));
+            Thread.sleep(1000);
+            documents.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, listed(documents.get()));
+            assertNotNull(MainActivityTest.showing(documents.get().getWindow().getDecorView(), "С сервера"));
+            assertNotNull(MainActivityTest.showing(documents.get().getWindow().getDecorView(), "С телефона"));
+        }
+    }
+
+    @Test
+    public void reportShowsItsTableAndPlanFactTheOrderLines() throws Exception {
+        JSONObject table = new JSONObject("{\"type\":\"table\",\"columns\":[{\"name\":\"good\",\"header\":\"Товар\"},{\"name\":\"qty\",\"header\":\"Кол-во\"}],"
+                + "\"rows\":[{\"good\":\"Молоко\",\"qty\":\"3\"},{\"good\":\"Хлеб\",\"qty\":\"5\"}]}");
+        MainActivity.central_table_val = table.toString();
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class).putExtra("report_table", "central")).setup().get();
+        TableLayout shown = report.findViewById(R.id.table_activity);
+        assertEquals(3, shown.getChildCount());
+        assertEquals("Хлеб", ((TextView) ((TableRow) shown.getChildAt(2)).getChildAt(0)).getText().toString());
+        shown.getChildAt(2).performClick();
+        assertEquals(report.getString(R.string.no_pro), ShadowToast.getTextOfLatestToast());
+
+        MainActivity.Column1 = "Товар";
+        MainActivity.Column2 = "";
+        MainActivity.ColumnPlan = "План";
+        MainActivity.ColumnFact = "Факт";
+        DocumentLine line = new DocumentLine();
+        line.field1 = "Молоко";
+        line.field2 = "A-01";
+        line.QtyPlan = "3";
+        line.Qty = "2";
+        MainActivity.OrderLines.clear();
+        MainActivity.OrderLines.add(line);
+        PlanFact planFact = Robolectric.buildActivity(PlanFact.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("План", ((TextView) planFact.findViewById(R.id.columnplan)).getText().toString());
+        assertEquals(View.GONE, planFact.findViewById(R.id.column2).getVisibility());
+        PlanFact.ViewHolder row = (PlanFact.ViewHolder) ((ListView) planFact.findViewById(R.id.planfact_list)).getChildAt(0).getTag();
+        assertEquals("Молоко", row.nomenclature.getText().toString());
+        assertEquals("3", row.plan.getText().toString());
+        assertEquals("2", row.fact.getText().toString());
+        assertEquals(View.GONE, row.address.getVisibility());
+    }
+}

@@ -1,0 +1,159 @@
+package ru.brinefen.simple_ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+import static ru.brinefen.simple_ui.DocumentsTest.waitFor;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TasksChatTest {
+
+    static final String TODO = "[{\"id\": 1, \"title\": \"Пересчёт\", \"caption1\": \"Ячейка\", \"val1\": \"A-01\", \"action\": \"Пересчёт\","
+            + " \"status\": \"В работе|*Готово|~Отказ\", \"destination\": \"demo\", \"done\": 0},"
+            + "{\"id\": 2, \"title\": \"Отгрузка\", \"action\": \"Отгрузка\", \"status\": \"В работе\", \"destination\": \"all\", \"done\": 0},"
+            + "{\"id\": 3, \"title\": \"Чужая\", \"status\": \"В работе\", \"destination\": \"other\", \"done\": 0}]";
+
+    static void write(StandInServer server, String table, String rows) throws Exception {
+        Files.write(server.data.resolve("tables/" + table + ".json"), rows.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static JSONArray read(StandInServer server, String table) throws Exception {
+        return new JSONArray(new String(Files.readAllBytes(server.data.resolve("tables/" + table + ".json")), StandardCharsets.UTF_8));
+    }
+
+    static int count(String sql) {
+        Cursor cursor = MainActivity.dbHelper.getReadableDatabase().rawQuery(sql, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
+    // the main screen with the user's PostgREST-style server (settings "PostgrestURL" / "PostgrestOwner")
+    static ActivityController<MainActivity> start(StandInServer server) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
+                .putString("doc", DocumentsTest.CONFIGURATION).putString("PostgrestURL", server.base + "/rest").putString("PostgrestOwner", "demo").commit();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    static String badge() {
+        TextView badge = MainActivity.navigation.findViewById(R.id.badge_text_view);
+        return badge == null ? "" : badge.getText().toString();
+    }
+
+    @Test
+    public void todoTabTakesTheUsersTasksFromTheServerCountsThemAndSendsAStatusBack() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            write(server, "ui_todo", TODO);
+            ActivityController<MainActivity> main = start(server);
+            assertEquals("", badge());
+
+            main.get().findViewById(R.id.action_todo).performClick();
+            waitFor(() -> count("select * from todo") == 2 && badge().equals("2"));
+            View root = main.get().getWindow().getDecorView();
+            assertNotNull(MainActivityTest.showing(root, "Пересчёт"));
+            assertEquals(2, read(server, "ui_todo_uploads").length());
+
+            MainActivityTest.showing(root, "Готово").performClick();
+            waitFor(() -> count("select * from todo where done=1 and sent=1") == 1);
+            JSONObject done = read(server, "ui_todo").getJSONObject(0);
+            assertEquals(1, done.getInt("done"));
+            assertEquals("*Готово", done.getString("curr_status"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("1", badge());
+            main.destroy();
+        }
+    }
+
+    @Test
+    public void timeServiceTakesTheTasksIntoTodo() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            write(server, "ui_todo", TODO);
+            start(server).destroy();
+            Robolectric.buildService(TimeService.class).get().getTasksToSQL();
+            assertEquals(2, count("select * from todo where sent=1 and serv_id in (1, 2)"));
+            Robolectric.buildService(TimeService.class).get().getTasksToSQL();
+            assertEquals(2, count("select * from todo"));
+        }
+    }
+
+    @Test
+    public void taskListShowsTheOnlineServersTasksAndStartsOne() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            write(server, "tasks", "[{\"id\": 4, \"caption\": \"Отгрузка\", \"description\": \"Собрать заказ 17\", \"field1\": \"17\","
+                    + " \"field1caption\": \"Заказ\", \"action\": \"Отгрузка\", \"client\": \"demo\"}, {\"id\": 5, \"caption\": \"Чужая\", \"client\": \"other\"}]");
+            RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
+                    .putString("URL", server.base + "/online").putString("User", "demo").putString("Pass", "demo").putString("Code", "demo").commit();
+            MainActivity main = MainActivityTest.start(DocumentsTest.CONFIGURATION);
+            main.onOptionsItemSelected(new RoboMenuItem(R.id.action_tasks));
+            TaskList list = Robolectric.buildActivity(TaskList.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView rv = list.findViewById(R.id.rv);
+            assertEquals(1, rv.getAdapter().getItemCount());
+            assertNotNull(MainActivityTest.showing(rv, "Собрать заказ 17"));
+
+            rv.getChildAt(0).performClick();
+            assertEquals("start", read(server, "tasks").getJSONObject(0).getString("status"));
+            Intent started = shadowOf(list).getNextStartedActivity();
+            assertEquals(ProcessActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals("Отгрузка", started.getStringExtra("ProcessName"));
+        }
+    }
+
+    @Test
+    public void chatShowsTheServersMessagesSendsOneAndTakesATask() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            write(server, "ui_chat", "[{\"id\": 1, \"sender\": \"office\", \"sender_device\": \"server\", \"title\": \"Приёмка в 10:00\", \"destination\": \"all\"},"
+                    + "{\"id\": 2, \"sender\": \"office\", \"title\": \"Пересчитать{*Готово|~Отказ}\", \"action\": \"Пересчёт\", \"destination\": \"demo\"},"
+                    + "{\"id\": 3, \"sender\": \"office\", \"title\": \"Не мне\", \"destination\": \"other\"}]");
+            write(server, "ui_todo", "[]");
+            ActivityController<MainActivity> main = start(server);
+            main.get().findViewById(R.id.action_chat).performClick();
+            View root = main.get().getWindow().getDecorView();
+            waitFor(() -> MainActivityTest.showing(root, "Приёмка в 10:00") != null && MainActivityTest.showing(root, "Пересчитать") != null);
+            assertEquals(2, count("select * from chat"));
+
+            ((EditText) main.get().findViewById(R.id.edittext_chatbox)).setText("Привет со склада");
+            main.get().findViewById(R.id.button_chatbox_send).performClick();
+            waitFor(() -> count("select * from chat where title='Привет со склада' and sent=1 and serv_id=4") == 1);
+            JSONObject sent = read(server, "ui_chat").getJSONObject(3);
+            assertEquals("Привет со склада", sent.getString("title"));
+            assertEquals("demo", sent.getString("sender"));
+            RecyclerView messages = main.get().findViewById(R.id.reyclerview_message_list);
+            waitFor(() -> messages.getAdapter().getItemCount() == 3);
+
+            MainActivityTest.showing(root, "Принять").performClick();
+            waitFor(() -> count("select * from todo where title='Пересчитать' and sent=1 and serv_id=1") == 1
+                    && count("select * from chat where serv_id=2 and keep=1 and sent=1") == 1);
+            assertEquals("demo", read(server, "ui_chat").getJSONObject(1).getString("executor"));
+            assertEquals("Пересчёт", read(server, "ui_todo").getJSONObject(0).getString("action"));
+            main.destroy();
+        }
+    }
+}
