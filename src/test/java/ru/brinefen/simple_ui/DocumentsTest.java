@@ -41,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class DocumentsTest {
 
     static final String CONFIGURATION = "{\"ClientConfiguration\":{\"ConfigurationName\":\"Склад\",\"Processes\":["
-            + "{\"type\":\"MenuDocument\",\"DocumentName\":\"Приход\",\"ProcessName\":\"\",\"ScreenName\":\"\"},"
+            + "{\"type\":\"MenuDocument\",\"DocumentName\":\"Приход\",\"ProcessName\":\"\",\"ScreenName\":\"\",\"LineDocName\":\"Товар\"},"
+            + "{\"type\":\"MenuDocument\",\"DocumentName\":\"Товар\",\"ProcessName\":\"\",\"ScreenName\":\"\"},"
             + "{\"type\":\"Process\",\"ProcessName\":\"Отгрузка\",\"hidden\":false,\"login_screen\":false,\"Operations\":[]}]}}";
 
     // the Documents screen as the main menu's document entry opens it (no extras: the type spinner)
@@ -68,11 +69,15 @@ public class DocumentsTest {
     }
 
     static void addDocument(String type, String field1) {
+        addDocument(type, field1, "{}");
+    }
+
+    static void addDocument(String type, String field1, String doc) {
         ContentValues cv = new ContentValues();
         cv.put("type", type);
         cv.put("field1", field1);
         for (String f : new String[]{"field2", "field3", "field4", "field5", "field1caption", "field2caption", "field3caption", "field4caption", "field5caption"}) cv.put(f, "");
-        cv.put("doc", "{}");
+        cv.put("doc", doc);
         cv.put("created_at", "2024-01-05 09:30:00");
         MainActivity.dbHelper.getWritableDatabase().insert("documents", null, cv);
     }
@@ -100,6 +105,40 @@ public class DocumentsTest {
         assertEquals("Приход", row.getString(0));
         assertEquals(0, row.getInt(1));
         row.close();
+
+        ((EditText) documents.get().findViewById(R.id.etSearch)).setText("Иван");
+        assertEquals(0, listed(documents.get()));
+        ((EditText) documents.get().findViewById(R.id.etSearch)).setText("Петр");
+        assertEquals(1, listed(documents.get()));
+    }
+
+    @Test
+    public void aDocumentPickedFromTheLineTypesListBecomesALineOfTheForm() throws Exception {
+        MainActivityTest.start(CONFIGURATION);
+        addDocument("Товар", "Молоко", "{\"field1\":\"Молоко\",\"field1caption\":\"Товар\",\"field2\":\"3\",\"field2caption\":\"Кол-во\"}");
+        Documents documents = openDocuments().get();
+        documents.findViewById(R.id.fab).performClick();
+        DocumentDefaultForm form = Robolectric.buildActivity(DocumentDefaultForm.class, shadowOf(documents).getNextStartedActivity()).setup().get();
+
+        MainActivityTest.showing(form.getWindow().getDecorView(), "Добавить строку").performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        assertEquals("Товар", pick.getStringExtra("type"));
+        Documents lines = Robolectric.buildActivity(Documents.class, pick).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, lines.findViewById(R.id.fab).getVisibility());
+        ((RecyclerView) lines.findViewById(R.id.rv)).getChildAt(0).performClick();
+        assertTrue(lines.isFinishing());
+        TableLayout table = (TableLayout) DocumentDefaultForm.mainlayout.findViewWithTag("lines");
+        assertEquals(2, table.getChildCount());
+        assertEquals("Кол-во", ((TextView) ((TableRow) table.getChildAt(0)).getChildAt(1)).getText().toString());
+
+        MainActivityTest.showing(form.getWindow().getDecorView(), "Сохранить").performClick();
+        Cursor saved = MainActivity.dbHelper.getReadableDatabase().rawQuery("select doc from documents where type='Приход'", null);
+        assertTrue(saved.moveToFirst());
+        JSONObject line = new JSONObject(saved.getString(0)).getJSONObject("lines").getJSONArray("rows").getJSONObject(0);
+        saved.close();
+        assertEquals("Молоко", line.getString("field1"));
+        assertEquals("3", line.getString("field2"));
     }
 
     @Test
