@@ -80,6 +80,12 @@ public class TasksChatTest {
             assertNotNull(MainActivityTest.showing(root, "Пересчёт"));
             assertEquals(2, read(server, "ui_todo_uploads").length());
 
+            ((RecyclerView) main.get().findViewById(R.id.rv)).getChildAt(0).performClick();
+            Intent opened = shadowOf(main.get()).getNextStartedActivity();
+            assertEquals(ProcessActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals("Пересчёт", opened.getStringExtra("ProcessName"));
+            assertEquals(1, opened.getLongExtra("taskserverID", 0));
+
             MainActivityTest.showing(root, "Готово").performClick();
             waitFor(() -> count("select * from todo where done=1 and sent=1") == 1);
             JSONObject done = read(server, "ui_todo").getJSONObject(0);
