@@ -10,14 +10,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,10 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README), not a test: starts the app as Android would, with Robolectric as the host.
  * Options (system properties): settings = a settings JSON file, imported through SettingsLoader.load as a
  * scanned QR code is; configuration = a configuration file, stored as the loaded configuration before the start;
- * actions = steps separated by ';': "click:TEXT" clicks the view showing TEXT (or described as TEXT), "type:TEXT=VALUE"
- * types VALUE into the field after the label TEXT (or the field whose hint is TEXT), "wait:MS" lets the app's threads
- * run, "menu:TITLE" picks an item of the options menu, "start:CLASS?KEY=VALUE" starts an activity of the app (with one
+ * actions = steps separated by ';': "click:TEXT" clicks the view showing TEXT (or described as TEXT), "menu:TITLE"
+ * picks an options menu item, "type:TEXT=VALUE" types VALUE into the field after the label TEXT (or the field whose
+ * hint is TEXT), "wait:MS" lets the app's threads run, "start:CLASS?KEY=VALUE" starts an activity of the app (with one
  * string extra), "set:FIELD=JSON" sets a static of MainActivity that nothing in the app fills (OrderLines, Column1...);
+ * suip = a .suip file, listed among the opened documents (SelectConfiguration's second tab) as SUIPHelper lists it;
  * png = where the screenshot goes (default target/screen.png).
  * The user allows the permissions the app asks for; a screen that finishes hands its result back to the one that
  * started it.
@@ -69,6 +72,10 @@ public class Launcher {
         String configuration = System.getProperty("configuration", "");
         if (configuration.length() > 0) prefs.edit().putString("doc", read(configuration)).commit();
         Activity activity = show(Robolectric.buildActivity(MainActivity.class));
+        String suip = System.getProperty("suip", "");
+        if (suip.length() > 0) {
+            new SUIPHelper().write_suip_to_nosql(Paths.get(suip).toAbsolutePath().toString(), new JSONObject(), new JSONObject(read(suip)).getJSONObject("data"));
+        }
         String settings = System.getProperty("settings", "");
         if (settings.length() > 0) {
             new SettingsLoader().load(prefs, read(settings), activity);
@@ -84,14 +91,12 @@ public class Launcher {
                 EditText edit = field_for(activity.getWindow().getDecorView(), field[0]);
                 if (edit == null) throw new IllegalStateException("no field " + field[0]);
                 edit.setText(field[1]);
+            } else if (action.startsWith("menu:")) {
+                MenuItem item = menu_item(activity, action.substring(5));
+                if (item == null) throw new IllegalStateException("no menu item " + action.substring(5));
+                activity.onOptionsItemSelected(item);
             } else if (action.startsWith("wait:")) {
                 Thread.sleep(Long.parseLong(action.substring(5)));
-            } else if (action.startsWith("menu:")) {
-                Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
-                activity.onCreateOptionsMenu(menu);
-                for (int i = 0; i < menu.size(); i++) {
-                    if (action.substring(5).contentEquals(menu.getItem(i).getTitle())) activity.onOptionsItemSelected(menu.getItem(i));
-                }
             } else if (action.startsWith("start:")) {
                 String[] screen = action.substring(6).split("\\?", 2);
                 Intent intent = new Intent(activity, Class.forName("ru.brinefen.simple_ui." + screen[0]));
@@ -155,6 +160,15 @@ public class Launcher {
             System.out.println("=== started " + started.intent + " (not a class of the app)");
             return current;
         }
+    }
+
+    private static MenuItem menu_item(Activity activity, String title) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) return menu.getItem(i);
+        }
+        return null;
     }
 
     private static View find(View view, String text) {
