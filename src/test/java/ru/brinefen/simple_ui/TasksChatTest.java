@@ -157,6 +157,7 @@ public class TasksChatTest {
             MainActivityTest.showing(root, "Принять").performClick();
             waitFor(() -> count("select * from todo where title='Пересчитать' and sent=1 and serv_id=1") == 1
                     && count("select * from chat where serv_id=2 and keep=1 and sent=1") == 1);
+            waitFor(() -> MainActivityTest.showing(root, "Принять") == null);
             assertEquals("demo", read(server, "ui_chat").getJSONObject(1).getString("executor"));
             assertEquals("Пересчёт", read(server, "ui_todo").getJSONObject(0).getString("action"));
             main.destroy();
