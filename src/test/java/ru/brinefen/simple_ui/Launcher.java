@@ -2,21 +2,32 @@ package ru.brinefen.simple_ui;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.RemoteInput;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.mlkit.common.internal.CommonComponentRegistrar;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
+import com.google.mlkit.vision.common.internal.VisionCommonRegistrar;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,19 +36,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,28 +66,40 @@ import static org.robolectric.Shadows.shadowOf;
  * scanned QR code is; configuration = a configuration file, stored as the loaded configuration before the start;
  * actions = steps separated by ';': "click:TEXT" clicks the view showing TEXT (or described as TEXT), "menu:TITLE"
  * picks an options menu item, "type:TEXT=VALUE" types VALUE into the field after the label TEXT (or the field whose
- * hint is TEXT), "wait:MS" lets the app's threads run, "start:CLASS?KEY=VALUE" starts an activity of the app (with one
- * string extra), "set:FIELD=JSON" sets a static of MainActivity that nothing in the app fills (OrderLines, Column1...);
+ * hint is TEXT), "tap:X,Y" touches the screen at pixel X,Y (down and up), "wait:MS" lets the app's threads run,
+ * "broadcast:ACTION?EXTRA=VALUE" is an intent another app (a scanner) sends, "reply:NUMBER=TEXT" types TEXT into the
+ * reply of notification NUMBER, "speech:TEXT" is the speech recognizer's answer to the screen that listens,
+ * "start:CLASS?KEY=VALUE" starts an activity of the app (with one string extra), "set:FIELD=JSON" sets a static of
+ * MainActivity that nothing in the app fills (OrderLines, Column1...); a screen that finishes hands its result back to
+ * the one below, which resumes;
  * suip = a .suip file, listed among the opened documents (SelectConfiguration's second tab) as SUIPHelper lists it;
- * png = where the screenshot goes (default target/screen.png).
- * The user allows the permissions the app asks for; a screen that finishes hands its result back to the one that
- * started it.
- * It prints the visible texts of the screen that results (and the last toast) and writes a PNG of it.
+ * pictures = a picture file or folder that the cameras show (CV screen, OCR capture);
+ * qualifiers = Robolectric's device qualifiers, e.g. "w411dp-h891dp-xxhdpi" for a phone of 1080 pixels across;
+ * png = where the screenshot goes (default target/screen.png); webserver_token = the token of the app's web server
+ * (no setting of the app names one), which starts it on port 8080.
+ * The user allows the permissions the app asks for; the services the app starts are created after each step, the first
+ * time after the settings import (so that they see the imported settings, as at the next start of the app).
+ * It prints the visible texts of the screen that results, the last toast and spoken text, and writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Launcher {
-
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
-    private final Deque<Integer> requests = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
         StandInServer.androidHttp();
+        if (System.getProperty("qualifiers", "").length() > 0) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
         Application app = RuntimeEnvironment.getApplication();
+        // what the libraries' own start-up providers do in a built app (aapt merges no library manifests)
+        MlKitContext.initializeIfNeeded(app, Arrays.asList(new CommonComponentRegistrar(), new VisionCommonRegistrar()));
+        androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
+        String pictures = System.getProperty("pictures", "");
+        if (pictures.length() > 0) CV_CameraSource.pictures = ru.brinefen.simple_ui.camera.CameraSource.pictures = new File(pictures);
         SharedPreferences prefs = app.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        MainActivity.webserver_token = System.getProperty("webserver_token", "");
         String configuration = System.getProperty("configuration", "");
         if (configuration.length() > 0) prefs.edit().putString("doc", read(configuration)).commit();
         Activity activity = show(Robolectric.buildActivity(MainActivity.class));
@@ -77,10 +108,8 @@ public class Launcher {
             new SUIPHelper().write_suip_to_nosql(Paths.get(suip).toAbsolutePath().toString(), new JSONObject(), new JSONObject(read(suip)).getJSONObject("data"));
         }
         String settings = System.getProperty("settings", "");
-        if (settings.length() > 0) {
-            new SettingsLoader().load(prefs, read(settings), activity);
-            activity = next(activity);
-        }
+        if (settings.length() > 0) new SettingsLoader().load(prefs, read(settings), activity);
+        activity = next(activity);
         for (String action : System.getProperty("actions", "").split(";")) {
             if (action.startsWith("click:")) {
                 View view = find(activity.getWindow().getDecorView(), action.substring(6));
@@ -91,6 +120,11 @@ public class Launcher {
                 EditText edit = field_for(activity.getWindow().getDecorView(), field[0]);
                 if (edit == null) throw new IllegalStateException("no field " + field[0]);
                 edit.setText(field[1]);
+            } else if (action.startsWith("tap:")) {
+                String[] xy = action.substring(4).split(",");
+                for (int touch : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, touch, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
+                }
             } else if (action.startsWith("menu:")) {
                 MenuItem item = menu_item(activity, action.substring(5));
                 if (item == null) throw new IllegalStateException("no menu item " + action.substring(5));
@@ -107,6 +141,21 @@ public class Launcher {
                 if (field[0].equals("pro_version") || field[0].equals("kitRegisration")) throw new IllegalArgumentException("the licence stays as the app sets it");
                 Field target = MainActivity.class.getField(field[0]);
                 target.set(null, target.getType() == String.class ? field[1] : new Gson().fromJson(field[1], target.getGenericType()));
+            } else if (action.startsWith("broadcast:")) {
+                String[] intent = action.substring(10).split("[?=]", 3);
+                app.sendBroadcast(intent.length == 3 ? new Intent(intent[0]).putExtra(intent[1], intent[2]) : new Intent(intent[0]));
+            } else if (action.startsWith("reply:")) {
+                String[] reply = action.substring(6).split("=", 2);
+                Notification.Action answer = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(Integer.parseInt(reply[0])).actions[0];
+                Bundle text = new Bundle();
+                text.putString(answer.getRemoteInputs()[0].getResultKey(), reply[1]);
+                Intent typed = new Intent();
+                RemoteInput.addResultsToIntent(answer.getRemoteInputs(), typed, text);
+                answer.actionIntent.send(app, 0, typed);
+            } else if (action.startsWith("speech:")) {
+                Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+                shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                        new ArrayList<>(Collections.singletonList(action.substring(7)))));
             }
             activity = next(activity);
         }
@@ -114,14 +163,20 @@ public class Launcher {
         System.out.println("=== " + activity.getClass().getSimpleName() + " (" + activity.getTitle() + ")");
         texts(activity.getWindow().getDecorView());
         if (ShadowToast.getTextOfLatestToast() != null) System.out.println("=== toast: " + ShadowToast.getTextOfLatestToast());
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (speech != null && shadowOf(speech).getLastSpokenText() != null) System.out.println("=== spoken: " + shadowOf(speech).getLastSpokenText());
+        Bitmap bitmap = draw(activity.getWindow().getDecorView());
         String png = System.getProperty("png", "target/screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("=== screenshot: " + png);
+    }
+
+    private static Bitmap draw(View root) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private static String read(String path) throws Exception {
@@ -136,28 +191,55 @@ public class Launcher {
         return controller.get();
     }
 
-    // lets the app's threads and the main looper settle, then follows an activity that was started, or goes back
-    // with its result to the one before when it finished
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static Application servicesOwner;
+
+    // creates the services the app started (once) and hands each its start intent, as Android does
+    static void services() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (servicesOwner != app) services.clear();
+        servicesOwner = app;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = started.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            try {
+                if (controller == null) controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(name, controller);
+            controller.withIntent(started).startCommand(0, 1);
+            if (shadowOf(controller.get()).isStoppedBySelf()) services.remove(name).destroy();
+        }
+    }
+
+    // lets the app's threads and the main looper settle, then follows an activity that was started,
+    // or goes back to the one below when the current one has finished (handing it the result)
     private Activity next(Activity current) throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            services();
+            draw(current.getWindow().getDecorView()); // as the display does: camera overlays act when drawn
         }
-        ShadowActivity.IntentForResult started = shadowOf(current).getNextStartedActivityForResult();
-        if (started == null || started.intent.getComponent() == null) {
-            if (!current.isFinishing() || screens.size() < 2) return current;
+        Intent started = shadowOf(current).getNextStartedActivity();
+        if ((started == null || started.getComponent() == null) && current.isFinishing() && screens.size() > 1) {
             screens.pop().pause().stop().destroy();
-            int request = requests.pop();
-            if (request >= 0) shadowOf(screens.peek().get()).callOnActivityResult(request, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
-            screens.peek().restart().resume();
-            return next(screens.peek().get());
+            Activity previous = screens.peek().restart().get();
+            try {
+                shadowOf(previous).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started without a request code: nothing to hand back
+            }
+            screens.peek().resume();
+            return next(previous);
         }
+        if (started == null || started.getComponent() == null) return current;
         try {
-            Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
-            requests.push(started.requestCode);
-            return next(show(Robolectric.buildActivity(type, started.intent)));
+            Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+            return next(show(Robolectric.buildActivity(type, started)));
         } catch (ClassNotFoundException e) {
-            System.out.println("=== started " + started.intent + " (not a class of the app)");
+            System.out.println("=== started " + started + " (not a class of the app)");
             return current;
         }
     }
