@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.view.Menu;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -79,11 +81,14 @@ import static org.robolectric.Shadows.shadowOf;
  * (no setting of the app names one), which starts it on port 8080.
  * The user allows the permissions the app asks for; the services the app starts are created after each step, the first
  * time after the settings import (so that they see the imported settings, as at the next start of the app).
- * It prints the visible texts of the screen that results, the last toast and spoken text, and writes a PNG of it.
+ * "key:CODE" presses a key; "bluetooth:TEXT" has the paired bluetooth device send TEXT and a line end.
+ * It prints the visible texts of the screen that results, the last toast and spoken text, what the stand-in devices
+ * (StandInDevices) got, and writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = StandInDevices.UsbPrinter.class)
 public class Launcher {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
@@ -92,9 +97,10 @@ public class Launcher {
         StandInServer.androidHttp();
         if (System.getProperty("qualifiers", "").length() > 0) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
         Application app = RuntimeEnvironment.getApplication();
+        StandInDevices.attach(app);
         // what the libraries' own start-up providers do in a built app (aapt merges no library manifests)
         MlKitContext.initializeIfNeeded(app, Arrays.asList(new CommonComponentRegistrar(), new VisionCommonRegistrar()));
-        androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
+        androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
         String pictures = System.getProperty("pictures", "");
         if (pictures.length() > 0) CV_CameraSource.pictures = ru.brinefen.simple_ui.camera.CameraSource.pictures = new File(pictures);
         SharedPreferences prefs = app.getSharedPreferences("Settings", Context.MODE_PRIVATE);
@@ -156,6 +162,11 @@ public class Launcher {
                 Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
                 shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
                         new ArrayList<>(Collections.singletonList(action.substring(7)))));
+            } else if (action.startsWith("key:")) {
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, Integer.parseInt(action.substring(4))));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, Integer.parseInt(action.substring(4))));
+            } else if (action.startsWith("bluetooth:")) {
+                StandInDevices.bluetoothSends(action.substring(10) + "\n");
             }
             activity = next(activity);
         }
@@ -171,6 +182,7 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("=== screenshot: " + png);
+        System.out.println(StandInDevices.report());
     }
 
     private static Bitmap draw(View root) {
@@ -187,6 +199,7 @@ public class Launcher {
         if (!screens.isEmpty()) screens.peek().pause().stop();
         screens.push(controller);
         controller.setup();
+        StandInDevices.ownContext(controller.get());
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
