@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.mlkit.common.internal.CommonComponentRegistrar;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.google.mlkit.vision.common.internal.VisionCommonRegistrar;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -64,12 +66,14 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README), not a test: starts the app as Android would, with Robolectric as the host.
  * Options (system properties): settings = a settings JSON file, imported through SettingsLoader.load as a
  * scanned QR code is; configuration = a configuration file, stored as the loaded configuration before the start;
- * actions = steps separated by ';': "click:TEXT" clicks the view showing TEXT, "menu:TITLE" picks an options menu
- * item, "type:TEXT=VALUE" types VALUE into the field after the label TEXT (or the field whose hint is TEXT),
- * "tap:X,Y" touches the screen at pixel X,Y (down and up), "wait:MS" lets the app's threads run,
+ * actions = steps separated by ';': "click:TEXT" clicks the view showing TEXT (or described as TEXT), "menu:TITLE"
+ * picks an options menu item, "type:TEXT=VALUE" types VALUE into the field after the label TEXT (or the field whose
+ * hint is TEXT), "tap:X,Y" touches the screen at pixel X,Y (down and up), "wait:MS" lets the app's threads run,
  * "broadcast:ACTION?EXTRA=VALUE" is an intent another app (a scanner) sends, "reply:NUMBER=TEXT" types TEXT into the
- * reply of notification NUMBER, "speech:TEXT" is the speech recognizer's answer to the screen that listens; a screen
- * that finishes hands its result back to the one below;
+ * reply of notification NUMBER, "speech:TEXT" is the speech recognizer's answer to the screen that listens,
+ * "start:CLASS?KEY=VALUE" starts an activity of the app (with one string extra), "set:FIELD=JSON" sets a static of
+ * MainActivity that nothing in the app fills (OrderLines, Column1...); a screen that finishes hands its result back to
+ * the one below, which resumes;
  * suip = a .suip file, listed among the opened documents (SelectConfiguration's second tab) as SUIPHelper lists it;
  * pictures = a picture file or folder that the cameras show (CV screen, OCR capture);
  * qualifiers = Robolectric's device qualifiers, e.g. "w411dp-h891dp-xxhdpi" for a phone of 1080 pixels across;
@@ -86,10 +90,11 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = StandInDevices.UsbPrinter.class)
 public class Launcher {
-    private static final Deque<Activity> below = new ArrayDeque<>();
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
+        StandInServer.androidHttp();
         if (System.getProperty("qualifiers", "").length() > 0) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
         Application app = RuntimeEnvironment.getApplication();
         StandInDevices.attach(app);
@@ -132,6 +137,16 @@ public class Launcher {
                 activity.onOptionsItemSelected(item);
             } else if (action.startsWith("wait:")) {
                 Thread.sleep(Long.parseLong(action.substring(5)));
+            } else if (action.startsWith("start:")) {
+                String[] screen = action.substring(6).split("\\?", 2);
+                Intent intent = new Intent(activity, Class.forName("ru.brinefen.simple_ui." + screen[0]));
+                if (screen.length > 1) intent.putExtra(screen[1].split("=", 2)[0], screen[1].split("=", 2)[1]);
+                activity.startActivity(intent);
+            } else if (action.startsWith("set:")) {
+                String[] field = action.substring(4).split("=", 2);
+                if (field[0].equals("pro_version") || field[0].equals("kitRegisration")) throw new IllegalArgumentException("the licence stays as the app sets it");
+                Field target = MainActivity.class.getField(field[0]);
+                target.set(null, target.getType() == String.class ? field[1] : new Gson().fromJson(field[1], target.getGenericType()));
             } else if (action.startsWith("broadcast:")) {
                 String[] intent = action.substring(10).split("[?=]", 3);
                 app.sendBroadcast(intent.length == 3 ? new Intent(intent[0]).putExtra(intent[1], intent[2]) : new Intent(intent[0]));
@@ -180,7 +195,9 @@ public class Launcher {
         return new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
     }
 
-    private static Activity show(ActivityController<? extends Activity> controller) {
+    private Activity show(ActivityController<? extends Activity> controller) {
+        if (!screens.isEmpty()) screens.peek().pause().stop();
+        screens.push(controller);
         controller.setup();
         StandInDevices.ownContext(controller.get());
         shadowOf(Looper.getMainLooper()).idle();
@@ -211,7 +228,7 @@ public class Launcher {
 
     // lets the app's threads and the main looper settle, then follows an activity that was started,
     // or goes back to the one below when the current one has finished (handing it the result)
-    private static Activity next(Activity current) throws InterruptedException {
+    private Activity next(Activity current) throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -219,19 +236,20 @@ public class Launcher {
             draw(current.getWindow().getDecorView()); // as the display does: camera overlays act when drawn
         }
         Intent started = shadowOf(current).getNextStartedActivity();
-        if ((started == null || started.getComponent() == null) && current.isFinishing() && !below.isEmpty()) {
-            Activity previous = below.pop();
+        if ((started == null || started.getComponent() == null) && current.isFinishing() && screens.size() > 1) {
+            screens.pop().pause().stop().destroy();
+            Activity previous = screens.peek().restart().get();
             try {
                 shadowOf(previous).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
             } catch (RuntimeException notForResult) {
                 // started without a request code: nothing to hand back
             }
+            screens.peek().resume();
             return next(previous);
         }
         if (started == null || started.getComponent() == null) return current;
         try {
             Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-            below.push(current);
             return next(show(Robolectric.buildActivity(type, started)));
         } catch (ClassNotFoundException e) {
             System.out.println("=== started " + started + " (not a class of the app)");
@@ -250,7 +268,8 @@ public class Launcher {
 
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
             View clickable = view;
             while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
             return clickable.isClickable() ? clickable : view;
