@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.RemoteInput;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -134,6 +135,19 @@ public class BackgroundTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ru.test.SCAN").putExtra("barcode_data", "4601234567890"));
         await(() -> "4601234567890".equals(BackService.hashMap.get("barcode_result")));
         assertEquals("4601234567890", MainActivity.GlobalhashMap.get("barcode"));
+    }
+
+    @Test
+    public void bluetoothScannerBarcodeReachesOnBluetoothBarcode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInDevices.attach(app);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(StandInDevices.BLUETOOTH_ADDRESS)).setName("Scanner");
+        app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
+                .putBoolean("enable_bluetooth", true).putString("bluetooth_device", "Scanner").commit();
+        start(configuration("", handler("onBluetoothBarcode", "set", "bt_result=@barcode")), null);
+
+        StandInDevices.bluetoothSends("4601234567890\r");
+        await(() -> "4601234567890".equals(BackService.hashMap.get("bt_result")));
     }
 
     @Test
