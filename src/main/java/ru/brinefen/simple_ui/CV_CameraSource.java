@@ -70,7 +70,7 @@ public class CV_CameraSource {
     /** Starts sending frames to the preview and the frame processor. */
     void start(CV_CameraSourcePreview preview) throws IOException {
         stop();
-        List<File> files = pictureFiles();
+        List<File> files = pictureFiles(pictures);
         if (files.isEmpty()) {
             return;
         }
@@ -99,7 +99,8 @@ public class CV_CameraSource {
         }
     }
 
-    private static List<File> pictureFiles() throws IOException {
+    // the picture file, or the files of the picture folder in name order, that a camera stand-in shows
+    public static List<File> pictureFiles(File pictures) throws IOException {
         List<File> files = new ArrayList<>();
         if (pictures == null) {
             return files;

@@ -11,8 +11,8 @@ import com.google.android.gms.vision.Frame;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Arrays;
+
+import ru.brinefen.simple_ui.CV_CameraSource;
 import java.util.List;
 
 /**
@@ -38,17 +38,7 @@ public class CameraSource {
     /** Starts sending frames to the preview and the detector. */
     void start(CameraSourcePreview preview, GraphicOverlay<?> overlay) throws IOException {
         stop();
-        List<File> files = new ArrayList<>();
-        if (pictures != null) {
-            if (!pictures.exists()) {
-                throw new IOException("No camera pictures at " + pictures);
-            }
-            File[] list = pictures.isDirectory() ? pictures.listFiles(File::isFile) : new File[] {pictures};
-            if (list != null) {
-                Arrays.sort(list);
-                files.addAll(Arrays.asList(list));
-            }
-        }
+        List<File> files = CV_CameraSource.pictureFiles(pictures);
         if (files.isEmpty()) {
             return;
         }
