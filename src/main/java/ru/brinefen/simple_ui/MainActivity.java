@@ -479,8 +479,8 @@ public class MainActivity extends AppCompatActivity {
             for (int i = 0; i < processes.length(); i++) {
                 JSONObject jprocess = processes.getJSONObject(i);
                 if (!translate(jprocess.optString("ProcessName", jprocess.optString("CVOperationName"))).equals(process)) continue;
-                JSONArray operations = jprocess.getJSONArray("Operations");
-                for (int j = 0; j < operations.length(); j++) {
+                JSONArray operations = jprocess.optJSONArray("Operations"); // a MenuDocument names its process too
+                for (int j = 0; operations != null && j < operations.length(); j++) {
                     JSONObject operation = operations.getJSONObject(j);
                     if (screen.length() == 0 || operation.optString("Name").equals(screen)) {
                         return layouts_from_json(operation);

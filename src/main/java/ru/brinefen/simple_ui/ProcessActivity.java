@@ -3,10 +3,12 @@ package ru.brinefen.simple_ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -29,6 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -37,6 +40,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -70,6 +74,10 @@ public class ProcessActivity extends AppCompatActivity {
     // the operation (JSON, or the XML attributes as JSON) of each screen
     private Map<String, JSONObject> operations = new HashMap<String, JSONObject>();
     private JSONObject xml_screen_data;
+    // mode "save": the document opened from the documents list (its JSON, type and row; -1 for a new one)
+    private boolean save_mode;
+    private String document = "{}", document_type = "";
+    private long document_id = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,13 +108,18 @@ public class ProcessActivity extends AppCompatActivity {
             if (extras.getString("jhashmap") != null) {
                 put_json(extras.getString("jhashmap"));
             }
+            save_mode = "save".equals(extras.getString("mode"));
+            document_type = extras.getString("type", "");
+            document_id = extras.getLong("ID", -1);
             if (extras.containsKey("document")) {
                 String document = extras.getString("document");
                 if (document == null || document.length() == 0) {
                     if (Globals.getInstance().getData() != null) {
-                        put_json(Globals.getInstance().getData().toString());
+                        this.document = Globals.getInstance().getData().toString();
+                        put_json(this.document);
                     }
                 } else {
+                    this.document = document;
                     put_json(document);
                 }
             }
@@ -150,6 +163,44 @@ public class ProcessActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             Global.logger.logMessage("Process variables", "Process activity", "", e.getMessage());
+        }
+    }
+
+    // save mode: the document's keys, its header (field1..field5 with captions) and lines are taken from the
+    // variables and the document is written to the documents table, as the default form writes it
+    private void save_document() {
+        ContentValues cv = new ContentValues();
+        try {
+            JSONObject doc = new JSONObject(document);
+            ArrayList<String> keys = new ArrayList<String>();
+            doc.keys().forEachRemaining(keys::add);
+            for (int i = 1; i <= 5; i++) {
+                keys.add("field" + i);
+                keys.add("field" + i + "caption");
+            }
+            keys.add("lines");
+            for (String key : keys) {
+                String value = hashMap.get(key);
+                if (value != null) doc.put(key, value.startsWith("{") || value.startsWith("[") ? new JSONTokener(value).nextValue() : value);
+            }
+            for (int i = 1; i <= 5; i++) {
+                cv.put("field" + i, doc.optString("field" + i));
+                cv.put("field" + i + "caption", doc.optString("field" + i + "caption"));
+            }
+            cv.put("doc", doc.toString());
+        } catch (JSONException e) {
+            Global.logger.logMessage("Save document", "Process activity", "", e.getMessage());
+            return;
+        }
+        cv.put("type", document_type);
+        cv.put("sent", 0);
+        SQLiteDatabase db = MainActivity.dbHelper.getWritableDatabase();
+        if (document_id >= 0) {
+            db.update("documents", cv, "id=?", new String[]{String.valueOf(document_id)});
+        } else {
+            cv.put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            cv.put("done", 0);
+            document_id = db.insert("documents", null, cv);
         }
     }
 
@@ -399,6 +450,7 @@ public class ProcessActivity extends AppCompatActivity {
 
         if (hashMap.containsKey("FinishProcess")) {
             hashMap.remove("FinishProcess");
+            if (save_mode) save_document();
             finish();
             return;
         }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -47,8 +48,12 @@ public class DocumentsTest {
 
     // the Documents screen as the main menu's document entry opens it (no extras: the type spinner)
     static ActivityController<Documents> openDocuments() {
-        MainActivity main = MainActivityTest.start(CONFIGURATION);
-        ((View) MainActivityTest.showing(main.getWindow().getDecorView(), "Приход").getParent()).performClick();
+        return openDocuments(CONFIGURATION, "Приход");
+    }
+
+    static ActivityController<Documents> openDocuments(String configuration, String type) {
+        MainActivity main = MainActivityTest.start(configuration);
+        ((View) MainActivityTest.showing(main.getWindow().getDecorView(), type).getParent()).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(Documents.class.getName(), started.getComponent().getClassName());
         ActivityController<Documents> documents = Robolectric.buildActivity(Documents.class, started).setup();
@@ -110,6 +115,34 @@ public class DocumentsTest {
         assertEquals(0, listed(documents.get()));
         ((EditText) documents.get().findViewById(R.id.etSearch)).setText("Петр");
         assertEquals(1, listed(documents.get()));
+    }
+
+    // a document type with a screen (src/test/resources/documents.json): its process edits the document and saves it
+    @Test
+    public void aDocumentTypeWithAScreenIsSavedByItsProcess() throws Exception {
+        String configuration = new String(Files.readAllBytes(Paths.get("src/test/resources/documents.json")), StandardCharsets.UTF_8);
+        ActivityController<Documents> documents = openDocuments(configuration, "Заявка");
+        for (String client : new String[]{"Петров", "Сидоров"}) {
+            if (listed(documents.get()) == 0) documents.get().findViewById(R.id.fab).performClick();
+            else ((RecyclerView) documents.get().findViewById(R.id.rv)).getChildAt(0).performClick();
+            Intent started = shadowOf(documents.get()).getNextStartedActivity();
+            assertEquals("save", started.getStringExtra("mode"));
+            ProcessActivity process = Robolectric.buildActivity(ProcessActivity.class, started).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) process.findViewById(R.id.ui_layout).findViewWithTag("field1")).setText(client);
+            MainActivityTest.showing(process.getWindow().getDecorView(), "Сохранить").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(process.isFinishing());
+            documents.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, listed(documents.get()));
+        Cursor row = MainActivity.dbHelper.getReadableDatabase().rawQuery("select type, field1caption, doc from documents where field1='Сидоров'", null);
+        assertTrue(row.moveToFirst());
+        assertEquals("Заявка", row.getString(0));
+        assertEquals("Клиент", row.getString(1));
+        assertEquals("Сидоров", new JSONObject(row.getString(2)).getString("field1"));
+        row.close();
     }
 
     @Test
