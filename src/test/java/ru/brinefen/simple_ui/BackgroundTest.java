@@ -141,7 +141,6 @@ public class BackgroundTest {
     public void bluetoothScannerBarcodeReachesOnBluetoothBarcode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInDevices.attach(app);
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(StandInDevices.BLUETOOTH_ADDRESS)).setName("Scanner");
         app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
                 .putBoolean("enable_bluetooth", true).putString("bluetooth_device", "Scanner").commit();
         start(configuration("", handler("onBluetoothBarcode", "set", "bt_result=@barcode")), null);

@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -81,7 +82,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (no setting of the app names one), which starts it on port 8080.
  * The user allows the permissions the app asks for; the services the app starts are created after each step, the first
  * time after the settings import (so that they see the imported settings, as at the next start of the app).
- * "key:CODE" presses a key; "bluetooth:TEXT" has the paired bluetooth device send TEXT and a line end.
+ * "pick:TEXT" chooses TEXT in the list (spinner) that offers it; "key:CODE" presses a key; "bluetooth:TEXT" has the paired bluetooth device send TEXT and a carriage return (a scanner's suffix).
  * It prints the visible texts of the screen that results, the last toast and spoken text, what the stand-in devices
  * (StandInDevices) got, and writes a PNG of it.
  */
@@ -126,6 +127,12 @@ public class Launcher {
                 EditText edit = field_for(activity.getWindow().getDecorView(), field[0]);
                 if (edit == null) throw new IllegalStateException("no field " + field[0]);
                 edit.setText(field[1]);
+            } else if (action.startsWith("pick:")) {
+                Spinner spinner = spinner_with(activity.getWindow().getDecorView(), action.substring(5));
+                if (spinner == null) throw new IllegalStateException("no list offers " + action.substring(5));
+                for (int i = 0; i < spinner.getCount(); i++) {
+                    if (action.substring(5).equals(String.valueOf(spinner.getItemAtPosition(i)))) spinner.setSelection(i);
+                }
             } else if (action.startsWith("tap:")) {
                 String[] xy = action.substring(4).split(",");
                 for (int touch : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
@@ -166,7 +173,7 @@ public class Launcher {
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, Integer.parseInt(action.substring(4))));
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, Integer.parseInt(action.substring(4))));
             } else if (action.startsWith("bluetooth:")) {
-                StandInDevices.bluetoothSends(action.substring(10) + "\n");
+                StandInDevices.bluetoothSends(action.substring(10) + "\r");
             }
             activity = next(activity);
         }
@@ -277,6 +284,22 @@ public class Launcher {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static Spinner spinner_with(View view, String item) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof Spinner) {
+            for (int i = 0; i < ((Spinner) view).getCount(); i++) {
+                if (item.equals(String.valueOf(((Spinner) view).getItemAtPosition(i)))) return (Spinner) view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Spinner found = spinner_with(((ViewGroup) view).getChildAt(i), item);
                 if (found != null) return found;
             }
         }

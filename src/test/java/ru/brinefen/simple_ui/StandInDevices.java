@@ -69,7 +69,9 @@ final class StandInDevices {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         ShadowBluetoothAdapter adapter = shadowOf(BluetoothAdapter.getDefaultAdapter());
         adapter.setEnabled(true);
-        adapter.setBondedDevices(Collections.singleton(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BLUETOOTH_ADDRESS)));
+        BluetoothDevice scanner = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BLUETOOTH_ADDRESS);
+        shadowOf(scanner).setName("Scanner");
+        adapter.setBondedDevices(Collections.singleton(scanner));
     }
 
     // Android makes an activity the outer context of its own context (Robolectric leaves the application there);
