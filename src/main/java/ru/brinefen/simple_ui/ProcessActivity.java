@@ -181,7 +181,10 @@ public class ProcessActivity extends AppCompatActivity {
             keys.add("lines");
             for (String key : keys) {
                 String value = hashMap.get(key);
-                if (value != null) doc.put(key, value.startsWith("{") || value.startsWith("[") ? new JSONTokener(value).nextValue() : value);
+                if (value == null) continue;
+                // what came as JSON (the lines table, pictures...) goes back as JSON, the rest as text
+                boolean json = doc.opt(key) instanceof JSONObject || doc.opt(key) instanceof JSONArray || key.equals("lines");
+                doc.put(key, json ? new JSONTokener(value).nextValue() : value);
             }
             for (int i = 1; i <= 5; i++) {
                 cv.put("field" + i, doc.optString("field" + i));
