@@ -291,35 +291,44 @@ public class DocumentDefaultForm extends AppCompatActivity {
     }
 
     void save() {
-        ContentValues cv = new ContentValues();
         try {
             for (int i = 0; i < 5; i++) {
-                String value = fields[i].getText().toString();
-                document.put("field" + (i + 1), value);
+                document.put("field" + (i + 1), fields[i].getText().toString());
                 document.put("field" + (i + 1) + "caption", captions[i]);
-                cv.put("field" + (i + 1), value);
-                cv.put("field" + (i + 1) + "caption", captions[i]);
             }
         } catch (JSONException e) {
             Global.logger.logMessage("Document form", "Document form", "", e.getMessage());
             e.printStackTrace();
         }
+        sql_id = write_document(type, document, doc_pictures, sql_id);
+
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    /**
+     * Writes a document to the documents table: its header (field1..field5 and their captions) into the columns,
+     * the whole JSON into doc. Updates the row sql_id, or inserts a new one when sql_id is -1; returns the row's id.
+     */
+    static long write_document(String type, JSONObject document, String doc_pictures, long sql_id) {
+        ContentValues cv = new ContentValues();
+        for (int i = 1; i <= 5; i++) {
+            cv.put("field" + i, document.optString("field" + i));
+            cv.put("field" + i + "caption", document.optString("field" + i + "caption"));
+        }
         cv.put("type", type);
         cv.put("doc", document.toString());
-        cv.put("doc_pictures", doc_pictures);
+        if (doc_pictures != null) cv.put("doc_pictures", doc_pictures);
         // a changed document is sent again by the sync
         cv.put("sent", 0);
 
         SQLiteDatabase db = MainActivity.dbHelper.getWritableDatabase();
         if (sql_id >= 0) {
             db.update("documents", cv, "id=?", new String[]{String.valueOf(sql_id)});
-        } else {
-            cv.put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            cv.put("done", 0);
-            sql_id = db.insert("documents", null, cv);
+            return sql_id;
         }
-
-        setResult(RESULT_OK);
-        finish();
+        cv.put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        cv.put("done", 0);
+        return db.insert("documents", null, cv);
     }
 }

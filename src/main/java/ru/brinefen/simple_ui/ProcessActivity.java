@@ -3,12 +3,10 @@ package ru.brinefen.simple_ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -40,7 +38,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -169,7 +166,6 @@ public class ProcessActivity extends AppCompatActivity {
     // save mode: the document's keys, its header (field1..field5 with captions) and lines are taken from the
     // variables and the document is written to the documents table, as the default form writes it
     private void save_document() {
-        ContentValues cv = new ContentValues();
         try {
             JSONObject doc = new JSONObject(document);
             ArrayList<String> keys = new ArrayList<String>();
@@ -186,24 +182,9 @@ public class ProcessActivity extends AppCompatActivity {
                 boolean json = doc.opt(key) instanceof JSONObject || doc.opt(key) instanceof JSONArray || key.equals("lines");
                 doc.put(key, json ? new JSONTokener(value).nextValue() : value);
             }
-            for (int i = 1; i <= 5; i++) {
-                cv.put("field" + i, doc.optString("field" + i));
-                cv.put("field" + i + "caption", doc.optString("field" + i + "caption"));
-            }
-            cv.put("doc", doc.toString());
+            document_id = DocumentDefaultForm.write_document(document_type, doc, null, document_id);
         } catch (JSONException e) {
             Global.logger.logMessage("Save document", "Process activity", "", e.getMessage());
-            return;
-        }
-        cv.put("type", document_type);
-        cv.put("sent", 0);
-        SQLiteDatabase db = MainActivity.dbHelper.getWritableDatabase();
-        if (document_id >= 0) {
-            db.update("documents", cv, "id=?", new String[]{String.valueOf(document_id)});
-        } else {
-            cv.put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            cv.put("done", 0);
-            document_id = db.insert("documents", null, cv);
         }
     }
 
