@@ -60,6 +60,7 @@ import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,11 +129,10 @@ public class Launcher {
                 if (edit == null) throw new IllegalStateException("no field " + field[0]);
                 edit.setText(field[1]);
             } else if (action.startsWith("pick:")) {
-                Spinner spinner = spinner_with(activity.getWindow().getDecorView(), action.substring(5));
-                if (spinner == null) throw new IllegalStateException("no list offers " + action.substring(5));
-                for (int i = 0; i < spinner.getCount(); i++) {
-                    if (action.substring(5).equals(String.valueOf(spinner.getItemAtPosition(i)))) spinner.setSelection(i);
-                }
+                String item = action.substring(5);
+                Spinner spinner = (Spinner) first(activity.getWindow().getDecorView(), v -> v instanceof Spinner && position((Spinner) v, item) >= 0);
+                if (spinner == null) throw new IllegalStateException("no list offers " + item);
+                spinner.setSelection(position(spinner, item));
             } else if (action.startsWith("tap:")) {
                 String[] xy = action.substring(4).split(",");
                 for (int touch : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
@@ -273,37 +273,33 @@ public class Launcher {
         return null;
     }
 
-    private static View find(View view, String text) {
+    // the first visible view, depth first, that matches
+    private static View first(View view, Predicate<View> match) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
-                || view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
-            View clickable = view;
-            while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
-            return clickable.isClickable() ? clickable : view;
-        }
+        if (match.test(view)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = first(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) return found;
             }
         }
         return null;
     }
 
-    private static Spinner spinner_with(View view, String item) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof Spinner) {
-            for (int i = 0; i < ((Spinner) view).getCount(); i++) {
-                if (item.equals(String.valueOf(((Spinner) view).getItemAtPosition(i)))) return (Spinner) view;
-            }
+    private static View find(View root, String text) {
+        View view = first(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())
+                || v.getContentDescription() != null && text.contentEquals(v.getContentDescription()));
+        if (view == null) return null;
+        View clickable = view;
+        while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
+        return clickable.isClickable() ? clickable : view;
+    }
+
+    private static int position(Spinner spinner, String item) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (item.equals(String.valueOf(spinner.getItemAtPosition(i)))) return i;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Spinner found = spinner_with(((ViewGroup) view).getChildAt(i), item);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return -1;
     }
 
     private static EditText field_for(View view, String label) {
