@@ -23,6 +23,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -145,6 +148,22 @@ public class ProcessActivity extends AppCompatActivity {
             open_screen(ScreenName);
         } else {
             open_screen(screens.get(0));
+        }
+    }
+
+    // PlanFact shows MainActivity.OrderLines under its column titles: {"Column1": …, "Column2": …, "ColumnPlan": …,
+    // "ColumnFact": …, "lines": [{"field1": …, "field2": …, "QtyPlan": …, "Qty": …}]}
+    private void show_plan_fact(String plan) {
+        try {
+            JSONObject json = new JSONObject(plan);
+            MainActivity.Column1 = json.optString("Column1");
+            MainActivity.Column2 = json.optString("Column2");
+            MainActivity.ColumnPlan = json.optString("ColumnPlan");
+            MainActivity.ColumnFact = json.optString("ColumnFact");
+            MainActivity.OrderLines = new Gson().fromJson(json.getJSONArray("lines").toString(), new TypeToken<ArrayList<DocumentLine>>() {}.getType());
+            startActivity(new Intent(this, PlanFact.class));
+        } catch (JSONException e) {
+            Global.logger.logMessage("Plan/fact", "Process activity", "", e.getMessage());
         }
     }
 
@@ -421,6 +440,18 @@ public class ProcessActivity extends AppCompatActivity {
 
         if (hashMap.containsKey("SetVisionSettings")) {
             current_visionsettings = VisionSettings.load(hashMap.remove("SetVisionSettings"));
+        }
+
+        if (hashMap.containsKey("SetCentralTable")) {
+            MainActivity.central_table_val = hashMap.remove("SetCentralTable");
+        }
+
+        if (hashMap.containsKey("ShowReport")) {
+            startActivity(new Intent(this, ReportActivity.class).putExtra("report_table", hashMap.remove("ShowReport")));
+        }
+
+        if (hashMap.containsKey("ShowPlanFact")) {
+            show_plan_fact(hashMap.remove("ShowPlanFact"));
         }
 
         if (_data != null && hashMap.containsKey("_data")) {

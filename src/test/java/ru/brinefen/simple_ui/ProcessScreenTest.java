@@ -34,7 +34,11 @@ public class ProcessScreenTest {
 
     // the menu item of a process, clicked in the launcher on the test configuration: the process it opens
     static ProcessActivity open(String process) {
-        InputStream in = ProcessScreenTest.class.getResourceAsStream("/process.json");
+        return open("/process.json", process);
+    }
+
+    static ProcessActivity open(String configuration, String process) {
+        InputStream in = ProcessScreenTest.class.getResourceAsStream(configuration);
         MainActivity main = MainActivityTest.start(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next());
         ((View) MainActivityTest.showing(main.getWindow().getDecorView(), process).getParent()).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
@@ -126,5 +130,26 @@ public class ProcessScreenTest {
 
         click(activity, "Дальше");
         assertTrue(shows(activity, "Второй экран"));
+    }
+
+    // src/test/resources/reports.json: its buttons' Python handlers open the report (a table, or "central") and the plan/fact list
+    @Test
+    public void handlersOpenTheReportAndThePlanFactWithTheirRows() {
+        ProcessActivity activity = open("/reports.json", "Отчёты");
+        click(activity, "Остатки");
+        assertTrue(opened(activity, ReportActivity.class, "Груши"));
+        click(activity, "Сводка");
+        assertTrue(opened(activity, ReportActivity.class, "Всего"));
+        click(activity, "План-факт");
+        assertTrue(opened(activity, PlanFact.class, "B-2"));
+    }
+
+    // the screen the process started, created as Android would: does it show the text?
+    private static boolean opened(ProcessActivity activity, Class<? extends android.app.Activity> screen, String text) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        android.app.Activity shown = Robolectric.buildActivity(screen, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return MainActivityTest.showing(shown.getWindow().getDecorView(), text) != null;
     }
 }
