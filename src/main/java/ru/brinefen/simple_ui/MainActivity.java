@@ -8,12 +8,14 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -602,7 +604,11 @@ public class MainActivity extends AppCompatActivity {
         JSONObject settings = jdoc.optJSONObject("ConfigurationSettings");
         if (settings == null) return;
         ConfigurationUID = settings.optString("uid", "");
-        if (ConfigurationUID.length() == 0 || Paper.book("configurationUIS").read(ConfigurationUID) != null) return;
+        if (ConfigurationUID.length() == 0) return;
+        if (Paper.book("configurationUIS").read(ConfigurationUID) != null) {
+            SettingsLoader.UpdateConfigurationInRepo(jconf);
+            return;
+        }
         ConfigurationUI configurationUI = new ConfigurationUI();
         configurationUI.uid = ConfigurationUID;
         configurationUI.name = jdoc.optString("ConfigurationName", "");
@@ -618,6 +624,25 @@ public class MainActivity extends AppCompatActivity {
         configurationUI.lastupdate = java.text.DateFormat.getDateTimeInstance().format(new java.util.Date());
         configurationUI.XML = (jconf != null ? jconf : jdoc).toString();
         Paper.book("configurationUIS").write(ConfigurationUID, configurationUI);
+    }
+
+    // each configuration loaded is a row of the configurations screen's list (table configurations) with the connection
+    // that it came from, in the keys that SelectConfiguration.setConfiguration restores; a newer text replaces the row
+    static void keep_configuration(String doc) throws JSONException {
+        String settings = new JSONObject().put("Code", Code).put("conf_URL", URL).put("conf_username", UserUrl).put("conf_pass", PassUrl)
+                .put("conf_URL_back", postgreURL).put("conf_URL_user", CloudOwner).put("offlineMode", String.valueOf(offline)).toString();
+        ContentValues row = new ContentValues();
+        row.put("name", ConfigurationName);
+        row.put("description", ConfigurationDescription);
+        row.put("tags", ConfigurationTags);
+        row.put("version", ConfigurationVersion);
+        row.put("lastupdate", java.text.DateFormat.getDateTimeInstance().format(new java.util.Date()));
+        row.put("doc", doc);
+        row.put("settings", settings);
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        if (db.update("configurations", row, "name=? and settings=?", new String[]{ConfigurationName, settings}) > 0) return;
+        row.put("title", ConfigurationName);
+        db.insert("configurations", null, row);
     }
 
     // registers the company and e-mail of a settings QR code with the online server

@@ -265,7 +265,7 @@ public class RVAdapterSelectConfiguration extends RecyclerView.Adapter<RVAdapter
 
                                     cv.put("settings", jsonobject.toString());
                                     // обновляем по id
-                                    int updCount = db.update("configurationUIS", cv, "id=" + docs.get(position).id, null);
+                                    int updCount = db.update("configurations", cv, "id=" + docs.get(position).id, null);
                                     Toast.makeText(mContext, mContext.getString(R.string.conf_updated), Toast.LENGTH_SHORT).show();
                                     // refresh_configurations reloads the list from the activity
                                     // right after this row is redrawn.

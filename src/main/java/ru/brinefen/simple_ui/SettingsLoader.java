@@ -1060,6 +1060,7 @@ public class SettingsLoader {
                         }
                     }
                 }
+                if (doc.length() > 0) MainActivity.keep_configuration(doc);
             } catch (Exception e) {
                 Toast.makeText(ctx, ctx.getString(R.string.no_settings), Toast.LENGTH_LONG).show();
                 Global.logger.logMessage("UI configuration loading: connecting", "Main frame", "", e.getMessage());

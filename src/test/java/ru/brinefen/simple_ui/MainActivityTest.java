@@ -2,24 +2,30 @@ package ru.brinefen.simple_ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
 
+import io.paperdb.Paper;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +40,19 @@ public class MainActivityTest {
     static MainActivity start(String configuration) {
         RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE)
                 .edit().putString("doc", configuration).commit();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(activity);
         settle();
-        return activity;
+        return activity.get();
+    }
+
+    // the activities of a test end with it, so that the broadcasts of the next test don't reach them
+    static final ArrayList<ActivityController<MainActivity>> started = new ArrayList<>();
+
+    @After
+    public void finish() {
+        for (ActivityController<MainActivity> activity : started) activity.destroy();
+        started.clear();
     }
 
     // runs what the app posted, frames (layout) included
@@ -77,6 +93,22 @@ public class MainActivityTest {
         settle();
         assertNotNull(showing(root, "Приёмка"));
         assertNull(showing(root, "Продажа"));
+    }
+
+    @Test
+    public void aNewerVersionReplacesTheKeptConfigurationAndItsRow() {
+        MainActivity activity = start(configuration("a", "Склад", "Приёмка").replace("\"Processes", "\"ConfigurationVersion\":\"3\",\"Processes"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
+                .putString("doc", configuration("a", "Склад", "Отгрузка").replace("\"Processes", "\"ConfigurationVersion\":\"4\",\"Processes")).commit();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("UpdateConfiguration"));
+        settle();
+        ConfigurationUI kept = Paper.book("configurationUIS").read("a");
+        assertEquals("4", kept.version);
+        assertTrue(kept.XML.contains("Отгрузка"));
+        Cursor rows = MainActivity.dbHelper.getReadableDatabase().rawQuery("select version from configurations", null);
+        assertEquals(1, rows.getCount());
+        rows.moveToFirst();
+        assertEquals("4", rows.getString(0));
     }
 
     @Test

@@ -1,14 +1,16 @@
 package ru.brinefen.simple_ui;
 
 import android.app.Activity;
-import android.content.ContentValues;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -175,27 +179,40 @@ public class SettingsTest {
         }
     }
 
-    @Test
-    public void configurationSelectedFromTheLocalList() throws Exception {
-        MainActivity main = MainActivityTest.start(MainActivityTest.CONFIGURATION);
-        ContentValues row = new ContentValues();
-        row.put("title", "Склад 2");
-        row.put("name", "Пример");
-        row.put("description", "");
-        row.put("tags", "demo");
-        row.put("version", "1");
-        row.put("doc", new String(Files.readAllBytes(new File("stubs/server/data/configurations/demo.json").toPath()), StandardCharsets.UTF_8));
-        row.put("settings", new JSONObject().put("Code", "c2").put("conf_URL", "http://127.0.0.1:1/online").put("conf_username", "u")
-                .put("conf_pass", "p").put("conf_URL_back", "").put("conf_URL_user", "").put("offlineMode", false).toString());
-        MainActivity.dbHelper.getWritableDatabase().insert("configurations", null, row);
+    // the card of a configuration on the configurations screen, and an item of its menu
+    static void cardMenu(SelectConfiguration select, String name, int item) {
+        ((View) shown(select, name).getParent()).findViewById(R.id.imageButton).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+        idle();
+    }
 
-        shadowOf(main).clickMenuItem(R.id.action_configurations);
-        SelectConfiguration select = opened(main, SelectConfiguration.class);
-        click(select, "Склад 2");
-        back(main, select);
-        showsDemoMenu(main);
-        assertEquals("http://127.0.0.1:1/online", prefs.getString("URL", ""));
-        assertEquals("c2", MainActivity.Code);
+    @Test
+    public void aLoadedConfigurationIsListedAndItsCardEditsSelectsAndDeletesIt() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            prefs.edit().putString("PostgrestURL", server.base + "/rest").putString("Code", "c2").commit();
+            MainActivity main = download("Пример");
+            prefs.edit().clear().commit();
+            MainActivity.Code = MainActivity.postgreURL = "";
+            shadowOf(main).clickMenuItem(R.id.action_configurations);
+            SelectConfiguration select = opened(main, SelectConfiguration.class);
+            cardMenu(select, "Пример", R.id.conf_edit);
+            AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) edit.findViewById(R.id.conf_title)).setText("Склад 2");
+            edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            click(select, "Склад 2");
+            back(main, select);
+            showsDemoMenu(main);
+            assertEquals(server.base + "/rest", prefs.getString("PostgrestURL", ""));
+            assertEquals("c2", MainActivity.Code);
+
+            shadowOf(main).clickMenuItem(R.id.action_configurations);
+            select = opened(main, SelectConfiguration.class);
+            cardMenu(select, "Пример", R.id.conf_delete);
+            assertEquals(0, DatabaseUtils.queryNumEntries(MainActivity.dbHelper.getReadableDatabase(), "configurations", "title=?", new String[]{"Склад 2"}));
+            assertNull(MainActivityTest.showing(select.getWindow().getDecorView(), "Склад 2"));
+        }
     }
 
     @Test
