@@ -2,6 +2,7 @@ package ru.brinefen.simple_ui;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.RemoteInput;
@@ -23,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -43,6 +45,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,7 +72,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README), not a test: starts the app as Android would, with Robolectric as the host.
  * Options (system properties): settings = a settings JSON file, imported through SettingsLoader.load as a
  * scanned QR code is; configuration = a configuration file, stored as the loaded configuration before the start;
- * actions = steps separated by ';': "click:TEXT" clicks the view showing TEXT (or described as TEXT), "menu:TITLE"
+ * actions = steps separated by ';': "click:TEXT" clicks the item TEXT of the open popup menu, else the view showing TEXT
+ * (or described as TEXT) in the window on top (the open dialog, else the screen; "type:" and "pick:" look there too, and
+ * each looks after the window is laid out as the display's next frame would lay it out), "menu:TITLE"
  * picks an options menu item, "type:TEXT=VALUE" types VALUE into the field after the label TEXT (or the field whose
  * hint is TEXT), "tap:X,Y" touches the screen at pixel X,Y (down and up), "wait:MS" lets the app's threads run,
  * "broadcast:ACTION?EXTRA=VALUE" is an intent another app (a scanner) sends, "reply:NUMBER=TEXT" types TEXT into the
@@ -84,7 +90,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The user allows the permissions the app asks for; the services the app starts are created after each step, the first
  * time after the settings import (so that they see the imported settings, as at the next start of the app).
  * "pick:TEXT" chooses TEXT in the list (spinner) that offers it; "key:CODE" presses a key; "bluetooth:TEXT" has the paired bluetooth device send TEXT and a carriage return (a scanner's suffix).
- * It prints the visible texts of the screen that results, the last toast and spoken text, what the stand-in devices
+ * It prints the visible texts of the screen that results (and of a dialog open on it), the last toast and spoken text, what the stand-in devices
  * (StandInDevices) got, and writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,17 +126,24 @@ public class Launcher {
         activity = next(activity);
         for (String action : System.getProperty("actions", "").split(";")) {
             if (action.startsWith("click:")) {
-                View view = find(activity.getWindow().getDecorView(), action.substring(6));
-                if (view == null) throw new IllegalStateException("nothing shows " + action.substring(6));
-                view.performClick();
+                PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+                MenuItem item = popup != null && shadowOf(popup).isShowing() ? menu_item(popup.getMenu(), action.substring(6)) : null;
+                if (item != null) { // an item of the open popup menu: its listener runs, then the popup closes
+                    shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+                    popup.dismiss();
+                } else {
+                    View view = find(window(activity), action.substring(6));
+                    if (view == null) throw new IllegalStateException("nothing shows " + action.substring(6));
+                    view.performClick();
+                }
             } else if (action.startsWith("type:")) {
                 String[] field = action.substring(5).split("=", 2);
-                EditText edit = field_for(activity.getWindow().getDecorView(), field[0]);
+                EditText edit = field_for(window(activity), field[0]);
                 if (edit == null) throw new IllegalStateException("no field " + field[0]);
                 edit.setText(field[1]);
             } else if (action.startsWith("pick:")) {
                 String item = action.substring(5);
-                Spinner spinner = (Spinner) first(activity.getWindow().getDecorView(), v -> v instanceof Spinner && position((Spinner) v, item) >= 0);
+                Spinner spinner = (Spinner) first(window(activity), v -> v instanceof Spinner && position((Spinner) v, item) >= 0);
                 if (spinner == null) throw new IllegalStateException("no list offers " + item);
                 spinner.setSelection(position(spinner, item));
             } else if (action.startsWith("tap:")) {
@@ -139,7 +152,9 @@ public class Launcher {
                     activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, touch, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
                 }
             } else if (action.startsWith("menu:")) {
-                MenuItem item = menu_item(activity, action.substring(5));
+                Menu menu = new RoboMenu(activity);
+                activity.onCreateOptionsMenu(menu);
+                MenuItem item = menu_item(menu, action.substring(5));
                 if (item == null) throw new IllegalStateException("no menu item " + action.substring(5));
                 activity.onOptionsItemSelected(item);
             } else if (action.startsWith("wait:")) {
@@ -179,7 +194,11 @@ public class Launcher {
         }
         activity = next(activity);
         System.out.println("=== " + activity.getClass().getSimpleName() + " (" + activity.getTitle() + ")");
-        texts(activity.getWindow().getDecorView());
+        texts(laid_out(activity.getWindow().getDecorView()));
+        if (window(activity) != activity.getWindow().getDecorView()) {
+            System.out.println("=== dialog");
+            texts(window(activity));
+        }
         if (ShadowToast.getTextOfLatestToast() != null) System.out.println("=== toast: " + ShadowToast.getTextOfLatestToast());
         TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
         if (speech != null && shadowOf(speech).getLastSpokenText() != null) System.out.println("=== spoken: " + shadowOf(speech).getLastSpokenText());
@@ -264,13 +283,29 @@ public class Launcher {
         }
     }
 
-    private static MenuItem menu_item(Activity activity, String title) {
-        Menu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
+    private static MenuItem menu_item(Menu menu, String title) {
         for (int i = 0; i < menu.size(); i++) {
             if (title.contentEquals(menu.getItem(i).getTitle())) return menu.getItem(i);
         }
         return null;
+    }
+
+    // the window on top: the open dialog, else the screen
+    private static View window(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) root = dialog.getWindow().getDecorView();
+        }
+        return laid_out(root);
+    }
+
+    // a window laid out as the display's next frame would lay it out: a list given a new adapter has no rows until then
+    private static View laid_out(View root) {
+        if (root.isLayoutRequested() && root.getWidth() > 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        }
+        return root;
     }
 
     // the first visible view, depth first, that matches
