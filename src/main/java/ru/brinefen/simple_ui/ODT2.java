@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.base.Splitter;
 import com.google.common.collect.Iterables;
@@ -55,6 +56,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ru.brinefen.simple_ui.barcodescanner.BarcodeScannerProcessorCV;
 import ru.brinefen.simple_ui.databinding.ActivityOdtBinding;
 
 /**
@@ -229,7 +231,7 @@ public class ODT2 extends AppCompatActivity {
         new ImageAnalysis.Builder().build();
         ImageCapture imageCapture = new ImageCapture.Builder().setTargetRotation(getWindowManager().getDefaultDisplay().getRotation()).build();
         preview.setSurfaceProvider(mPreviewView.getSurfaceProvider());
-        final BarcodeScanner scanner = BarcodeScanning.getClient(new BarcodeScannerOptions.Builder().setBarcodeFormats(Barcode.FORMAT_QR_CODE).build());
+        final BarcodeScanner scanner = ODT.qr_scanner();
         ImageAnalysis imageAnalysis1 = new ImageAnalysis.Builder().build();
         // The main executor lets the callbacks redraw the QR view and finish the activity without
         // switching threads.
@@ -260,7 +262,7 @@ public class ODT2 extends AppCompatActivity {
 
         // Passing the rotation lets the scanner read the frame upright.
         InputImage inputImage = InputImage.fromMediaImage(image, imageProxy.getImageInfo().getRotationDegrees());
-        barcodeScanner.process(inputImage).addOnSuccessListener(new OnSuccessListener<List<Barcode>>() {
+        (barcodeScanner == null ? Tasks.forResult(BarcodeScannerProcessorCV.readWithZxing(imageProxy.getImage())) : barcodeScanner.process(inputImage)).addOnSuccessListener(new OnSuccessListener<List<Barcode>>() {
             @Override
             public void onSuccess(List<Barcode> barcodes) {
                 barcodes.toString();

@@ -103,8 +103,9 @@ public class Launcher {
         // what the libraries' own start-up providers do in a built app (aapt merges no library manifests)
         MlKitContext.initializeIfNeeded(app, Arrays.asList(new CommonComponentRegistrar(), new VisionCommonRegistrar()));
         androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
+        androidx.camera.lifecycle.ProcessCameraProvider.configureInstance(StandInCamera.config());
         String pictures = System.getProperty("pictures", "");
-        if (pictures.length() > 0) CV_CameraSource.pictures = ru.brinefen.simple_ui.camera.CameraSource.pictures = new File(pictures);
+        if (pictures.length() > 0) CV_CameraSource.pictures = ru.brinefen.simple_ui.camera.CameraSource.pictures = StandInCamera.pictures = new File(pictures);
         SharedPreferences prefs = app.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         MainActivity.webserver_token = System.getProperty("webserver_token", "");

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.media.Image;
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
@@ -16,14 +17,17 @@ import com.google.mlkit.vision.barcode.common.internal.BarcodeSource;
 import com.google.mlkit.vision.common.InputImage;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.multi.GenericMultipleBarcodeReader;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -91,12 +95,25 @@ public class BarcodeScannerProcessorCV extends CVVisionProcessorBase<List<Barcod
 
     /** All the codes zxing finds on the bitmap. */
     static List<Barcode> readWithZxing(Bitmap bitmap) {
-        List<Barcode> barcodes = new ArrayList<>();
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
+        return readWithZxing(new RGBLuminanceSource(width, height, pixels));
+    }
+
+    /** All the codes zxing finds on a YUV_420_888 camera frame, whose first plane is its luminance. */
+    public static List<Barcode> readWithZxing(Image image) {
+        Image.Plane luminance = image.getPlanes()[0];
+        byte[] data = new byte[luminance.getRowStride() * image.getHeight()];
+        ByteBuffer buffer = luminance.getBuffer().duplicate();
+        buffer.get(data, 0, Math.min(data.length, buffer.remaining()));
+        return readWithZxing(new PlanarYUVLuminanceSource(data, luminance.getRowStride(), image.getHeight(), 0, 0, image.getWidth(), image.getHeight(), false));
+    }
+
+    private static List<Barcode> readWithZxing(LuminanceSource source) {
+        List<Barcode> barcodes = new ArrayList<>();
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         try {
