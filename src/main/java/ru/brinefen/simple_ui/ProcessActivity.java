@@ -61,6 +61,9 @@ public class ProcessActivity extends AppCompatActivity {
     public static JSONObject _data;
     public static VisionSettings current_visionsettings;
 
+    // the screens that hand back a result: OCR capture, and the QR transfer's sending (ODT) and receiving (ODT2) sides
+    private static final int VISION = 999, SEND_ODT = 2077, RECEIVE_ODT = 2078;
+
     static File docfile;
     static String docfilename = "";
 
@@ -285,6 +288,8 @@ public class ProcessActivity extends AppCompatActivity {
     // a new screen: its onStart handlers, then the screen
     private void open_screen(String screen) {
         current_screen = screen;
+        String vision = operation().optString("VisionSettings", "");
+        current_visionsettings = vision.length() > 0 ? VisionSettings.load(vision) : null;
         run_event("onStart", "");
         context_functions(true);
     }
@@ -326,6 +331,20 @@ public class ProcessActivity extends AppCompatActivity {
         if (TilesVar.length() > 0 && hashMap.containsKey(TilesVar)) {
             binding.include.tiles.setVisibility(View.VISIBLE);
             show_tiles(hashMap.get(TilesVar));
+        }
+
+        // text read by the camera goes into VisionVar (OCR capture with the screen's vision settings)
+        String VisionVar = operation.optString("VisionVar", "");
+        if (VisionVar.length() > 0 && current_visionsettings != null) {
+            binding.include.fabs.setVisibility(View.VISIBLE);
+            for (int i = 0; i < binding.include.fabs.getChildCount(); i++) {
+                binding.include.fabs.getChildAt(i).setVisibility(View.GONE);
+            }
+            binding.include.fvision.setVisibility(View.VISIBLE);
+            binding.include.fvision.setOnClickListener(v -> {
+                MainActivity.visionmode = 1;
+                startActivityForResult(new Intent(this, OcrCaptureActivity.class).putExtra("AutoFocus", true).putExtra("UseFlash", false), VISION);
+            });
         }
     }
 
@@ -445,6 +464,15 @@ public class ProcessActivity extends AppCompatActivity {
                 open_screen(screen);
                 return;
             }
+        }
+
+        // the QR transfer: SendODT shows its value as QR codes (ODT), ReceiveODT reads them (ODT2)
+        if (hashMap.containsKey("SendODT")) {
+            startActivityForResult(new Intent(this, ODT.class).putExtra("mode", 0).putExtra("data", hashMap.remove("SendODT")), SEND_ODT);
+        }
+        if (hashMap.containsKey("ReceiveODT")) {
+            hashMap.remove("ReceiveODT");
+            startActivityForResult(new Intent(this, ODT2.class).putExtra("mode", 1), RECEIVE_ODT);
         }
 
         if (refresh) {
@@ -684,6 +712,19 @@ public class ProcessActivity extends AppCompatActivity {
                 hashMap.put(MainActivity.voicevalue, results.get(0));
                 input("voice_success", false);
             }
+        }
+        // the values read by OCR capture; VisionVar takes the value when it is one
+        if (requestCode == VISION && resultCode == RESULT_OK && data != null) {
+            Map<String, String> results = (Map<String, String>) data.getSerializableExtra("map");
+            String VisionVar = operation().optString("VisionVar", "");
+            hashMap.putAll(results);
+            if (results.size() == 1) hashMap.put(VisionVar, results.values().iterator().next());
+            input(VisionVar, false);
+        }
+        // the QR transfer's outcome: the received data, or "true"/"false" for the sender
+        if ((requestCode == SEND_ODT || requestCode == RECEIVE_ODT) && resultCode == 2077 && data != null) {
+            hashMap.put("ODTResult", data.getStringExtra("data"));
+            input(requestCode == SEND_ODT ? "SendODT" : "ReceiveODT", false);
         }
     }
 

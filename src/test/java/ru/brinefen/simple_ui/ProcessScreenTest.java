@@ -32,9 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h800dp")
 public class ProcessScreenTest {
 
-    // the menu item of a process, clicked in the launcher on the test configuration: the process it opens
+    // the menu item of a process, clicked in the launcher on a test configuration: the process it opens
     static ProcessActivity open(String process) {
-        InputStream in = ProcessScreenTest.class.getResourceAsStream("/process.json");
+        return open("/process.json", process);
+    }
+
+    static ProcessActivity open(String configuration, String process) {
+        InputStream in = ProcessScreenTest.class.getResourceAsStream(configuration);
         MainActivity main = MainActivityTest.start(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next());
         ((View) MainActivityTest.showing(main.getWindow().getDecorView(), process).getParent()).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();

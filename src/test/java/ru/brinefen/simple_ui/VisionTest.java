@@ -1,38 +1,25 @@
 package ru.brinefen.simple_ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.media.Image;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.camera.core.ImageInfo;
-import androidx.camera.core.ImageProxy;
-
-import com.google.android.gms.tasks.Tasks;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import com.google.mlkit.common.internal.CommonComponentRegistrar;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
-import com.google.mlkit.vision.barcode.BarcodeScanner;
-import com.google.mlkit.vision.barcode.common.Barcode;
-import com.google.mlkit.vision.barcode.common.internal.BarcodeSource;
-import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.common.internal.VisionCommonRegistrar;
 import com.google.mlkit.vision.text.Text;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Rule;
@@ -42,13 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
-import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,7 +59,10 @@ public class VisionTest {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
         Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 400; x++) for (int y = 0; y < 400; y++) bitmap.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
-        File file = folder.newFile(text + ".png");
+        return png(bitmap, folder.newFile(text + ".png"));
+    }
+
+    static File png(Bitmap bitmap, File file) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -138,77 +127,45 @@ public class VisionTest {
         assertNull(ocr("{\"values_list\":\"@cells\",\"min_length\":\"3\"}", "AB"));
     }
 
-    // a camera frame showing the picture
-    static class Frame extends Image {
-        final Bitmap picture;
-        Frame(Bitmap picture) { this.picture = picture; }
-        public int getFormat() { return ImageFormat.YUV_420_888; }
-        public int getWidth() { return picture.getWidth(); }
-        public int getHeight() { return picture.getHeight(); }
-        public long getTimestamp() { return 0; }
-        public int getTransform() { return 0; }
-        public int getScalingMode() { return 0; }
-        public Plane[] getPlanes() {
-            return new Plane[]{new Plane() {
-                public int getRowStride() { return getWidth(); }
-                public int getPixelStride() { return 1; }
-                public ByteBuffer getBuffer() { return ByteBuffer.allocate(getWidth() * getHeight()); }
-            }};
-        }
-        public void close() { }
-    }
-
-    // an interface whose method answers with the function's value, the others with a zero, an empty box or null
-    static <T> T answering(Class<T> type, java.util.function.Function<Object[], Object> answer, String method) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, args) -> m.getName().equals(method) ? answer.apply(args)
-                : m.getReturnType() == int.class ? (Object) 0 : m.getReturnType() == Rect.class ? new Rect() : null));
-    }
-
-    // the camera of a device pointed at the QR code that the other activity shows
-    static ImageProxy cameraOn(Activity other) {
-        Drawable shown = ((ImageView) other.findViewById(R.id.qr)).getDrawable();
-        Bitmap picture = shown == null ? Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888) : ((BitmapDrawable) shown).getBitmap();
-        Frame frame = new Frame(picture);
-        ImageInfo info = answering(ImageInfo.class, args -> 0, "getRotationDegrees");
-        return (ImageProxy) Proxy.newProxyInstance(ImageProxy.class.getClassLoader(), new Class<?>[]{ImageProxy.class}, (proxy, m, args) ->
-                m.getName().equals("getImage") ? frame : m.getName().equals("getImageInfo") ? info : m.getReturnType() == int.class ? (Object) 0 : null);
-    }
-
-    // a scanner that reads the frame's QR code with zxing
-    static final BarcodeScanner SCANNER = answering(BarcodeScanner.class, args -> {
-        Bitmap picture = ((Frame) ((InputImage) args[0]).getMediaImage()).picture;
-        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
-        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
-        List<Barcode> found = new ArrayList<>();
-        try {
-            String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)))).getText();
-            found.add(new Barcode(answering(BarcodeSource.class, none -> text, "getRawValue")));
-        } catch (Exception e) {
-            // no code on the frame
-        }
-        return Tasks.forResult(found);
-    }, "process");
-
+    // ODT shows its chunks in turn while its camera sees the receiver's answers; ODT2, opened by a process's handler
+    // and its camera shown those chunks, rebuilds the payload, which comes back to the process with an event
     @Test
-    public void odtSendsThePayloadInQrChunksAndOdt2JoinsThem() {
+    public void odt2ReadsOdtsQrCodesAndTheProcessGetsThePayload() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MlKitContext.initializeIfNeeded(app, Arrays.asList(new CommonComponentRegistrar(), new VisionCommonRegistrar()));
+        ProcessCameraProvider.configureInstance(StandInCamera.config());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         StringBuilder payload = new StringBuilder();
         for (int i = 0; payload.length() < 800; i++) payload.append("Ячейка A-").append(i).append("; ");
-        ODT sender = Robolectric.buildActivity(ODT.class, new Intent(app, ODT.class).putExtra("mode", 0).putExtra("data", payload.toString())).setup().get();
-        ODT2 receiver = Robolectric.buildActivity(ODT2.class, new Intent(app, ODT2.class).putExtra("mode", 1)).setup().get();
-        assertEquals(3, sender.total);
-        for (int i = 0; i < 5 && !sender.isFinishing(); i++) {
-            receiver.processImageProxy(SCANNER, cameraOn(sender));
-            shadowOf(Looper.getMainLooper()).idle();
-            sender.processImageProxy(SCANNER, cameraOn(receiver));
-            shadowOf(Looper.getMainLooper()).idle();
+
+        File answers = folder.newFolder("answers"), chunks = folder.newFolder("chunks");
+        for (String n : new String[]{"1", "2", "3"}) assertTrue(qr(n).renameTo(new File(answers, n + ".png")));
+        StandInCamera.pictures = null;
+        ActivityController<ODT> sender = Robolectric.buildActivity(ODT.class, new Intent(app, ODT.class).putExtra("mode", 0).putExtra("data", payload.toString())).setup();
+        StandInCamera.pictures = answers;
+        Bitmap shown = null;
+        for (int i = 0; i < 1000 && !sender.get().isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Bitmap now = ((BitmapDrawable) ((ImageView) sender.get().findViewById(R.id.qr)).getDrawable()).getBitmap();
+            if (shown == null || !now.sameAs(shown)) png(now, new File(chunks, chunks.list().length + ".png"));
+            shown = now;
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(sender.isFinishing() && receiver.isFinishing());
-        assertEquals(2077, shadowOf(sender).getResultCode());
-        assertEquals("true", shadowOf(sender).getResultIntent().getStringExtra("data"));
-        assertEquals(2077, shadowOf(receiver).getResultCode());
-        assertEquals(payload.toString(), shadowOf(receiver).getResultIntent().getStringExtra("data"));
+        assertEquals("true", shadowOf(sender.get()).getResultIntent().getStringExtra("data"));
+        assertEquals(3, chunks.list().length);
+        sender.pause().stop().destroy();
+
+        StandInCamera.pictures = chunks;
+        ProcessActivity process = ProcessScreenTest.open("/qr-ocr.json", "QR-передача");
+        ProcessScreenTest.click(process, "Получить");
+        Intent started = shadowOf(process).getNextStartedActivityForResult().intent;
+        ODT2 receiver = Robolectric.buildActivity(ODT2.class, started).setup().get();
+        for (int i = 0; i < 1000 && !receiver.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        shadowOf(process).receiveResult(started, shadowOf(receiver).getResultCode(), shadowOf(receiver).getResultIntent());
+        assertEquals(payload.toString(), ProcessActivity.hashMap.get("ODTResult"));
+        assertEquals("Данные получены", ProcessActivity.hashMap.get("status"));
     }
 }
