@@ -122,6 +122,11 @@ public class MainFragment extends Fragment {
             dp.LineDocName = process.optString("LineDocName", "");
             dp.BarcodeQuery = process.optString("BarcodeQuery", null);
             dp.VoiceQuery = process.optString("VoiceQuery", null);
+            String vision = process.optString("VisionSettings", "");
+            if (vision.length() > 0) {
+                dp.visionSettings = VisionSettings.load(vision);
+                dp.visionSettings.doctype = dp.name; // the document that the search finds opens as this type
+            }
             MainActivity.process_list.add(dp);
             ContentValues cv = new ContentValues();
             cv.put("type", dp.name);
