@@ -1,6 +1,7 @@
 // Build step for the Android libraries, run by the pom with the JDK alone (no Android Gradle plugin here).
-// java AndroidBuild.java AAR_DIR CLASSES_DIR
-//     puts the classes of every AAR (classes.jar, libs/*.jar) into CLASSES_DIR.
+// java [-Dstubs=STUBS_DIR] AndroidBuild.java AAR_DIR CLASSES_DIR
+//     puts the classes of every AAR (classes.jar, libs/*.jar) into CLASSES_DIR, less those that a stand-in in
+//     STUBS_DIR (default stubs/java) replaces.
 // java AndroidBuild.java AAR_DIR CLASSES_DIR SRC_MAIN FRAMEWORK_APK TARGET_DIR
 //     also extracts each AAR's res/ and manifest, rewrites what Debian's aapt (aapt1, API 29) can't read,
 //     and runs aapt over the app's manifest and res/ with them: R.java for the app and each library package
@@ -18,14 +19,20 @@ public class AndroidBuild {
         List<Path> list = new ArrayList<>();
         if (Files.isDirectory(aars)) try (Stream<Path> s = Files.list(aars)) { s.filter(p -> p.toString().endsWith(".aar")).sorted().forEach(list::add); }
         Files.createDirectories(classes);
-        String stamp = list.stream().map(p -> p.getFileName().toString()).collect(Collectors.joining("\n"));
+        // a class that a stand-in under stubs/java replaces is kept out (with its inner classes)
+        Path stubs = Paths.get(System.getProperty("stubs", "stubs/java"));
+        Set<String> stubbed = new TreeSet<>();
+        if (Files.isDirectory(stubs)) try (Stream<Path> s = Files.walk(stubs)) {
+            s.filter(p -> p.toString().endsWith(".java")).forEach(p -> stubbed.add(stubs.relativize(p).toString().replace(File.separatorChar, '/').replaceFirst("\\.java$", "")));
+        }
+        String stamp = list.stream().map(p -> p.getFileName().toString()).collect(Collectors.joining("\n")) + "\n" + String.join("\n", stubbed);
         Path stampFile = classes.resolve(".aar-classes");
         if (!(Files.exists(stampFile) && Files.readString(stampFile).equals(stamp))) {
             Set<String> seen = new HashSet<>();
             for (Path aar : list) try (ZipFile zip = new ZipFile(aar.toFile())) {
                 for (ZipEntry e : Collections.list(zip.entries())) {
                     String n = e.getName();
-                    if (n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar"))) unjar(zip.getInputStream(e), classes, seen);
+                    if (n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar"))) unjar(zip.getInputStream(e), classes, seen, stubbed);
                 }
             }
             Files.writeString(stampFile, stamp);
@@ -33,12 +40,16 @@ public class AndroidBuild {
         if (args.length > 2) resources(list, Paths.get(args[2]), args[3], Paths.get(args[4]));
     }
 
-    static void unjar(InputStream in, Path out, Set<String> seen) throws IOException {
+    static void unjar(InputStream in, Path out, Set<String> seen, Set<String> stubbed) throws IOException {
         ZipInputStream z = new ZipInputStream(in);
         for (ZipEntry e; (e = z.getNextEntry()) != null; ) {
             String n = e.getName();
             if (e.isDirectory() || n.startsWith("META-INF/") || !seen.add(n)) continue;
             Path p = out.resolve(n);
+            if (stubbed.contains(n.replaceFirst("(\\$[^/]*)?\\.class$", ""))) {
+                Files.deleteIfExists(p);
+                continue;
+            }
             Files.createDirectories(p.getParent());
             Files.copy(z, p, StandardCopyOption.REPLACE_EXISTING);
         }

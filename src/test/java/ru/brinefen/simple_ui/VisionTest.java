@@ -80,31 +80,44 @@ public class VisionTest {
         return file;
     }
 
-    @Test
-    public void aCvOperationFromTheMenuReadsABarcodeAndRunsItsHandler() throws Exception {
+    // the CV operation "Сканер" of a one-step configuration (the step's fields given), started from the menu with the
+    // camera on the picture; its OnObjectDetected handler puts the object it got into "found"
+    static CV_MainActivity cvOperation(String step, File picture) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MlKitContext.initializeIfNeeded(app, Arrays.asList(new CommonComponentRegistrar(), new VisionCommonRegistrar()));
-        CV_CameraSource.pictures = qr("4600000000001");
+        CV_CameraSource.pictures = picture;
         MainActivity menu = MainActivityTest.start("{\"ClientConfiguration\":{\"ConfigurationName\":\"Склад\",\"Processes\":["
                 + "{\"type\":\"CVOperation\",\"CVOperationName\":\"Сканер\",\"hidden\":false,\"CVFrames\":[{\"type\":\"CVFrame\",\"Name\":\"Scan\",\"CVOnline\":\"false\","
-                + "\"Handlers\":[{\"event\":\"OnObjectDetected\",\"action\":\"run\",\"type\":\"set\",\"method\":\"found=@current_object\"}]}]}]}}");
+                + step + "\"Handlers\":[{\"event\":\"OnObjectDetected\",\"action\":\"run\",\"type\":\"set\",\"method\":\"found=@current_object\"}]}]}]}}");
         ((View) MainActivityTest.showing(menu.getWindow().getDecorView(), "Сканер").getParent()).performClick();
         Intent started = shadowOf(menu).getNextStartedActivity();
         CV_MainActivity.hashMap.remove("found");
         CV_MainActivity cv = Robolectric.buildActivity(CV_MainActivity.class, started).setup().get();
         View root = cv.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 50 && CV_MainActivity.hashMap.get("found") == null; i++) {
+        for (int i = 0; i < 200 && CV_MainActivity.hashMap.get("found") == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             root.draw(new Canvas(screen));
         }
+        return cv;
+    }
+
+    @Test
+    public void aCvOperationFromTheMenuReadsABarcodeAndRunsItsHandler() throws Exception {
+        CV_MainActivity cv = cvOperation("", qr("4600000000001"));
         assertEquals("4600000000001", CV_MainActivity.hashMap.get("found"));
 
         cv.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(cv).getResultCode());
         assertEquals("Scan", shadowOf(cv).getResultIntent().getStringExtra("ScreenName"));
         assertEquals("4600000000001", ((Map<?, ?>) shadowOf(cv).getResultIntent().getSerializableExtra("map")).get("found"));
+    }
+
+    @Test
+    public void aTextStepReadsPrintedTextWithTesseract() throws Exception {
+        cvOperation("\"CVDetector\":\"OCR\",\"CVRecognitionSettings\":\"{\\\"values_list\\\":\\\"1034;777\\\"}\",", new File("src/test/resources/vision/text.png"));
+        assertEquals("1034", CV_MainActivity.hashMap.get("found"));
     }
 
     // what OCRdetector makes of a recognised line (words split on spaces) under the step's recognition settings
