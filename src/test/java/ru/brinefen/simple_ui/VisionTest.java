@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -180,5 +182,40 @@ public class VisionTest {
         shadowOf(process).receiveResult(started, shadowOf(receiver).getResultCode(), shadowOf(receiver).getResultIntent());
         assertEquals(payload.toString(), ProcessActivity.hashMap.get("ODTResult"));
         assertEquals("Данные получены", ProcessActivity.hashMap.get("status"));
+    }
+
+    // what OCR capture, opened by the process screen's camera button while the camera shows the text, hands back to it
+    String capture(ProcessActivity process, String text) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(800, 300, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(120);
+        canvas.drawText(text, 40, 200, paint);
+        ru.brinefen.simple_ui.camera.CameraSource.pictures = png(picture, folder.newFile());
+        process.findViewById(R.id.fvision).performClick();
+        Intent started = shadowOf(process).getNextStartedActivityForResult().intent;
+        assertEquals(1, MainActivity.visionmode);
+        ActivityController<OcrCaptureActivity> ocr = Robolectric.buildActivity(OcrCaptureActivity.class, started).setup();
+        for (int i = 0; i < 3000 && !ocr.get().isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        shadowOf(process).receiveResult(started, shadowOf(ocr.get()).getResultCode(), shadowOf(ocr.get()).getResultIntent());
+        ocr.pause().stop().destroy();
+        return ProcessActivity.hashMap.get("cell");
+    }
+
+    // a screen with vision settings and VisionVar reads with them into the variable, with an input event;
+    // a handler's SetVisionSettings changes what it reads
+    @Test
+    public void aProcessScreenReadsTextIntoItsVisionVariable() throws Exception {
+        ProcessActivity process = ProcessScreenTest.open("/qr-ocr.json", "Распознавание");
+        assertEquals("1034", capture(process, "1034"));
+        assertEquals("Прочитано", ProcessActivity.hashMap.get("status"));
+
+        ProcessScreenTest.click(process, "Вес");
+        assertEquals("12.5", capture(process, "12,5"));
+        assertEquals("12.5", ProcessActivity.hashMap.get("weight"));
     }
 }
