@@ -142,6 +142,10 @@ public class VisionTest {
         assertNull(ocr("{\"values_list\":\"@cells\",\"min_length\":\"3\"}", "AB"));
     }
 
+    static Bitmap shownQr(Activity activity) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.qr)).getDrawable()).getBitmap();
+    }
+
     // ODT shows its chunks in turn while its camera sees the receiver's answers; ODT2, opened by a process's handler
     // and its camera shown those chunks, rebuilds the payload, which comes back to the process with an event
     @Test
@@ -153,18 +157,18 @@ public class VisionTest {
         StringBuilder payload = new StringBuilder();
         for (int i = 0; payload.length() < 800; i++) payload.append("Ячейка A-").append(i).append("; ");
 
-        File answers = folder.newFolder("answers"), chunks = folder.newFolder("chunks");
-        for (String n : new String[]{"1", "2", "3"}) assertTrue(qr(n).renameTo(new File(answers, n + ".png")));
+        File chunks = folder.newFolder("chunks");
         StandInCamera.pictures = null;
         ActivityController<ODT> sender = Robolectric.buildActivity(ODT.class, new Intent(app, ODT.class).putExtra("mode", 0).putExtra("data", payload.toString())).setup();
-        StandInCamera.pictures = answers;
-        Bitmap shown = null;
-        for (int i = 0; i < 1000 && !sender.get().isFinishing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Bitmap now = ((BitmapDrawable) ((ImageView) sender.get().findViewById(R.id.qr)).getDrawable()).getBitmap();
-            if (shown == null || !now.sameAs(shown)) png(now, new File(chunks, chunks.list().length + ".png"));
-            shown = now;
+        // each chunk that ODT shows is photographed, then its camera sees the receiver's answer: the chunk's number
+        for (int n = 1; n <= 5 && !sender.get().isFinishing(); n++) {
+            Bitmap chunk = shownQr(sender.get());
+            png(chunk, new File(chunks, n + ".png"));
+            StandInCamera.pictures = qr(String.valueOf(n));
+            for (int i = 0; i < 1000 && !sender.get().isFinishing() && shownQr(sender.get()).sameAs(chunk); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            }
         }
         assertEquals("true", shadowOf(sender.get()).getResultIntent().getStringExtra("data"));
         assertEquals(3, chunks.list().length);
