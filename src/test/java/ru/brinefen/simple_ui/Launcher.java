@@ -77,7 +77,7 @@ import static org.robolectric.Shadows.shadowOf;
  * MainActivity that nothing in the app fills (OrderLines, Column1...); a screen that finishes hands its result back to
  * the one below, which resumes;
  * suip = a .suip file, listed among the opened documents (SelectConfiguration's second tab) as SUIPHelper lists it;
- * pictures = a picture file or folder that the cameras show (CV screen, OCR capture);
+ * pictures = a picture file or folder that the cameras show (CV screen, OCR capture, the QR transfer's CameraX cameras);
  * qualifiers = Robolectric's device qualifiers, e.g. "w411dp-h891dp-xxhdpi" for a phone of 1080 pixels across;
  * png = where the screenshot goes (default target/screen.png); webserver_token = the token of the app's web server
  * (no setting of the app names one), which starts it on port 8080.
