@@ -83,7 +83,7 @@ import static org.robolectric.Shadows.shadowOf;
  * MainActivity that nothing in the app fills (OrderLines, Column1...); a screen that finishes hands its result back to
  * the one below, which resumes;
  * suip = a .suip file, listed among the opened documents (SelectConfiguration's second tab) as SUIPHelper lists it;
- * pictures = a picture file or folder that the cameras show (CV screen, OCR capture);
+ * pictures = a picture file or folder that the cameras show (CV screen, OCR capture, the QR transfer's CameraX cameras);
  * qualifiers = Robolectric's device qualifiers, e.g. "w411dp-h891dp-xxhdpi" for a phone of 1080 pixels across;
  * png = where the screenshot goes (default target/screen.png); webserver_token = the token of the app's web server
  * (no setting of the app names one), which starts it on port 8080.
@@ -109,8 +109,9 @@ public class Launcher {
         // what the libraries' own start-up providers do in a built app (aapt merges no library manifests)
         MlKitContext.initializeIfNeeded(app, Arrays.asList(new CommonComponentRegistrar(), new VisionCommonRegistrar()));
         androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
+        androidx.camera.lifecycle.ProcessCameraProvider.configureInstance(StandInCamera.config());
         String pictures = System.getProperty("pictures", "");
-        if (pictures.length() > 0) CV_CameraSource.pictures = ru.brinefen.simple_ui.camera.CameraSource.pictures = new File(pictures);
+        if (pictures.length() > 0) CV_CameraSource.pictures = ru.brinefen.simple_ui.camera.CameraSource.pictures = StandInCamera.pictures = new File(pictures);
         SharedPreferences prefs = app.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         MainActivity.webserver_token = System.getProperty("webserver_token", "");

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h800dp")
 public class ProcessScreenTest {
 
-    // the menu item of a process, clicked in the launcher on the test configuration: the process it opens
+    // the menu item of a process, clicked in the launcher on a test configuration: the process it opens
     static ProcessActivity open(String process) {
         return open("/process.json", process);
     }
