@@ -13,7 +13,7 @@ Addresses (settings or configuration key -> URL):
     Log_URL, Screenshot_URL       http://127.0.0.1:8765/log, /screenshots
     FaceRecognitionURL            http://127.0.0.1:8765/face         <url>/add?name=X, <url>/<mode>
     ConnectWebSocket              ws://127.0.0.1:8765/ws             every text goes to all connected clients
-    BusURL, BusURLHttp            ws://127.0.0.1:8765/bus, http://127.0.0.1:8765/bus (…/download/<file>)
+    BusURL, BusURLHttp            ws://127.0.0.1:8765/bus, http://127.0.0.1:8765/bus (…/download/<file>, …/upload/<file>)
 
 Data folder:
     users.json              [{"user", "password", "raw"?}]; "raw" is a whole Authorization value also accepted
@@ -21,7 +21,7 @@ Data folder:
     tables/<table>.json     rows of a table (a JSON array of objects, "id" given on insert)
     handlers/<name>.py      online handler: def <name>(hashMap) -> hashMap (a dict of strings)
     git/<file>              files of the git-style configuration store
-    files/<file>            files the bus offers for download
+    files/<file>            files the bus offers for download (and files uploaded to it)
     faces/<name>/, uploads/ written by face training and screenshot uploads
 
 Online handler names: set_input_direct/<name> -> <name>; set_input/<X>?function=F -> F; a map key
@@ -709,6 +709,16 @@ class Handler(BaseHTTPRequestHandler):
             serve_websocket(socket)
 
     def bus(self, method, parts):
+        if parts[:1] == ["upload"]:  # DownloadWorker's uploads (StartUploadWorkRequest): the body becomes files/<file>
+            if not self.authorized():
+                return
+            name = "/".join(parts[1:])
+            target = os.path.realpath(data_path("files", name))
+            if method not in ("POST", "PUT") or not target.startswith(os.path.realpath(data_path("files")) + os.sep):
+                return self.reply(400, {"message": "POST or PUT a file to upload/<file>"})
+            with open(target, "wb") as f:
+                f.write(self.body)
+            return self.reply(200, {"file": name, "size": len(self.body)})
         if parts[:1] == ["download"]:  # DownloadWorker for bus file messages: Basic BusID:BusPassword
             if not self.authorized():
                 return

@@ -13,6 +13,9 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -46,6 +49,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -87,7 +92,8 @@ import static org.robolectric.Shadows.shadowOf;
  * qualifiers = Robolectric's device qualifiers, e.g. "w411dp-h891dp-xxhdpi" for a phone of 1080 pixels across;
  * png = where the screenshot goes (default target/screen.png); webserver_token = the token of the app's web server
  * (no setting of the app names one), which starts it on port 8080.
- * The user allows the permissions the app asks for; the services the app starts are created after each step, the first
+ * The phone is on a connected, validated network (work with a network condition runs). The user allows the permissions
+ * the app asks for; the services the app starts are created after each step, the first
  * time after the settings import (so that they see the imported settings, as at the next start of the app).
  * "pick:TEXT" chooses TEXT in the list (spinner) that offers it; "key:CODE" presses a key; "bluetooth:TEXT" has the paired bluetooth device send TEXT and a carriage return (a scanner's suffix).
  * It prints the visible texts of the screen that results (and of a dialog open on it), the last toast and spoken text, what the stand-in devices
@@ -106,6 +112,14 @@ public class Launcher {
         if (System.getProperty("qualifiers", "").length() > 0) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
         Application app = RuntimeEnvironment.getApplication();
         StandInDevices.attach(app);
+        // a phone on a working (connected, validated) network: work with a network condition runs
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
         // what the libraries' own start-up providers do in a built app (aapt merges no library manifests)
         MlKitContext.initializeIfNeeded(app, Arrays.asList(new CommonComponentRegistrar(), new VisionCommonRegistrar()));
         androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
