@@ -1,6 +1,8 @@
 package ru.brinefen.simple_ui;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -12,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.InputStream;
@@ -29,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StandInDevices.WebViewText.class)
 public class HandlersTest {
 
     // src/test/resources/handlers-configuration.json: one button runs one handler of each type; its alias points at the server
@@ -125,9 +131,22 @@ public class HandlersTest {
             for (String[] row : expected) {
                 assertEquals(row[0], row[1], shown.get(shown.indexOf(row[0] + ":") + 1));
             }
-            assertTrue(shown.get(shown.indexOf("html2image:") + 1).startsWith("PNG 300x"));
+            // html2image's picture holds its two blocks of text, the heading above and the paragraph below
+            Bitmap picture = BitmapFactory.decodeFile(ProcessActivity.hashMap.get("html2imageResult"));
+            assertEquals("PNG 300x" + picture.getHeight(), shown.get(shown.indexOf("html2image:") + 1));
+            assertTrue(inked(picture, 0, picture.getHeight() / 3) && inked(picture, picture.getHeight() / 3, picture.getHeight()));
             assertTrue(new String(Files.readAllBytes(server.data.resolve("tables/notes.json")), StandardCharsets.UTF_8).contains("from http"));
         }
+    }
+
+    // a dark pixel between the rows
+    static boolean inked(Bitmap picture, int from, int to) {
+        for (int y = from; y < to; y++) {
+            for (int x = 0; x < picture.getWidth(); x++) {
+                if ((picture.getPixel(x, y) & 0xff) < 128) return true;
+            }
+        }
+        return false;
     }
 
     @Test

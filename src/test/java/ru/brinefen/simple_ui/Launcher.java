@@ -92,17 +92,18 @@ import static org.robolectric.Shadows.shadowOf;
  * qualifiers = Robolectric's device qualifiers, e.g. "w411dp-h891dp-xxhdpi" for a phone of 1080 pixels across;
  * png = where the screenshot goes (default target/screen.png); webserver_token = the token of the app's web server
  * (no setting of the app names one), which starts it on port 8080.
- * The phone is on a connected, validated network (work with a network condition runs). The user allows the permissions
- * the app asks for; the services the app starts are created after each step, the first
+ * The phone is on a connected, validated network (work with a network condition runs); its WebViews draw the text of the
+ * HTML loaded into them (StandInDevices.WebViewText, for the browser engine that Robolectric has not). The user allows
+ * the permissions the app asks for; the services the app starts are created after each step, the first
  * time after the settings import (so that they see the imported settings, as at the next start of the app).
  * "pick:TEXT" chooses TEXT in the list (spinner) that offers it; "key:CODE" presses a key; "bluetooth:TEXT" has the paired bluetooth device send TEXT and a carriage return (a scanner's suffix).
- * It prints the visible texts of the screen that results (and of a dialog open on it), the last toast and spoken text, what the stand-in devices
- * (StandInDevices) got, and writes a PNG of it.
+ * It prints the visible texts of the screen that results (and of a dialog open on it), the last toast and spoken text,
+ * what the stand-in devices (StandInDevices) got, and writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = StandInDevices.UsbPrinter.class)
+@Config(shadows = {StandInDevices.UsbPrinter.class, StandInDevices.WebViewText.class})
 public class Launcher {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 

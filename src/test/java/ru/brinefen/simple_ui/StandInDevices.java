@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
+import android.graphics.Canvas;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
@@ -23,6 +24,10 @@ import android.print.IPrintDocumentAdapter;
 import android.print.IPrintManager;
 import android.print.IWriteResultCallback;
 import android.print.PageRange;
+import android.text.Html;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.webkit.WebView;
 
 import com.quariza.sdk.IProfileManager;
 import com.quariza.service.MeSdkService;
@@ -32,9 +37,11 @@ import net.posprinter.POSConnect;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -53,7 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The devices of the machine that Robolectric stands for: the vendor SDK's system service, a print service that
  * spools each job to a file, a USB printer (with the shadow {@link UsbPrinter} that keeps what it was sent) and a
- * paired bluetooth serial device. Tests and the Launcher attach them before the app starts.
+ * paired bluetooth serial device. Tests and the Launcher attach them before the app starts. {@link WebViewText} stands in
+ * for the WebView's browser engine, which Robolectric has not.
  */
 final class StandInDevices {
     static final String BLUETOOTH_ADDRESS = "00:11:22:33:44:55";
@@ -149,6 +157,32 @@ final class StandInDevices {
                 received.write(buffer, offset, length);
             }
             return length;
+        }
+    }
+
+    /** The WebView's renderer: lays out and draws the text of the HTML loaded into it, and is as tall as that text. */
+    @Implements(WebView.class)
+    public static class WebViewText extends ShadowWebView {
+        @RealObject
+        private WebView view;
+
+        private StaticLayout page() {
+            String html = getLastLoadDataWithBaseURL() != null ? getLastLoadDataWithBaseURL().data : getLastLoadData() != null ? getLastLoadData().data : "";
+            CharSequence text = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+            TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+            paint.setTextSize(16 * view.getResources().getDisplayMetrics().density); // a browser's default font, 16 CSS pixels
+            return StaticLayout.Builder.obtain(text, 0, text.length(), paint, Math.max(1, view.getMeasuredWidth())).build();
+        }
+
+        /** In CSS pixels, as a browser gives it. */
+        @Implementation
+        protected int getContentHeight() {
+            return Math.round(page().getHeight() / view.getResources().getDisplayMetrics().density);
+        }
+
+        @Implementation
+        protected void onDraw(Canvas canvas) {
+            page().draw(canvas);
         }
     }
 
