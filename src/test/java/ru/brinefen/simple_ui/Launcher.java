@@ -31,7 +31,6 @@ import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.mlkit.common.internal.CommonComponentRegistrar;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.google.mlkit.vision.common.internal.VisionCommonRegistrar;
@@ -57,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -84,9 +82,8 @@ import static org.robolectric.Shadows.shadowOf;
  * hint is TEXT), "tap:X,Y" touches the screen at pixel X,Y (down and up), "wait:MS" lets the app's threads run,
  * "broadcast:ACTION?EXTRA=VALUE" is an intent another app (a scanner) sends, "reply:NUMBER=TEXT" types TEXT into the
  * reply of notification NUMBER, "speech:TEXT" is the speech recognizer's answer to the screen that listens,
- * "start:CLASS?KEY=VALUE" starts an activity of the app (with one string extra), "set:FIELD=JSON" sets a static of
- * MainActivity that nothing in the app fills (OrderLines, Column1...); a screen that finishes hands its result back to
- * the one below, which resumes;
+ * "start:CLASS?KEY=VALUE" starts an activity of the app that nothing in it starts (Test, Chat), with one string extra;
+ * a screen that finishes hands its result back to the one below, which resumes;
  * suip = a .suip file, listed among the opened documents (SelectConfiguration's second tab) as SUIPHelper lists it;
  * pictures = a picture file or folder that the cameras show (CV screen, OCR capture, the QR transfer's CameraX cameras);
  * qualifiers = Robolectric's device qualifiers, e.g. "w411dp-h891dp-xxhdpi" for a phone of 1080 pixels across;
@@ -180,11 +177,6 @@ public class Launcher {
                 Intent intent = new Intent(activity, Class.forName("ru.brinefen.simple_ui." + screen[0]));
                 if (screen.length > 1) intent.putExtra(screen[1].split("=", 2)[0], screen[1].split("=", 2)[1]);
                 activity.startActivity(intent);
-            } else if (action.startsWith("set:")) {
-                String[] field = action.substring(4).split("=", 2);
-                if (field[0].equals("pro_version") || field[0].equals("kitRegisration")) throw new IllegalArgumentException("the licence stays as the app sets it");
-                Field target = MainActivity.class.getField(field[0]);
-                target.set(null, target.getType() == String.class ? field[1] : new Gson().fromJson(field[1], target.getGenericType()));
             } else if (action.startsWith("broadcast:")) {
                 String[] intent = action.substring(10).split("[?=]", 3);
                 app.sendBroadcast(intent.length == 3 ? new Intent(intent[0]).putExtra(intent[1], intent[2]) : new Intent(intent[0]));
