@@ -36,12 +36,18 @@ public abstract class CVVisionProcessorBase<T> implements CV_VisionImageProcesso
     private int framesInSecond = 0;
     private int framesPerSecond = 0;
 
+    // a frame is in detection until its results have been handled; the frames that come meanwhile are dropped
+    private volatile boolean detecting;
+
     protected CVVisionProcessorBase(Context context) {
         executor = new CV_ScopedExecutor(TaskExecutors.MAIN_THREAD);
     }
 
     @Override
     public void processBitmap(Bitmap bitmap, CV_GraphicOverlay graphicOverlay) {
+        if (detecting) {
+            return;
+        }
         long frameStartMs = SystemClock.elapsedRealtime();
         CV_MainActivity.globalimage = bitmap;
         // A handler's CVCaptureImage asks for the next frame as a picture.
@@ -82,6 +88,7 @@ public abstract class CVVisionProcessorBase<T> implements CV_VisionImageProcesso
             });
             return;
         }
+        detecting = true;
         task.addOnSuccessListener(executor, results -> {
             graphicOverlay.clear();
             CVVisionProcessorBase.this.onSuccess(results, graphicOverlay);
@@ -91,7 +98,7 @@ public abstract class CVVisionProcessorBase<T> implements CV_VisionImageProcesso
             graphicOverlay.postInvalidate();
             Log.d(TAG, "Failed to process. Error: " + e.getLocalizedMessage());
             CVVisionProcessorBase.this.onFailure(e);
-        });
+        }).addOnCompleteListener(executor, done -> detecting = false);
     }
 
     private void showFrame(CV_GraphicOverlay graphicOverlay, long frameStartMs, long detectorStartMs) {

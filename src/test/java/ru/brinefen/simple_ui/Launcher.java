@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.google.mlkit.common.internal.CommonComponentRegistrar;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.google.mlkit.vision.common.internal.VisionCommonRegistrar;
+import com.google.mlkit.vision.objects.defaults.internal.DefaultObjectsRegistrar;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -101,7 +102,7 @@ public class Launcher {
         Application app = RuntimeEnvironment.getApplication();
         StandInDevices.attach(app);
         // what the libraries' own start-up providers do in a built app (aapt merges no library manifests)
-        MlKitContext.initializeIfNeeded(app, Arrays.asList(new CommonComponentRegistrar(), new VisionCommonRegistrar()));
+        MlKitContext.initializeIfNeeded(app, Arrays.asList(new CommonComponentRegistrar(), new VisionCommonRegistrar(), new DefaultObjectsRegistrar()));
         androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
         String pictures = System.getProperty("pictures", "");
         if (pictures.length() > 0) CV_CameraSource.pictures = ru.brinefen.simple_ui.camera.CameraSource.pictures = new File(pictures);

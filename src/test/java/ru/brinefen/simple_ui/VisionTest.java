@@ -26,6 +26,7 @@ import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.mlkit.vision.barcode.common.internal.BarcodeSource;
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.common.internal.VisionCommonRegistrar;
+import com.google.mlkit.vision.objects.defaults.internal.DefaultObjectsRegistrar;
 import com.google.mlkit.vision.text.Text;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -35,6 +36,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -52,8 +55,10 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -80,11 +85,19 @@ public class VisionTest {
         return file;
     }
 
+    ActivityController<CV_MainActivity> cameraScreen;
+
+    // the camera of the last test's screen stops, so that its frames reach no other test
+    @After
+    public void closeScreen() {
+        if (cameraScreen != null) cameraScreen.pause().stop().destroy();
+    }
+
     // the CV operation "Сканер" of a one-step configuration (the step's fields given), started from the menu with the
     // camera on the picture; its OnObjectDetected handler puts the object it got into "found"
-    static CV_MainActivity cvOperation(String step, File picture) throws Exception {
+    CV_MainActivity cvOperation(String step, File picture) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MlKitContext.initializeIfNeeded(app, Arrays.asList(new CommonComponentRegistrar(), new VisionCommonRegistrar()));
+        MlKitContext.initializeIfNeeded(app, Arrays.asList(new CommonComponentRegistrar(), new VisionCommonRegistrar(), new DefaultObjectsRegistrar()));
         CV_CameraSource.pictures = picture;
         MainActivity menu = MainActivityTest.start("{\"ClientConfiguration\":{\"ConfigurationName\":\"Склад\",\"Processes\":["
                 + "{\"type\":\"CVOperation\",\"CVOperationName\":\"Сканер\",\"hidden\":false,\"CVFrames\":[{\"type\":\"CVFrame\",\"Name\":\"Scan\",\"CVOnline\":\"false\","
@@ -92,7 +105,8 @@ public class VisionTest {
         ((View) MainActivityTest.showing(menu.getWindow().getDecorView(), "Сканер").getParent()).performClick();
         Intent started = shadowOf(menu).getNextStartedActivity();
         CV_MainActivity.hashMap.remove("found");
-        CV_MainActivity cv = Robolectric.buildActivity(CV_MainActivity.class, started).setup().get();
+        cameraScreen = Robolectric.buildActivity(CV_MainActivity.class, started).setup();
+        CV_MainActivity cv = cameraScreen.get();
         View root = cv.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 200 && CV_MainActivity.hashMap.get("found") == null; i++) {
@@ -118,6 +132,18 @@ public class VisionTest {
     public void aTextStepReadsPrintedTextWithTesseract() throws Exception {
         cvOperation("\"CVDetector\":\"OCR\",\"CVRecognitionSettings\":\"{\\\"values_list\\\":\\\"1034;777\\\"}\",", new File("src/test/resources/vision/text.png"));
         assertEquals("1034", CV_MainActivity.hashMap.get("found"));
+    }
+
+    @Test
+    public void anObjectStepReadsTheCodeOrElseTheTextOfEachObjectItFinds() throws Exception {
+        cvOperation("\"CVDetector\":\"Objects_Full\",\"CVRecognitionSettings\":\"{\\\"values_list\\\":\\\"1034;777\\\"}\",", new File("src/test/resources/vision/objects.png"));
+        Set<String> read = new HashSet<>();
+        for (int i = 0; i < 100 && read.size() < 2; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (CVObjects object : CV_MainActivity.drawnObjects) read.add(object.barcode);
+        }
+        assertEquals(new HashSet<>(Arrays.asList("P-0017", "1034")), read);
     }
 
     // what OCRdetector makes of a recognised line (words split on spaces) under the step's recognition settings
@@ -205,7 +231,7 @@ public class VisionTest {
     @Test
     public void odtSendsThePayloadInQrChunksAndOdt2JoinsThem() {
         Application app = RuntimeEnvironment.getApplication();
-        MlKitContext.initializeIfNeeded(app, Arrays.asList(new CommonComponentRegistrar(), new VisionCommonRegistrar()));
+        MlKitContext.initializeIfNeeded(app, Arrays.asList(new CommonComponentRegistrar(), new VisionCommonRegistrar(), new DefaultObjectsRegistrar()));
         StringBuilder payload = new StringBuilder();
         for (int i = 0; payload.length() < 800; i++) payload.append("Ячейка A-").append(i).append("; ");
         ODT sender = Robolectric.buildActivity(ODT.class, new Intent(app, ODT.class).putExtra("mode", 0).putExtra("data", payload.toString())).setup().get();
