@@ -146,6 +146,13 @@ public class VisionTest {
         assertEquals(new HashSet<>(Arrays.asList("P-0017", "1034")), read);
     }
 
+    @Test
+    public void aFaceStepHandsTheFaceOfAPhotoToItsHandler() throws Exception {
+        cvOperation("\"CVDetector\":\"face_opencv\",", new File("src/test/resources/vision/face.jpg"));
+        assertEquals("1", CV_MainActivity.hashMap.get("found"));
+        assertTrue(CV_MainActivity.current_step.detected_train.get(0).rect.contains(140, 70));
+    }
+
     // what OCRdetector makes of a recognised line (words split on spaces) under the step's recognition settings
     static String ocr(String settings, String text) {
         CV_MainActivity.current_step = new CVStep();

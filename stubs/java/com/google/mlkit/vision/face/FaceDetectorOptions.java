@@ -7,7 +7,7 @@ public class FaceDetectorOptions {
     public static final int CLASSIFICATION_MODE_ALL = 2;
 
     private final int classificationMode;
-    private final boolean trackingEnabled;
+    final boolean trackingEnabled;
 
     private FaceDetectorOptions(Builder builder) {
         classificationMode = builder.classificationMode;
