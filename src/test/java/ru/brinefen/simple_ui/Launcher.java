@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.google.mlkit.common.internal.CommonComponentRegistrar;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.google.mlkit.vision.common.internal.VisionCommonRegistrar;
+import com.google.mlkit.vision.objects.defaults.internal.DefaultObjectsRegistrar;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -119,7 +120,7 @@ public class Launcher {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
         // what the libraries' own start-up providers do in a built app (aapt merges no library manifests)
-        MlKitContext.initializeIfNeeded(app, Arrays.asList(new CommonComponentRegistrar(), new VisionCommonRegistrar()));
+        MlKitContext.initializeIfNeeded(app, Arrays.asList(new CommonComponentRegistrar(), new VisionCommonRegistrar(), new DefaultObjectsRegistrar()));
         androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
         androidx.camera.lifecycle.ProcessCameraProvider.configureInstance(StandInCamera.config());
         String pictures = System.getProperty("pictures", "");

@@ -19,11 +19,13 @@ import androidx.camera.lifecycle.ProcessCameraProvider;
 import com.google.mlkit.common.internal.CommonComponentRegistrar;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.google.mlkit.vision.common.internal.VisionCommonRegistrar;
+import com.google.mlkit.vision.objects.defaults.internal.DefaultObjectsRegistrar;
 import com.google.mlkit.vision.text.Text;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,8 +42,10 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -71,11 +75,19 @@ public class VisionTest {
         return file;
     }
 
+    ActivityController<CV_MainActivity> cameraScreen;
+
+    // the camera of the last test's screen stops, so that its frames reach no other test
+    @After
+    public void closeScreen() {
+        if (cameraScreen != null) cameraScreen.pause().stop().destroy();
+    }
+
     // the CV operation "Сканер" of a one-step configuration (the step's fields given), started from the menu with the
     // camera on the picture; its OnObjectDetected handler puts the object it got into "found"
-    static CV_MainActivity cvOperation(String step, File picture) throws Exception {
+    CV_MainActivity cvOperation(String step, File picture) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MlKitContext.initializeIfNeeded(app, Arrays.asList(new CommonComponentRegistrar(), new VisionCommonRegistrar()));
+        MlKitContext.initializeIfNeeded(app, Arrays.asList(new CommonComponentRegistrar(), new VisionCommonRegistrar(), new DefaultObjectsRegistrar()));
         CV_CameraSource.pictures = picture;
         MainActivity menu = MainActivityTest.start("{\"ClientConfiguration\":{\"ConfigurationName\":\"Склад\",\"Processes\":["
                 + "{\"type\":\"CVOperation\",\"CVOperationName\":\"Сканер\",\"hidden\":false,\"CVFrames\":[{\"type\":\"CVFrame\",\"Name\":\"Scan\",\"CVOnline\":\"false\","
@@ -83,7 +95,8 @@ public class VisionTest {
         ((View) MainActivityTest.showing(menu.getWindow().getDecorView(), "Сканер").getParent()).performClick();
         Intent started = shadowOf(menu).getNextStartedActivity();
         CV_MainActivity.hashMap.remove("found");
-        CV_MainActivity cv = Robolectric.buildActivity(CV_MainActivity.class, started).setup().get();
+        cameraScreen = Robolectric.buildActivity(CV_MainActivity.class, started).setup();
+        CV_MainActivity cv = cameraScreen.get();
         View root = cv.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 200 && CV_MainActivity.hashMap.get("found") == null; i++) {
@@ -109,6 +122,25 @@ public class VisionTest {
     public void aTextStepReadsPrintedTextWithTesseract() throws Exception {
         cvOperation("\"CVDetector\":\"OCR\",\"CVRecognitionSettings\":\"{\\\"values_list\\\":\\\"1034;777\\\"}\",", new File("src/test/resources/vision/text.png"));
         assertEquals("1034", CV_MainActivity.hashMap.get("found"));
+    }
+
+    @Test
+    public void anObjectStepReadsTheCodeOrElseTheTextOfEachObjectItFinds() throws Exception {
+        cvOperation("\"CVDetector\":\"Objects_Full\",\"CVRecognitionSettings\":\"{\\\"values_list\\\":\\\"1034;777\\\"}\",", new File("src/test/resources/vision/objects.png"));
+        Set<String> read = new HashSet<>();
+        for (int i = 0; i < 100 && read.size() < 2; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (CVObjects object : CV_MainActivity.drawnObjects) read.add(object.barcode);
+        }
+        assertEquals(new HashSet<>(Arrays.asList("P-0017", "1034")), read);
+    }
+
+    @Test
+    public void aFaceStepHandsTheFaceOfAPhotoToItsHandler() throws Exception {
+        cvOperation("\"CVDetector\":\"face_opencv\",", new File("src/test/resources/vision/face.jpg"));
+        assertEquals("1", CV_MainActivity.hashMap.get("found"));
+        assertTrue(CV_MainActivity.current_step.detected_train.get(0).rect.contains(140, 70));
     }
 
     // what OCRdetector makes of a recognised line (words split on spaces) under the step's recognition settings
@@ -151,7 +183,7 @@ public class VisionTest {
     @Test
     public void odt2ReadsOdtsQrCodesAndTheProcessGetsThePayload() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MlKitContext.initializeIfNeeded(app, Arrays.asList(new CommonComponentRegistrar(), new VisionCommonRegistrar()));
+        MlKitContext.initializeIfNeeded(app, Arrays.asList(new CommonComponentRegistrar(), new VisionCommonRegistrar(), new DefaultObjectsRegistrar()));
         ProcessCameraProvider.configureInstance(StandInCamera.config());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         StringBuilder payload = new StringBuilder();
