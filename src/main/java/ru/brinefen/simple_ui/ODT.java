@@ -27,7 +27,6 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.base.Splitter;
 import com.google.common.collect.Iterables;
@@ -54,7 +53,6 @@ import java.util.concurrent.Executors;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ru.brinefen.simple_ui.barcodescanner.BarcodeScannerProcessorCV;
 import ru.brinefen.simple_ui.databinding.ActivityOdtBinding;
 
 /**
@@ -270,7 +268,7 @@ public class ODT extends AppCompatActivity {
                 .build();
 
         preview.setSurfaceProvider(mPreviewView.getSurfaceProvider());
-        BarcodeScanner scanner = qr_scanner();
+        BarcodeScanner scanner = BarcodeScanning.getClient(new BarcodeScannerOptions.Builder().setBarcodeFormats(Barcode.FORMAT_QR_CODE).build());
         ImageAnalysis imageAnalysis1 = new ImageAnalysis.Builder().build();
         // Frames are analysed on the main executor, so the callbacks below can redraw the QR view
         // and finish the activity directly.
@@ -285,22 +283,12 @@ public class ODT extends AppCompatActivity {
         cameraProvider.bindToLifecycle(this, cameraSelector, preview, imageAnalysis1, imageCapture);
     }
 
-    // ML Kit's QR scanner, or null where it can't be had (its model is native): then zxing reads the frames, as on the CV screen
-    static BarcodeScanner qr_scanner() {
-        try {
-            return BarcodeScanning.getClient(new BarcodeScannerOptions.Builder().setBarcodeFormats(Barcode.FORMAT_QR_CODE).build());
-        } catch (RuntimeException e) {
-            Log.w("UI_TAG", "ML Kit barcode scanner unavailable, frames are read with zxing: " + e);
-            return null;
-        }
-    }
-
     @OptIn(markerClass = {ExperimentalGetImage.class})
     void processImageProxy(BarcodeScanner barcodeScanner, ImageProxy imageProxy) {
         // The frame's rotation is passed on so the scanner sees the image upright.
         InputImage inputImage = InputImage.fromMediaImage(imageProxy.getImage(), imageProxy.getImageInfo().getRotationDegrees());
 
-        (barcodeScanner == null ? Tasks.forResult(BarcodeScannerProcessorCV.readWithZxing(imageProxy.getImage())) : barcodeScanner.process(inputImage)).addOnSuccessListener(new OnSuccessListener<List<Barcode>>() {
+        barcodeScanner.process(inputImage).addOnSuccessListener(new OnSuccessListener<List<Barcode>>() {
             public void onSuccess(List<Barcode> barcodes) {
                 barcodes.toString();
                 if (barcodes.size() > 0) {

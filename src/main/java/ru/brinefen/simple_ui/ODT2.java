@@ -28,7 +28,6 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.base.Splitter;
 import com.google.common.collect.Iterables;
@@ -56,7 +55,6 @@ import java.util.concurrent.Executors;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ru.brinefen.simple_ui.barcodescanner.BarcodeScannerProcessorCV;
 import ru.brinefen.simple_ui.databinding.ActivityOdtBinding;
 
 /**
@@ -231,7 +229,7 @@ public class ODT2 extends AppCompatActivity {
         new ImageAnalysis.Builder().build();
         ImageCapture imageCapture = new ImageCapture.Builder().setTargetRotation(getWindowManager().getDefaultDisplay().getRotation()).build();
         preview.setSurfaceProvider(mPreviewView.getSurfaceProvider());
-        final BarcodeScanner scanner = ODT.qr_scanner();
+        final BarcodeScanner scanner = BarcodeScanning.getClient(new BarcodeScannerOptions.Builder().setBarcodeFormats(Barcode.FORMAT_QR_CODE).build());
         ImageAnalysis imageAnalysis1 = new ImageAnalysis.Builder().build();
         // The main executor lets the callbacks redraw the QR view and finish the activity without
         // switching threads.
@@ -262,7 +260,7 @@ public class ODT2 extends AppCompatActivity {
 
         // Passing the rotation lets the scanner read the frame upright.
         InputImage inputImage = InputImage.fromMediaImage(image, imageProxy.getImageInfo().getRotationDegrees());
-        (barcodeScanner == null ? Tasks.forResult(BarcodeScannerProcessorCV.readWithZxing(imageProxy.getImage())) : barcodeScanner.process(inputImage)).addOnSuccessListener(new OnSuccessListener<List<Barcode>>() {
+        barcodeScanner.process(inputImage).addOnSuccessListener(new OnSuccessListener<List<Barcode>>() {
             @Override
             public void onSuccess(List<Barcode> barcodes) {
                 barcodes.toString();
