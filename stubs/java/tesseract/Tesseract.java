@@ -4,6 +4,7 @@
 package tesseract;
 
 import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.graphics.Rect;
 
 import java.io.File;
@@ -26,6 +27,11 @@ public class Tesseract {
 
         Box(Rect box) {
             this.box = box;
+        }
+
+        /** The corners of its box, clockwise from the top left. */
+        public Point[] corners() {
+            return new Point[]{new Point(box.left, box.top), new Point(box.right, box.top), new Point(box.right, box.bottom), new Point(box.left, box.bottom)};
         }
     }
 

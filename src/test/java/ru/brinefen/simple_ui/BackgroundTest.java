@@ -11,9 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
@@ -28,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,13 +163,7 @@ public class BackgroundTest {
         try (StandInServer server = new StandInServer()) {
             String bus = server.base.replace("http:", "ws:") + "/bus";
             // a device on a working network, with the WorkManager that the work library's start-up provider would make
-            ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-            NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
-            shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+            StandInDevices.connectedNetwork(RuntimeEnvironment.getApplication());
             WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().setDefaultProcessName(Application.getProcessName()).setExecutor(Executors.newSingleThreadExecutor()).build());
             start(configuration("", handler("onSimpleBusMessage", "set", "toast=@SBMessage")),
                     "{\"BusEnabled\":true,\"BusURL\":\"" + bus + "\",\"BusURLHttp\":\"" + server.base + "/bus\",\"BusID\":\"demo\",\"BusPassword\":\"demo\"}");

@@ -12,6 +12,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.common.internal.ImageConvertUtils;
+import com.google.mlkit.vision.vkp.PipelineManager;
 
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
@@ -62,23 +63,13 @@ public class FaceDetection {
                 }
             }
 
-            // the id of the last image's face that this box overlaps most (by half the smaller of the two at least), else a new one
+            // the id of the last image's face that this box overlaps most, else a new one
             private Integer trackingId(Rect box) {
-                Face best = null;
-                long bestOverlap = 0;
-                for (Face before : last) {
-                    Rect common = new Rect();
-                    if (!common.setIntersect(box, before.getBoundingBox())) continue;
-                    long overlap = (long) common.width() * common.height();
-                    long smaller = Math.min((long) box.width() * box.height(), (long) before.getBoundingBox().width() * before.getBoundingBox().height());
-                    if (overlap * 2 >= smaller && overlap > bestOverlap) {
-                        best = before;
-                        bestOverlap = overlap;
-                    }
-                }
-                if (best == null) return nextId++;
-                last.remove(best);
-                return best.getTrackingId();
+                List<Rect> boxes = new ArrayList<>();
+                for (Face before : last) boxes.add(before.getBoundingBox());
+                int best = PipelineManager.mostOverlapped(box, boxes);
+                if (best < 0) return nextId++;
+                return last.remove(best).getTrackingId();
             }
 
             @Override

@@ -4,8 +4,6 @@
 package com.google.mlkit.vision.text;
 
 import android.graphics.Bitmap;
-import android.graphics.Point;
-import android.graphics.Rect;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -56,17 +54,13 @@ public class TextRecognition {
             for (Tesseract.Box line : block.parts) {
                 List<Text.Element> elements = new ArrayList<>();
                 for (Tesseract.Box word : line.parts) {
-                    elements.add(new Text.Element(word.text, word.box, corners(word.box), "", null, 0, word.confidence, new ArrayList<>()));
+                    elements.add(new Text.Element(word.text, word.box, Arrays.asList(word.corners()), "", null, 0, word.confidence, new ArrayList<>()));
                 }
-                lines.add(new Text.Line(line.text, line.box, corners(line.box), "", null, elements, 0, line.confidence));
+                lines.add(new Text.Line(line.text, line.box, Arrays.asList(line.corners()), "", null, elements, 0, line.confidence));
             }
-            blocks.add(new Text.TextBlock(block.text, block.box, corners(block.box), "", null, lines));
+            blocks.add(new Text.TextBlock(block.text, block.box, Arrays.asList(block.corners()), "", null, lines));
             texts.add(block.text);
         }
         return new Text(String.join("\n", texts), blocks);
-    }
-
-    static List<Point> corners(Rect box) {
-        return Arrays.asList(new Point(box.left, box.top), new Point(box.right, box.top), new Point(box.right, box.bottom), new Point(box.left, box.bottom));
     }
 }

@@ -71,25 +71,30 @@ public class PipelineManager {
         };
     }
 
-    // the id of the last frame's region that this box overlaps most (by half the smaller of the two at least), else a new one
+    // the id of the last frame's region that this box overlaps most, else a new one
     private Integer trackingId(Rect box) {
-        VkpDetectedObject best = null;
+        List<Rect> boxes = new ArrayList<>();
+        for (VkpDetectedObject before : last) boxes.add(before.getBoundingBox());
+        int best = mostOverlapped(box, boxes);
+        if (best < 0) return nextId++;
+        return last.remove(best).getTrackingId(); // one region of this frame per region of the last
+    }
+
+    /** The index of the box that this one overlaps most (by half the smaller of the two at least), else -1; the face stand-in tracks by it too. */
+    public static int mostOverlapped(Rect box, List<Rect> before) {
+        int best = -1;
         long bestOverlap = 0;
-        for (VkpDetectedObject before : last) {
+        for (int i = 0; i < before.size(); i++) {
             Rect common = new Rect();
-            if (!common.setIntersect(box, before.getBoundingBox())) continue;
+            if (!common.setIntersect(box, before.get(i))) continue;
             long overlap = (long) common.width() * common.height();
-            long smaller = Math.min((long) box.width() * box.height(), (long) before.getBoundingBox().width() * before.getBoundingBox().height());
+            long smaller = Math.min((long) box.width() * box.height(), (long) before.get(i).width() * before.get(i).height());
             if (overlap * 2 >= smaller && overlap > bestOverlap) {
-                best = before;
+                best = i;
                 bestOverlap = overlap;
             }
         }
-        if (best != null) {
-            last.remove(best); // one region of this frame per region of the last
-            return best.getTrackingId();
-        }
-        return nextId++;
+        return best;
     }
 
     static List<Rect> regions(Bitmap picture, int most) {

@@ -1,34 +1,14 @@
 // Stand-in for play-services-vision's Line (a component of the TextBlock stand-in): a line that tesseract read, its words its components.
 package com.google.android.gms.vision.text;
 
-import android.graphics.Point;
-import android.graphics.Rect;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import tesseract.Tesseract;
 
-public class Line implements Text {
-    private final Tesseract.Box read;
-
+public class Line extends TesseractText {
     Line(Tesseract.Box read) {
-        this.read = read;
-    }
-
-    @Override
-    public String getValue() {
-        return read.text;
-    }
-
-    @Override
-    public Rect getBoundingBox() {
-        return read.box;
-    }
-
-    @Override
-    public Point[] getCornerPoints() {
-        return corners(read.box);
+        super(read);
     }
 
     @Override
@@ -38,9 +18,5 @@ public class Line implements Text {
             words.add(new Element(word));
         }
         return words;
-    }
-
-    static Point[] corners(Rect box) {
-        return new Point[]{new Point(box.left, box.top), new Point(box.right, box.top), new Point(box.right, box.bottom), new Point(box.left, box.bottom)};
     }
 }
