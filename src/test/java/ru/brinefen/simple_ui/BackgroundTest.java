@@ -29,14 +29,12 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -50,6 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.brinefen.simple_ui.MainActivityTest.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -79,14 +78,6 @@ public class BackgroundTest {
         Launcher.services();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static boolean toasted(String text) {
@@ -119,7 +110,7 @@ public class BackgroundTest {
                 handler("onIntent", "set", "intent_result=@broadcast_variable")), null);
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ru.test.BROADCAST").putExtra("data", "42"));
-        await(() -> "42".equals(BackService.hashMap.get("intent_result")));
+        waitFor(() -> "42".equals(BackService.hashMap.get("intent_result")));
     }
 
     @Test
@@ -128,7 +119,7 @@ public class BackgroundTest {
                 "{\"IntentScanner\":true,\"IntentScannerMessage\":\"ru.test.SCAN\",\"IntentScannerVariable\":\"barcode_data\"}");
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ru.test.SCAN").putExtra("barcode_data", "4601234567890"));
-        await(() -> "4601234567890".equals(BackService.hashMap.get("barcode_result")));
+        waitFor(() -> "4601234567890".equals(BackService.hashMap.get("barcode_result")));
         assertEquals("4601234567890", MainActivity.GlobalhashMap.get("barcode"));
     }
 
@@ -141,7 +132,7 @@ public class BackgroundTest {
         start(configuration("", handler("onBluetoothBarcode", "set", "bt_result=@barcode")), null);
 
         StandInDevices.bluetoothSends("4601234567890\r");
-        await(() -> "4601234567890".equals(BackService.hashMap.get("bt_result")));
+        waitFor(() -> "4601234567890".equals(BackService.hashMap.get("bt_result")));
     }
 
     @Test
@@ -153,7 +144,7 @@ public class BackgroundTest {
             start(configuration("", handler("onServiceStarted", "js", Base64.getEncoder().encodeToString(script.getBytes("UTF-8")))), null);
 
             WebSocket other = connect(url, new ArrayList<>());
-            await(() -> other.send("привет") && toasted("привет"));
+            waitFor(() -> other.send("привет") && toasted("привет"));
             BackService.ws_command_close();
         }
     }
@@ -171,11 +162,11 @@ public class BackgroundTest {
             List<String> received = new CopyOnWriteArrayList<>();
             WebSocket second = connect(bus, received);
             second.send("{\"type\":\"connect\",\"data\":\"second\",\"password\":\"second\"}");
-            await(() -> second.send("{\"to\":\"@demo\",\"message\":\"привет\"}") && String.valueOf(ShadowToast.getTextOfLatestToast()).contains("привет"));
-            await(() -> received.stream().anyMatch(m -> m.contains("\"confirmation\"") && m.contains("\"demo\"")));
+            waitFor(() -> second.send("{\"to\":\"@demo\",\"message\":\"привет\"}") && String.valueOf(ShadowToast.getTextOfLatestToast()).contains("привет"));
+            waitFor(() -> received.stream().anyMatch(m -> m.contains("\"confirmation\"") && m.contains("\"demo\"")));
 
             second.send("{\"to\":\"@demo\",\"type\":\"file\",\"filename\":\"hello.txt\",\"display_filename\":\"hello.txt\"}");
-            await(() -> new File(SimpleUtilites.get_temp_dir_bus(), "hello.txt").exists());
+            waitFor(() -> new File(SimpleUtilites.get_temp_dir_bus(), "hello.txt").exists());
             second.close(1000, null);
         }
     }
@@ -187,8 +178,8 @@ public class BackgroundTest {
                         + "\"PyTimerTask\":[{\"PyTimerTaskCode\":\"\",\"PyTimerTaskPeriod\":\"200\",\"PyTimerTaskDef\":\"#" + tick + "\"}],",
                 handler("onTimer", "sql", "insert into ticks values('service')")), "{\"timer\":1}");
 
-        await(() -> ticks("task") >= 3);
-        await(() -> ticks("service") >= 2);
+        waitFor(() -> ticks("task") >= 3);
+        waitFor(() -> ticks("service") >= 2);
     }
 
     static int ticks(String source) {
@@ -212,7 +203,7 @@ public class BackgroundTest {
         text.putString("key_text_reply", "5");
         RemoteInput.addResultsToIntent(action.getRemoteInputs(), typed, text);
         action.actionIntent.send(app, 0, typed);
-        await(() -> "5".equals(BackService.hashMap.get("reply_result")));
+        waitFor(() -> "5".equals(BackService.hashMap.get("reply_result")));
 
         // the exit of the service's own notification goes to the same receiver and stops the service
         shadowOf(notifications).getNotification(1).actions[0].actionIntent.send();
@@ -232,14 +223,14 @@ public class BackgroundTest {
         assertEquals(403, web("mode=Run", null, "wrong").code());
         assertTrue(web("mode=startlearning&header=x", null, "secret").body().string().contains("SimpleWMS"));
         web("mode=BackgroundCommand&command=menu_go", "payload", "secret");
-        await(() -> "payload".equals(BackService.hashMap.get("command_body")));
+        waitFor(() -> "payload".equals(BackService.hashMap.get("command_body")));
         assertEquals("ping", web("mode=SyncCommand&listener=sync", "ping", "secret").body().string());
         assertEquals("Done", web("mode=ExecSQL", "CREATE TABLE fruit AS SELECT 'apple' AS name", "secret").body().string());
         assertTrue(web("mode=SQLQuery&query=select%20name%20from%20fruit%20where%20name=?&params=apple", null, "secret").body().string()
                 .contains("\"rows\":[{\"name\":\"apple\"}]"));
         assertEquals("name\r\napple\r\n", web("mode=SQLQueryText&query=select%20name%20from%20fruit&params=", null, "secret").body().string());
         web("mode=Run", null, "secret");
-        await(() -> toasted("web run"));
+        waitFor(() -> toasted("web run"));
         web("mode=SetConf", "{\"ClientConfiguration\":{}}", "secret");
         assertEquals("{\"ClientConfiguration\":{}}", RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0).getString("doc", ""));
         web("mode=Voice&text=hello", null, "secret");

@@ -44,6 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.brinefen.simple_ui.MainActivityTest.waitFor;
 
 /**
  * Printing and devices (issue 13): the handlers of src/test/resources/devices.json (Python in devices.py) reach the
@@ -132,13 +133,8 @@ public class DevicesTest {
         open(null);
         click("Слушать Bluetooth");
         StandInDevices.bluetoothSends("7-77-777\n");
-        String answer = "";
-        for (int i = 0; i < 200 && !answer.contains("\n"); i++) {
-            Thread.sleep(50);
-            answer += StandInDevices.bluetoothReceived();
-        }
-        assertEquals("got 7-77-777\n", answer);
-        assertEquals("7-77-777", ProcessActivity.hashMap.get("bt"));
+        waitFor(() -> "7-77-777".equals(ProcessActivity.hashMap.get("bt"))); // its handler answers the device, then the screen has its result
+        assertEquals("got 7-77-777\n", StandInDevices.bluetoothReceived());
     }
 
     @Test

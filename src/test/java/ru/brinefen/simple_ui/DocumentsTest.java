@@ -25,17 +25,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.brinefen.simple_ui.MainActivityTest.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -63,14 +64,6 @@ public class DocumentsTest {
 
     static int listed(Documents documents) {
         return ((RecyclerView) documents.findViewById(R.id.rv)).getAdapter().getItemCount();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static void addDocument(String type, String field1) {
@@ -216,7 +209,7 @@ public class DocumentsTest {
 
             // the next sync takes both back from the server in place of the documents it has
             documents.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_sync));
-            Thread.sleep(1000);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the sync's progress closes when it is done
             documents.pause().resume();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(2, listed(documents.get()));

@@ -30,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.brinefen.simple_ui.MainActivityTest.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -82,13 +83,6 @@ public class HandlersTest {
         return map;
     }
 
-    static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     static String handler(String type, String method) {
         return "{\"event\":\"onInput\",\"listener\":\"btn\",\"action\":\"run\",\"type\":\"" + type + "\",\"method\":\"" + method.replace("\"", "\\\"") + "\"}";
     }
@@ -121,7 +115,7 @@ public class HandlersTest {
             Intent started = shadowOf(activity).getNextStartedActivity();
             ProcessActivity screen = Robolectric.buildActivity(ProcessActivity.class, started).setup().get();
             MainActivityTest.showing(screen.getWindow().getDecorView(), "Run every handler type").performClick();
-            until(() -> ProcessActivity.hashMap.containsKey("image_result"));
+            waitFor(() -> ProcessActivity.hashMap.containsKey("image_result"));
             List<String> shown = new ArrayList<>();
             texts(screen.getWindow().getDecorView(), shown);
             String[][] expected = {{"python", "Handler types, 1"}, {"pythonargs", "1 + 2"}, {"pythonreload", "module read anew"},
@@ -255,10 +249,12 @@ public class HandlersTest {
         start("");
         keys("StartTimers", "");
         keys("StartTimer", "{\"handler\":\"[" + plain("set", "ticked=yes").replace("\"", "\\\"") + "]\",\"period\":50}");
-        until(() -> ProcessActivity.hashMap.containsKey("ticked"));
+        waitFor(() -> ProcessActivity.hashMap.containsKey("ticked"));
         assertEquals("yes", ProcessActivity.hashMap.get("ticked"));
         keys("StopTimers", "");
-        Thread.sleep(200);
+        java.util.concurrent.CountDownLatch ticked = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(ticked::countDown); // each tick runs its handlers there: those begun before the stop end first
+        waitFor(() -> ticked.getCount() == 0);
         ProcessActivity.hashMap.remove("ticked");
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
@@ -285,7 +281,7 @@ public class HandlersTest {
                             + "\",\"basic\":{\"user\":\"demo\",\"password\":\"demo\"}},\"tag\":\"d\"}");
             androidx.work.WorkManager work = androidx.work.WorkManager.getInstance(activity);
             for (String tag : new String[]{"w", "r", "d"}) {
-                until(() -> {
+                waitFor(() -> {
                     try {
                         return work.getWorkInfosByTag(tag).get().get(0).getState().isFinished();
                     } catch (Exception e) {

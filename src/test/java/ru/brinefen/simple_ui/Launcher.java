@@ -75,7 +75,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (or described as TEXT) in the window on top (the open dialog, else the screen; "type:" and "pick:" look there too, and
  * each looks after the window is laid out as the display's next frame would lay it out), "menu:TITLE"
  * picks an options menu item, "type:TEXT=VALUE" types VALUE into the field after the label TEXT (or the field whose
- * hint is TEXT), "tap:X,Y" touches the screen at pixel X,Y (down and up), "wait:MS" lets the app's threads run,
+ * hint is TEXT), "tap:X,Y" touches the screen at pixel X,Y (down and up), "wait:MS" lets the app's threads and the main looper run,
  * "broadcast:ACTION?EXTRA=VALUE" is an intent another app (a scanner) sends, "reply:NUMBER=TEXT" types TEXT into the
  * reply of notification NUMBER, "speech:TEXT" is the speech recognizer's answer to the screen that listens,
  * "start:CLASS?KEY=VALUE" starts an activity of the app that nothing in it starts (Test, Chat), with one string extra;
@@ -160,7 +160,7 @@ public class Launcher {
                 if (item == null) throw new IllegalStateException("no menu item " + action.substring(5));
                 activity.onOptionsItemSelected(item);
             } else if (action.startsWith("wait:")) {
-                Thread.sleep(Long.parseLong(action.substring(5)));
+                run_for(activity, Long.parseLong(action.substring(5)));
             } else if (action.startsWith("start:")) {
                 String[] screen = action.substring(6).split("\\?", 2);
                 Intent intent = new Intent(activity, Class.forName("ru.brinefen.simple_ui." + screen[0]));
@@ -249,15 +249,20 @@ public class Launcher {
         }
     }
 
-    // lets the app's threads and the main looper settle, then follows an activity that was started,
-    // or goes back to the one below when the current one has finished (handing it the result)
-    private Activity next(Activity current) throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+    // lets the app's threads and the main looper run for ms, as a phone goes on while the user waits
+    private static void run_for(Activity current, long ms) throws InterruptedException {
+        for (long ran = 0; ran < ms; ran += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             services();
             draw(current.getWindow().getDecorView()); // as the display does: camera overlays act when drawn
         }
+    }
+
+    // lets the app's threads and the main looper settle, then follows an activity that was started,
+    // or goes back to the one below when the current one has finished (handing it the result)
+    private Activity next(Activity current) throws InterruptedException {
+        run_for(current, 1000);
         Intent started = shadowOf(current).getNextStartedActivity();
         if ((started == null || started.getComponent() == null) && current.isFinishing() && screens.size() > 1) {
             screens.pop().pause().stop().destroy();

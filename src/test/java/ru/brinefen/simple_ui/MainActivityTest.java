@@ -19,6 +19,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import io.paperdb.Paper;
 
@@ -58,6 +59,15 @@ public class MainActivityTest {
     // runs what the app posted, frames (layout) included
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    // waits for what a test needs, however long a loaded machine takes to get there, the main looper (and its clock) running
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long deadline = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < deadline; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     // clicks the view or the nearest clickable view around it, as a tap on it does

@@ -66,7 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The devices of the machine that Robolectric stands for: the vendor SDK's system service, a print service that
  * spools each job to a file, a USB printer (with the shadow {@link UsbPrinter} that keeps what it was sent) and a
  * paired bluetooth serial device. Tests and the Launcher attach them before the app starts. {@link WebViewText} stands in
- * for the WebView's browser engine, which Robolectric has not.
+ * for the WebView's browser engine, which Robolectric has not: it finishes each page load and draws the page's text.
  */
 final class StandInDevices {
     static final String BLUETOOTH_ADDRESS = "00:11:22:33:44:55";
@@ -176,7 +176,7 @@ final class StandInDevices {
         }
     }
 
-    /** The WebView's renderer: lays out and draws the text of the HTML loaded into it, and is as tall as that text. */
+    /** The WebView's browser engine: loads the HTML given to it, lays out and draws its text, and is as tall as that text. */
     @Implements(WebView.class)
     public static class WebViewText extends ShadowWebView {
         @RealObject
@@ -188,6 +188,19 @@ final class StandInDevices {
             TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
             paint.setTextSize(16 * view.getResources().getDisplayMetrics().density); // a browser's default font, 16 CSS pixels
             return StaticLayout.Builder.obtain(text, 0, text.length(), paint, Math.max(1, view.getMeasuredWidth())).build();
+        }
+
+        // a browser engine finishes loading the HTML it was given: the client hears of it on the main thread
+        @Implementation
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            performSuccessfulPageLoadClientCallbacks();
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        }
+
+        @Implementation
+        protected void loadData(String data, String mimeType, String encoding) {
+            performSuccessfulPageLoadClientCallbacks();
+            super.loadData(data, mimeType, encoding);
         }
 
         /** In CSS pixels, as a browser gives it. */

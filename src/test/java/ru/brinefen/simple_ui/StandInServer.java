@@ -38,7 +38,8 @@ final class StandInServer implements AutoCloseable {
         base = "http://127.0.0.1:" + port;
         process = new ProcessBuilder("python3", "stubs/server/server.py", "--port", String.valueOf(port), "--data", data.toString())
                 .redirectErrorStream(true).redirectOutput(new File("target/stand-in-server.log")).start();
-        for (int i = 0; i < 100; i++) {
+        // waits until it listens, however long a loaded machine takes to start it, unless it stops first
+        for (long deadline = System.currentTimeMillis() + 60_000; process.isAlive() && System.currentTimeMillis() < deadline; ) {
             try (Socket s = new Socket("127.0.0.1", port)) {
                 return;
             } catch (IOException e) {

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
-import static ru.brinefen.simple_ui.DocumentsTest.waitFor;
+import static ru.brinefen.simple_ui.MainActivityTest.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)

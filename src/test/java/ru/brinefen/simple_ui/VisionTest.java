@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -39,7 +38,6 @@ import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -51,6 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.brinefen.simple_ui.MainActivityTest.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,11 +98,10 @@ public class VisionTest {
         CV_MainActivity cv = cameraScreen.get();
         View root = cv.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 200 && CV_MainActivity.hashMap.get("found") == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            root.draw(new Canvas(screen));
-        }
+        waitFor(() -> {
+            root.draw(new Canvas(screen)); // as the display does: the overlay acts when drawn
+            return CV_MainActivity.hashMap.get("found") != null;
+        });
         return cv;
     }
 
@@ -128,11 +126,10 @@ public class VisionTest {
     public void anObjectStepReadsTheCodeOrElseTheTextOfEachObjectItFinds() throws Exception {
         cvOperation("\"CVDetector\":\"Objects_Full\",\"CVRecognitionSettings\":\"{\\\"values_list\\\":\\\"1034;777\\\"}\",", new File("src/test/resources/vision/objects.png"));
         Set<String> read = new HashSet<>();
-        for (int i = 0; i < 100 && read.size() < 2; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> {
             for (CVObjects object : CV_MainActivity.drawnObjects) read.add(object.barcode);
-        }
+            return read.size() >= 2;
+        });
         assertEquals(new HashSet<>(Arrays.asList("P-0017", "1034")), read);
     }
 
@@ -197,10 +194,7 @@ public class VisionTest {
             Bitmap chunk = shownQr(sender.get());
             png(chunk, new File(chunks, n + ".png"));
             StandInCamera.pictures = qr(String.valueOf(n));
-            for (int i = 0; i < 1000 && !sender.get().isFinishing() && shownQr(sender.get()).sameAs(chunk); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            }
+            waitFor(() -> sender.get().isFinishing() || !shownQr(sender.get()).sameAs(chunk));
         }
         assertEquals("true", shadowOf(sender.get()).getResultIntent().getStringExtra("data"));
         assertEquals(3, chunks.list().length);
@@ -211,10 +205,7 @@ public class VisionTest {
         ProcessScreenTest.click(process, "Получить");
         Intent started = shadowOf(process).getNextStartedActivityForResult().intent;
         ODT2 receiver = Robolectric.buildActivity(ODT2.class, started).setup().get();
-        for (int i = 0; i < 1000 && !receiver.isFinishing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        waitFor(receiver::isFinishing);
         shadowOf(process).receiveResult(started, shadowOf(receiver).getResultCode(), shadowOf(receiver).getResultIntent());
         assertEquals(payload.toString(), ProcessActivity.hashMap.get("ODTResult"));
         assertEquals("Данные получены", ProcessActivity.hashMap.get("status"));
@@ -233,10 +224,7 @@ public class VisionTest {
         Intent started = shadowOf(process).getNextStartedActivityForResult().intent;
         assertEquals(1, MainActivity.visionmode);
         ActivityController<OcrCaptureActivity> ocr = Robolectric.buildActivity(OcrCaptureActivity.class, started).setup();
-        for (int i = 0; i < 3000 && !ocr.get().isFinishing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        waitFor(() -> ocr.get().isFinishing());
         shadowOf(process).receiveResult(started, shadowOf(ocr.get()).getResultCode(), shadowOf(ocr.get()).getResultIntent());
         ocr.pause().stop().destroy();
         return ProcessActivity.hashMap.get("cell");
