@@ -75,9 +75,9 @@ public class TasksChatTest {
             assertEquals("", badge());
 
             main.get().findViewById(R.id.action_todo).performClick();
-            waitFor(() -> count("select * from todo") == 2 && badge().equals("2"));
             View root = main.get().getWindow().getDecorView();
-            assertNotNull(MainActivityTest.showing(root, "Пересчёт"));
+            // each tick of the fragment's timer replaces the list's adapter; its rows show again at the next layout
+            waitFor(() -> count("select * from todo") == 2 && badge().equals("2") && MainActivityTest.showing(root, "Пересчёт") != null);
             assertEquals(2, read(server, "ui_todo_uploads").length());
 
             ((RecyclerView) main.get().findViewById(R.id.rv)).getChildAt(0).performClick();
@@ -154,6 +154,7 @@ public class TasksChatTest {
             RecyclerView messages = main.get().findViewById(R.id.reyclerview_message_list);
             waitFor(() -> messages.getAdapter().getItemCount() == 3);
 
+            waitFor(() -> MainActivityTest.showing(root, "Принять") != null);
             MainActivityTest.showing(root, "Принять").performClick();
             waitFor(() -> count("select * from todo where title='Пересчитать' and sent=1 and serv_id=1") == 1
                     && count("select * from chat where serv_id=2 and keep=1 and sent=1") == 1);
