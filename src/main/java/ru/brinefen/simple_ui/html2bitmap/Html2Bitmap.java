@@ -56,18 +56,22 @@ public class Html2Bitmap {
         }
 
         final Handler mainHandler = new Handler(Looper.getMainLooper());
+        final CountDownLatch started = new CountDownLatch(1);
         final CountDownLatch loaded = new CountDownLatch(1);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 createWebView(loaded);
+                started.countDown();
             }
         });
-        long deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(timeout);
         try {
-            loaded.await(TimeUnit.SECONDS.toMillis(timeout), TimeUnit.MILLISECONDS);
+            // the main thread gets to the page when it is free; the timeout is for loading the page
+            started.await();
+            loaded.await(timeout, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+            return null;
         }
 
         // Drawn after a timeout as well, with whatever the page shows by then.
@@ -87,15 +91,9 @@ public class Html2Bitmap {
             }
         }, measureDelay);
         try {
-            long wait = Math.max(deadline - System.currentTimeMillis(), 1000) + measureDelay + screenshotDelay;
-            drawn.await(wait, TimeUnit.MILLISECONDS);
+            drawn.await();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-        }
-        if (bitmap[0] == null) {
-            // The main thread never got to the page: an empty page of the requested size.
-            bitmap[0] = Bitmap.createBitmap(bitmapWidth, Math.max(1, bitmapHeight), Bitmap.Config.ARGB_8888);
-            bitmap[0].eraseColor(Color.WHITE);
         }
         return bitmap[0];
     }
