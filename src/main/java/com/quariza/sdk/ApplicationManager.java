@@ -77,12 +77,14 @@ public class ApplicationManager {
     @Override
     public void onPackageInstalled(String basePackageName, int returnCode, String msg, Bundle extras) throws RemoteException {
       Log.d("sss","onPackageInstalled basePackageName=" + basePackageName +" onInstalledPackaged" + onInstalledPackaged);
-      Set<String> keySet = extras.keySet();
-      for (String key:keySet) {
-        Log.i("sss", "Key=" + key + ", content=" + extras.get(key));
+      if (extras != null) {
+        Set<String> keySet = extras.keySet();
+        for (String key:keySet) {
+          Log.i("sss", "Key=" + key + ", content=" + extras.get(key));
+        }
       }
       // The listener receives the package name from this extras entry, not from basePackageName.
-      String pkg = extras.getString("android.content.pm.extra.PACKAGE_NAME");
+      String pkg = extras != null ? extras.getString("android.content.pm.extra.PACKAGE_NAME") : null;
 
       // With no listener set, the result is only logged.
       if (onInstalledPackaged != null) {
