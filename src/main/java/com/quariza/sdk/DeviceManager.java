@@ -26,11 +26,11 @@ public class DeviceManager {
     private IApplicationPolicy mApplicationPolicy;
 
     /**
-     * Reconnects only when there is no binder yet or the old one died. On a failure it logs and
+     * Reconnects only when there is no binder yet, the old one died or no policy was fetched. On a failure it logs and
      * leaves mApplicationPolicy as it was.
      */
     private void checkServiceAlive() {
-        if (mIProfileBinder != null && mIProfileBinder.isBinderAlive())
+        if (mIProfileBinder != null && mIProfileBinder.isBinderAlive() && mApplicationPolicy != null)
             return;
         mIProfileBinder = ServiceManager.getService("MeSdkService");
         if (mIProfileBinder == null) {
