@@ -26,11 +26,11 @@ public class KeyRemapManager {
 
 
     /**
-     * Reconnects only when there is no binder yet or the old one died. On any failure it logs and
-     * returns, leaving mkeyRemapManager as it was.
+     * Reconnects only when there is no binder or proxy yet or the old binder died. On any failure
+     * it logs and returns, leaving mkeyRemapManager as it was.
      */
     private void checkServiceAlive() {
-        if (mIProfileBinder != null && mIProfileBinder.isBinderAlive())
+        if (mIProfileBinder != null && mIProfileBinder.isBinderAlive() && mkeyRemapManager != null)
             return;
         // This name must match the one the service registers under.
         mIProfileBinder = ServiceManager.getService("MeSdkService");
@@ -57,49 +57,55 @@ public class KeyRemapManager {
         }
     }
 
+    private void requireKeyRemapManager() throws RemoteException {
+        checkServiceAlive();
+        if (mkeyRemapManager == null)
+            throw new RemoteException("IKeyRemapManager is not available");
+    }
+
     /**
      * Every public method reconnects first, then forwards the call. RemoteException from the
      * service reaches the caller unchanged.
      */
     public void delKeyRemap(int keyCode) throws RemoteException {
-        checkServiceAlive();
+        requireKeyRemapManager();
         mkeyRemapManager.delKeyRemap(keyCode);
     }
 
     public KeyEntry getKeyEntry(int keyCode) throws RemoteException {
-        checkServiceAlive();
+        requireKeyRemapManager();
         return mkeyRemapManager.getKeyEntry(keyCode);
     }
 
     public List<KeyEntry> getKeyList() throws RemoteException {
-        checkServiceAlive();
+        requireKeyRemapManager();
         return mkeyRemapManager.getKeyList();
     }
 
 
     public boolean getkeyRemapEnable() throws RemoteException {
-        checkServiceAlive();
+        requireKeyRemapManager();
         return mkeyRemapManager.getkeyRemapEnable();
     }
 
     public void mapKey(int keyCode, int remapType, String content) throws RemoteException {
-        checkServiceAlive();
+        requireKeyRemapManager();
         mkeyRemapManager.mapKey(keyCode, remapType, content);
 
     }
 
     public void mapKeyEntry(KeyEntry entry) throws RemoteException {
-        checkServiceAlive();
+        requireKeyRemapManager();
         mkeyRemapManager.mapKeyEntry(entry);
     }
 
     public void setkeyRemapEnable(boolean enable) throws RemoteException {
-        checkServiceAlive();
+        requireKeyRemapManager();
         mkeyRemapManager.setkeyRemapEnable(enable);
     }
 
     public void deleteAll() throws RemoteException {
-        checkServiceAlive();
+        requireKeyRemapManager();
         mkeyRemapManager.deleteAll();
     }
 
