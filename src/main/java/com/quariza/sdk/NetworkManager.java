@@ -96,12 +96,15 @@ public class NetworkManager {
     public int getWifiSleepPolicy() {
         checkServiceAlive();
         if(mRestrictionPolicy == null){
-            // -1 means the service was unreachable or the remote call failed, not a stored policy.
+            // -1 means the service was unreachable, the remote call failed or no policy is stored.
             return -1;
         }
 
         try {
             String value = mRestrictionPolicy.getSettingProperty("Global-wifi_sleep_policy");
+            if(value == null){
+                return -1;
+            }
             return Integer.valueOf(value);
         } catch (RemoteException e) {
             e.printStackTrace();
