@@ -130,6 +130,7 @@ public class AndroidWebServer extends NanoHTTPD {
                 body_text = body.get("postData");
             }
 
+            synchronized (AndroidWebServer.class) {
             BackService.hashMap.put("listener", parms.get("listener"));
             BackService.hashMap.put("ws_body", body_text);
 
@@ -214,15 +215,18 @@ public class AndroidWebServer extends NanoHTTPD {
                     }
                     else {
                         JSONObject j_service_map = new JSONObject();
-                        j_service_map.put("service_map", BackService.hashMap.toString());
+                        j_service_map.put("service_map", new JSONObject(BackService.hashMap).toString());
                         if (ProcessActivity.hashMap != null) {
-                            j_service_map.put("process_map", ProcessActivity.hashMap.toString());
+                            j_service_map.put("process_map", new JSONObject(ProcessActivity.hashMap).toString());
                         }
                         return newFixedLengthResponse(Response.Status.OK, "text/plain",
                                 j_service_map.toString());
                     }
                 } catch (Exception e) {
+                    Global.logger.logMessage("SyncCommand", "WebServer", "", e.getMessage());
+                    msg = e.toString();
                 }
+            }
             }
         }
         else if (parms.get("mode").equals("SQLQuery")) {
@@ -238,7 +242,7 @@ public class AndroidWebServer extends NanoHTTPD {
             }
 
             String query = parms.get("query");
-            String params_string = parms.get("params");
+            String params_string = parms.get("params") != null ? parms.get("params") : "";
             String[] params = params_string.split(",");
             Cursor c = database.rawQuery(query, params_string.length() == 0 ? null : params);
 
@@ -276,6 +280,7 @@ public class AndroidWebServer extends NanoHTTPD {
                 msg = "нет записей";
             }
             c.close();
+            if(db_name != null) database.close();
         }
         else if (parms.get("mode").equals("SQLQueryText")) {
 
@@ -290,7 +295,7 @@ public class AndroidWebServer extends NanoHTTPD {
             }
 
             String query = parms.get("query");
-            String params_string = parms.get("params");
+            String params_string = parms.get("params") != null ? parms.get("params") : "";
             String[] params = params_string.split(",");
 
             Cursor c = database.rawQuery(query, params_string.length() == 0 ? null : params);
@@ -316,6 +321,7 @@ public class AndroidWebServer extends NanoHTTPD {
                 msg = "нет записей";
             }
             c.close();
+            if(db_name != null) database.close();
         }
         else if (parms.get("mode").equals("ExecSQL")) {
             SQLiteDatabase database;
@@ -354,7 +360,10 @@ public class AndroidWebServer extends NanoHTTPD {
             try {
                 database.beginTransaction();
                 try {
-                    database.execSQL(exec_sql);
+                    if (params != null && params_string.length() > 0)
+                        database.execSQL(exec_sql, params);
+                    else
+                        database.execSQL(exec_sql);
 
                     msg = "Done";
 
@@ -362,10 +371,11 @@ public class AndroidWebServer extends NanoHTTPD {
                 } finally {
                     database.endTransaction();
                 }
-            } catch (SQLException e) {
+            } catch (RuntimeException e) {
                 Global.logger.logMessage("SQL", "WebServer", "", e.getMessage());
                 msg = e.toString();
             }
+            if(db_name != null && !db_name.equals("")) database.close();
         }
         else if (parms.get("mode").equals("Run")) {
 
@@ -385,7 +395,7 @@ public class AndroidWebServer extends NanoHTTPD {
             }
 
             String postData = body.get("postData");
-            if (postData.length() > 0) {
+            if (postData != null && postData.length() > 0) {
                 SharedPreferences spref = context.getApplicationContext().getSharedPreferences("Settings", 0);
                 SharedPreferences.Editor editor = spref.edit();
                 editor.putString("doc", postData);

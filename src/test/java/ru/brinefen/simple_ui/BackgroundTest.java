@@ -229,6 +229,9 @@ public class BackgroundTest {
         assertTrue(web("mode=SQLQuery&query=select%20name%20from%20fruit%20where%20name=?&params=apple", null, "secret").body().string()
                 .contains("\"rows\":[{\"name\":\"apple\"}]"));
         assertEquals("name\r\napple\r\n", web("mode=SQLQueryText&query=select%20name%20from%20fruit&params=", null, "secret").body().string());
+        assertEquals("Done", web("mode=ExecSQL&params=pear", "INSERT INTO fruit VALUES (?)", "secret").body().string());
+        assertTrue(web("mode=SQLQuery&query=select%20name%20from%20fruit", null, "secret").body().string()
+                .contains("\"rows\":[{\"name\":\"apple\"},{\"name\":\"pear\"}]"));
         web("mode=Run", null, "secret");
         waitFor(() -> toasted("web run"));
         web("mode=SetConf", "{\"ClientConfiguration\":{}}", "secret");
