@@ -73,6 +73,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -191,7 +192,7 @@ public class BackService extends Service {
                                 hashMap = new HashMap<String, String>(em.hashMap);
                             }
                         } catch (Exception e) {
-
+                            Global.logger.logMessage("Background command", "BackService", "", e.getMessage());
                         }
                     } else {
                         try {
@@ -597,6 +598,9 @@ public class BackService extends Service {
         @Override
         public void onClosing(WebSocket webSocket, int code, String reason) {
             webSocket.close(NORMAL_CLOSURE_STATUS, null);
+            if (bus_ws != webSocket) {
+                return;
+            }
             bus_ws = null;
             try {
                 bus_ws_command();
@@ -834,13 +838,13 @@ public class BackService extends Service {
                 jsEvaluator = new JsEvaluator(this);
                 jsEvaluator.getWebView().addJavascriptInterface(new WebAppInterface(Global.global_context.getApplicationContext()), "android");
 
-                if (mBroadcastReceiverBackService == null) {
+                if (mBroadcastReceiverBackService != null) {
                     LocalBroadcastManager.getInstance(this).registerReceiver(
                             mBroadcastReceiverBackService,
                             new IntentFilter("BackgroundCommand"));
                 }
 
-                if (mBroadcastReceiverBackServiceRecognitionListener == null) {
+                if (mBroadcastReceiverBackServiceRecognitionListener != null) {
                     LocalBroadcastManager.getInstance(this).registerReceiver(
                             mBroadcastReceiverBackServiceRecognitionListener,
                             new IntentFilter("BackgroundCommandRecognitionListener"));
@@ -1011,6 +1015,9 @@ public class BackService extends Service {
         try {
             if (MainActivity.mmDevice != null) {
                 MainActivity.mmDevice = null;
+            }
+            if (MainActivity.mmSocket != null) {
+                MainActivity.mmSocket.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1322,6 +1329,7 @@ public class BackService extends Service {
         MainActivity.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (MainActivity.mBluetoothAdapter == null) {
             Toast.makeText(getBaseContext(), getResources().getString(R.string.no_device), Toast.LENGTH_LONG).show();
+            return;
         }
         if (!MainActivity.mBluetoothAdapter.isEnabled()) {
             Intent enableBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -1363,7 +1371,7 @@ public class BackService extends Service {
                         if (bytesAvailable > 0) {
                             byte[] packetBytes = new byte[bytesAvailable];
                             int readed = MainActivity.mmInputStream.read(packetBytes);
-                            for (int i = 0; i < bytesAvailable; i++) {
+                            for (int i = 0; i < readed; i++) {
                                 byte b = packetBytes[i];
                                 if (b == delimiter) {
                                     byte[] encodedBytes = new byte[readBufferPosition];
@@ -1412,6 +1420,9 @@ public class BackService extends Service {
                                         }
                                     });
                                 } else {
+                                    if (readBufferPosition == readBuffer.length) {
+                                        readBuffer = Arrays.copyOf(readBuffer, readBuffer.length * 2);
+                                    }
                                     readBuffer[readBufferPosition++] = b;
                                 }
                             }
@@ -1476,7 +1487,7 @@ public class BackService extends Service {
             ArrayList<String> matches = results
                     .getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 
-            String text = String.valueOf(matches.get(matches.size() - 1));
+            String text = String.valueOf(matches.get(0));
 
             event_handler = EventManager.getCommonHandlerEvent(event);
             if (event_handler != null && !MainActivity.GlobalhashMap.containsKey("_noEvents") && !hashMap.containsKey("_noEvents")) {
@@ -1838,10 +1849,12 @@ public class BackService extends Service {
 
         try {
             File f = new File(path);
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream fis = new FileInputStream(f);
+            Bitmap b = BitmapFactory.decodeStream(fis);
+            fis.close();
             imageView.setImageBitmap(b);
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             e.printStackTrace();
         }
@@ -1926,8 +1939,10 @@ public class BackService extends Service {
             e.printStackTrace();
         }
         try {
-            fos.flush();
-            fos.close();
+            if (fos != null) {
+                fos.flush();
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
