@@ -30,7 +30,7 @@ public class BarcodeBoxView extends View {
 
         for (Box box : mRects) {
             paint.setStyle(Paint.Style.STROKE);
-            paint.setColor(Color.RED);
+            paint.setColor(box.color);
             paint.setStrokeWidth(5);
 
             canvas.drawRoundRect(box.rect, 10, 10, paint);
