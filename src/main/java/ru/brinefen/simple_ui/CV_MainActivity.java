@@ -790,6 +790,8 @@ public class CV_MainActivity extends AppCompatActivity
         if(MainActivity.senderror) {
             if(res==null || res.length() == 0)
                 res = c_.getResources().getString(R.string.send_error);
+            Toast.makeText(c_, res,
+                    Toast.LENGTH_SHORT).show();
             return true;
         }
 
@@ -1557,9 +1559,11 @@ public class CV_MainActivity extends AppCompatActivity
         File f = null;
         try {
             f = new File(path);
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-            iv.setImageBitmap(bitmap);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream fis = new FileInputStream(f)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                iv.setImageBitmap(bitmap);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -2236,7 +2240,7 @@ public class CV_MainActivity extends AppCompatActivity
                                 editText.setTextColor(Color.parseColor(el.TextColor));
 
                         }
-                        editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                         if(MainActivity.offSoftKeyboard){
                             editText.setInputType(InputType.TYPE_NULL);
@@ -2412,7 +2416,7 @@ public class CV_MainActivity extends AppCompatActivity
         String tmp=null;
         if(input == null) return "";
         if(input.length() > 1){
-            if(input.substring(1, 2).equals("_")){
+            if(input.substring(0, 2).equals("@_")){
                 String inputstr = input.substring(1);
                 //load global variable
                 tmp = MainActivity.GlobalhashMap.get(inputstr);
@@ -2982,7 +2986,7 @@ public class CV_MainActivity extends AppCompatActivity
             cameraSource.setMachineLearningFrameProcessor(new FeatureDetectorProcessor(this, getObjectDetectorOptionsForLivePreview(this), this));
         }
         else if (current_step.detector == 8){
-            cameraSource.setMachineLearningFrameProcessor(new BarcodeScannerProcessorCV(this));
+            cameraSource.setMachineLearningFrameProcessor(new NullDetectorProcessor(this, getObjectDetectorOptionsForLivePreview(this), this));
         }
         else if (current_step.detector == 9){
             cameraSource.setMachineLearningFrameProcessor(new ObjectOpenCVDetectorProcessor(this, getObjectDetectorOptionsForLivePreview(this), this));
@@ -3264,7 +3268,7 @@ public class CV_MainActivity extends AppCompatActivity
             String action = intent.getStringExtra("event");
             hashMap.put("listener", action);
             try {
-                SendInput(getBaseContext(), null, current_step, "OnInput");
+                SendInput(getBaseContext(), CV_MainActivity.this, current_step, "OnInput");
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
             }
