@@ -143,7 +143,7 @@ public class Chat extends AppCompatActivity {
                         mes.createdAt = (String) DateFormat.getDateFormat(getApplicationContext()).format(today);
 
                         DateFormat df = new DateFormat();
-                        mes.createdAt1С = df.format("yyyyMMddhhmmss", today).toString();
+                        mes.createdAt1С = df.format("yyyyMMddHHmmss", today).toString();
 
                         mes.Picture = "";
 
@@ -234,6 +234,8 @@ public class Chat extends AppCompatActivity {
                     bmOptions.inPurgeable = true;
 
                     b = BitmapFactory.decodeFile(path, bmOptions);
+                    if (b == null)
+                        return;
 
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     b.compress(Bitmap.CompressFormat.JPEG, 75, baos);
@@ -249,7 +251,7 @@ public class Chat extends AppCompatActivity {
                     mes.createdAt = (String) DateFormat.getDateFormat(getApplicationContext()).format(today);
 
                     DateFormat df = new DateFormat();
-                    mes.createdAt1С = df.format("yyyyMMddhhmmss", today).toString();
+                    mes.createdAt1С = df.format("yyyyMMddHHmmss", today).toString();
 
                     sendMessage(mes);
                     RefreshAdapter();
@@ -313,7 +315,7 @@ public class Chat extends AppCompatActivity {
         return isAvailable;
     }
 
-    void sendChatToPostgre(){
+    synchronized void sendChatToPostgre(){
 
         if (!isNetworkAvailable()) //Если интернет доступен, то пытаемся отправить данные на сервер
             return;
@@ -489,6 +491,7 @@ public class Chat extends AppCompatActivity {
                 c.moveToNext();
 
             }}
+        c.close();
 
     }
 
@@ -506,8 +509,14 @@ public class Chat extends AppCompatActivity {
         try {
             obj = new URL(path);
         } catch (MalformedURLException e) {
-            Toast.makeText(getBaseContext(), getResources().getString(R.string.no_settings), Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getBaseContext(), getResources().getString(R.string.no_settings), Toast.LENGTH_LONG).show();
+                }
+            });
             e.printStackTrace();
+            return;
         }
         Boolean isError = false;
         HttpURLConnection con = null;
