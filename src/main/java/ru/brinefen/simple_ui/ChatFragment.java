@@ -214,7 +214,7 @@ public class ChatFragment extends Fragment {
                 java.text.DateFormat tf = DateFormat.getDateFormat(getActivity().getApplicationContext());
                 message.createdAt = tf.format(cd);
                 DateFormat df = new DateFormat();
-                message.createdAt1С=df.format("yyyyMMddhhmmss", cd).toString();
+                message.createdAt1С=df.format("yyyyMMddHHmmss", cd).toString();
                 message.Picture="";
                 //сохраняем чат
                final Thread x=new Thread(){
@@ -309,10 +309,9 @@ public class ChatFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        if (MainActivity.postgreURL!=null&&MainActivity.postgreURL.length()>0) {
-            // The cancel uses the same condition as the schedule in onAttach, so it pairs with it.
-            timer.cancel();
-        }
+        // The timer thread exists from construction, so it is cancelled whether or not a task
+        // was scheduled in onAttach.
+        timer.cancel();
 
     }
 
@@ -346,9 +345,18 @@ public class ChatFragment extends Fragment {
         try {
             url = new URL(address);
         } catch (MalformedURLException e) {
-            Toast toast = Toast.makeText(getActivity().getBaseContext(),getResources().getString(R.string.no_settings),Toast.LENGTH_LONG);
-            toast.show();
+            final Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast toast = Toast.makeText(activity.getBaseContext(),activity.getResources().getString(R.string.no_settings),Toast.LENGTH_LONG);
+                        toast.show();
+                    }
+                });
+            }
             e.printStackTrace();
+            return;
         }
         // create the HttpURLConnection
 
@@ -609,9 +617,11 @@ public class ChatFragment extends Fragment {
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
 
-                return cursor.getLong(cursor.getColumnIndex("id")); }
-            cursor.close();
+                long id = cursor.getLong(cursor.getColumnIndex("id"));
+                cursor.close();
+                return id; }
         }
+        cursor.close();
         return  (-1);
     }
 
@@ -932,6 +942,7 @@ public class ChatFragment extends Fragment {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
     }
 
     void RefreshAdapter(){
@@ -966,6 +977,7 @@ public class ChatFragment extends Fragment {
                         bmOptions.inJustDecodeBounds = false;
                         bmOptions.inPurgeable =true;
                         Bitmap bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath1, bmOptions);
+                        if (bitmap == null) break;
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         // The photo is re-encoded as JPEG at quality 75 and then sent as Base64
                         // text in Picture.
@@ -980,7 +992,7 @@ public class ChatFragment extends Fragment {
                             java.text.DateFormat tf = DateFormat.getDateFormat(getActivity().getApplicationContext());
                             message.createdAt = tf.format(cd);
                             DateFormat df = new DateFormat();
-                            message.createdAt1С=df.format("yyyyMMddhhmmss", cd).toString();
+                            message.createdAt1С=df.format("yyyyMMddHHmmss", cd).toString();
                             sendMessage(message);
                             RefreshAdapter();
                         }
