@@ -315,10 +315,8 @@ public class CommonFunctions
             hashMap.remove("BTGetBounded");
             JSONArray devices = new JSONArray();
             MainActivity.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (MainActivity.mBluetoothAdapter == null)
+            if (MainActivity.mBluetoothAdapter != null)
             {
-                return;
-            }
             if (!MainActivity.mBluetoothAdapter.isEnabled() && Global.process_started)
             {
                 try {
@@ -345,6 +343,7 @@ public class CommonFunctions
                 }
             }
             hashMap.put("BTResult", devices.toString());
+            }
         }
         if (hashMap.containsKey("FeedPelican"))
         {
@@ -619,7 +618,7 @@ public class CommonFunctions
                 File source_file = new File(image_path);
                 String destination = MainActivity.directory+"/SimpleUI images/"+source_file.getName();
                 File dest_file = new File(destination);
-                source_file.renameTo(dest_file);
+                if (!source_file.renameTo(dest_file)) { continue; }
 
 
                 Object raw_hm = Paper.book("_pictures").read("photo");
@@ -734,7 +733,7 @@ public class CommonFunctions
                             js=new JSONObject(String.valueOf(json_string));
                             if (js.has(attr))
                             {
-                                if ((js.get(attr).equals(val))||(js.get(attr)==val))
+                                if (String.valueOf(js.get(attr)).equals(val))
                                 {
                                     JSONObject jsonObj = new JSONObject();
                                     jsonObj.put("key", inputitem);
@@ -1134,11 +1133,10 @@ public class CommonFunctions
                     File currentDB = new File(currentDBPath);
                     File backupDB = new File(backupDBPath);
                     if (currentDB.exists()) {
-                        FileChannel src = new FileInputStream(currentDB).getChannel();
-                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                        dst.transferFrom(src, 0, src.size());
-                        src.close();
-                        dst.close();
+                        try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                             FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                            dst.transferFrom(src, 0, src.size());
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -1157,11 +1155,10 @@ public class CommonFunctions
                 File backupDB = new File(backupDBPath);
                 if (backupDB.exists()) {
                     if (backupDB.exists()) {
-                        FileChannel src = new FileInputStream(backupDB).getChannel();
-                        FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                        dst.transferFrom(src, 0, src.size());
-                        src.close();
-                        dst.close();
+                        try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                             FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                            dst.transferFrom(src, 0, src.size());
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -1237,7 +1234,7 @@ public class CommonFunctions
 
                             imagearray.put(encodedImage.toString());
                             images_to_remove.add(imagefiles[i]);
-                            if (i>=count)
+                            if (i + 1 >= count)
                             {
                                 break;
                             }
@@ -1858,6 +1855,7 @@ public class CommonFunctions
 
                     } catch (RuntimeException exept)
                     {
+                        progress_dialog.dismiss();
                         ((RuntimeException) exept).printStackTrace();
                         Global.logger.logMessage("Python on variable handler","variable hendler","",exept.getMessage());
                     }
@@ -2179,7 +2177,7 @@ public class CommonFunctions
 
                 }
 
-                ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_MUSIC, volume);
+                final ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_MUSIC, volume);
                 if (hashMap.get("beep").length()>0)
                 {
                     try
@@ -2197,6 +2195,12 @@ public class CommonFunctions
                 {
                     toneG.startTone(86, beepvalue);
                 }
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        toneG.release();
+                    }
+                }, beepvalue);
                 hashMap.remove("beep");
             }
             if (hashMap.containsKey("speak"))
@@ -2478,7 +2482,6 @@ public class CommonFunctions
             if (entry.getValue().toString().equals(value))
             {
                 keys.add(entry.getKey());
-                break;
             }
         }
         return keys;
@@ -2491,7 +2494,6 @@ public class CommonFunctions
             if ((entry.getValue().toString().contains(value))|| value.contains(entry.getValue()))
             {
                 keys.add(entry.getKey());
-                break;
             }
         }
         return keys;
