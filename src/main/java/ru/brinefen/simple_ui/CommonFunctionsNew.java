@@ -67,8 +67,8 @@ public class CommonFunctionsNew {
 
                         if (android.os.Build.VERSION.SDK_INT >= 31) //Версия android >= 31
                             resultPendingIntent =
-                                    PendingIntent.getBroadcast(context, 1,
-                                            resultIntent, PendingIntent.FLAG_MUTABLE);
+                                    PendingIntent.getBroadcast(context, Integer.valueOf(String.valueOf(rec.get("number"))),
+                                            resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                         else
                             resultPendingIntent =
                                     PendingIntent.getBroadcast(context, 1,
