@@ -31,7 +31,8 @@ public class  CryptoUtil {
         SecretKeySpec key = new SecretKeySpec(KEY.getBytes(), ALGORITHM);
 
         Cipher cipher = Cipher.getInstance(MODE);
-        cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(IV.getBytes()));
+        cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(new byte[] { 0x00, 0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07,
+                0x08, 0x09, 0x0a, 0x0b, 0x0c, 0x0d, 0x0e, 0x0f }));
             byte[] encrypted = new byte[0];
 
         try {
