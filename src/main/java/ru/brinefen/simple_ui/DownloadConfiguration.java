@@ -130,6 +130,8 @@ public class DownloadConfiguration extends AppCompatActivity {
             Toast toast = Toast.makeText(context, toast_out, Toast.LENGTH_LONG);
             toast.show();
             e.printStackTrace();
+            this.finish();
+            return;
         }
         Boolean connection_error1 = false;
         try {
@@ -166,7 +168,7 @@ public class DownloadConfiguration extends AppCompatActivity {
         }
         String payload1 = null;
         if (!connection_error1) {
-            InputStream responseStream;
+            InputStream responseStream = null;
             try {
                 responseStream = conn.getInputStream();
                 payload1 = MainActivity.getStringFromInputStream(responseStream);
@@ -178,8 +180,18 @@ public class DownloadConfiguration extends AppCompatActivity {
                 Toast toast = Toast.makeText(context, toast_out, Toast.LENGTH_LONG);
                 toast.show();
                 e.printStackTrace();
+            } finally {
+                if (responseStream != null) {
+                    try {
+                        responseStream.close();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
             }
         }
+        if (conn != null)
+            conn.disconnect();
         // Any failure above leaves payload1 null. The screen then closes after the toast.
         if (payload1 == null) {
             Context context;
@@ -206,6 +218,7 @@ public class DownloadConfiguration extends AppCompatActivity {
 
                 if(getConf == null)
                     continue;
+                try {
                 JSONObject jsonContent = new JSONObject(getConf);
                 String encoded_data = jsonContent.getString("content");
                 String decoded_data = null;
@@ -221,7 +234,7 @@ public class DownloadConfiguration extends AppCompatActivity {
                     continue;
                 JSONObject jsonConf = new JSONObject(decoded_data);
                 // A decoded file without a ClientConfiguration object throws a JSONException. That
-                // ends the loop, but items added so far are still shown.
+                // entry is skipped, and the loop goes on with the next one.
                 JSONObject cl = jsonConf.getJSONObject("ClientConfiguration");
 
                 ConfigurationUI item = new ConfigurationUI();
@@ -236,6 +249,9 @@ public class DownloadConfiguration extends AppCompatActivity {
                 item.path = path;
 
                 docs.add(item);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
         } catch (JSONException e)
@@ -305,13 +321,23 @@ public class DownloadConfiguration extends AppCompatActivity {
         }
         String payload1 = null;
         if (!connection_error1) {
-            InputStream responseStream;
+            InputStream responseStream = null;
             try {
                 responseStream = conn.getInputStream();
                 payload1 = MainActivity.getStringFromInputStream(responseStream);
             } catch (IOException e) {
+            } finally {
+                if (responseStream != null) {
+                    try {
+                        responseStream.close();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
             }
         }
+        if (conn != null)
+            conn.disconnect();
         return payload1;
     }
 
@@ -377,7 +403,7 @@ public class DownloadConfiguration extends AppCompatActivity {
         }
         String payload1 = null;
         if (!connection_error1) {
-            InputStream responseStream;
+            InputStream responseStream = null;
             try {
                 responseStream = conn.getInputStream();
                 payload1 = MainActivity.getStringFromInputStream(responseStream);
@@ -389,8 +415,18 @@ public class DownloadConfiguration extends AppCompatActivity {
                 Toast toast = Toast.makeText(context, toast_out, Toast.LENGTH_LONG);
                 toast.show();
                 e.printStackTrace();
+            } finally {
+                if (responseStream != null) {
+                    try {
+                        responseStream.close();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
             }
         }
+        if (conn != null)
+            conn.disconnect();
             // A failed request shows a toast and closes the screen instead of showing an empty
             // list.
             if (payload1 == null)
