@@ -216,7 +216,7 @@ public class EventManager {
     public void onError(String errorMessage)
     {
         String errorhandler =  this.getCommonHandlerEvent("onHandlerError");
-        if (errorhandler!=null) {
+        if ((errorhandler!=null) && (!"onHandlerError".equals(mEvent))) {
             try {
                 hashMap.put("listener", "onHandlerError");
                 hashMap.put("HandlerErrorMessage", errorMessage);
@@ -264,7 +264,7 @@ public class EventManager {
         hashMap.put("listener", mListener);
         hashMap.put("event", mOperationEvent);
         hashMap.put("current_process_name", mProcessName);
-        hashMap.put("current_operation_name", mProcessName);
+        hashMap.put("current_operation_name", mOperation);
         if (hashMap.containsKey("ErrorMessage"))
         {
             hashMap.remove("ErrorMessage");
@@ -441,7 +441,7 @@ public class EventManager {
                         PerformAsyncPython d = new PerformAsyncPython();
                         d.execute(currentmethod,postExecute);
                     }
-                    else if ((currenttype.equals("online"))||(currentmethod.substring(0, 1).equals("_"))) {
+                    else if ((currenttype.equals("online"))||((currentmethod.substring(0, 1).equals("_")) && (currenttype.equals("python")))) {
                         PerformAsyncOnline d = new PerformAsyncOnline();
                         d.execute(currentmethod,postExecute);
                     }
@@ -627,6 +627,7 @@ public class EventManager {
                                 catch (RuntimeException ex)
                                 {
                                     ex.printStackTrace();
+                                    if (progress != null) progress.dismiss();
                                     Global.logger.logMessage("runprogress", "runprogress", "", ex.getMessage());
                                     onError(ex.getMessage());
                                 }
@@ -666,7 +667,7 @@ public class EventManager {
                                                 cf.perform_after_common_no_ui(mContext, hashMap, null);
                                                 RunInUI(true);
                                                 try {
-                                                    perform(finalPostExecute,true);
+                                                    if (!currenttype.equals("js")) perform(finalPostExecute,true);
                                                 } catch (Exception e) {
                                                     Global.logger.logMessage("Python", "Timer", "", e.getMessage());
                                                     onError(e.getMessage());
@@ -685,7 +686,7 @@ public class EventManager {
                                     try {
                                         CommonFunctions cf = new CommonFunctions();
                                         cf.perform_after_common_no_ui(mContext, hashMap, null);
-                                        perform(finalPostExecute,true);
+                                        if (!currenttype.equals("js")) perform(finalPostExecute,true);
                                     } catch (Exception e) {
                                         Global.logger.logMessage("runprogress", "runOnUiThread", "", e.getMessage());
                                         onError(e.getMessage());
@@ -1008,6 +1009,7 @@ public class EventManager {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ErrorMessage = e.getMessage();
                         Global.logger.logMessage("EventManager", mOperation,mEvent,ErrorMessage);
                         hashMap.put("ErrorMessage",ErrorMessage);
                     }
@@ -1024,7 +1026,7 @@ public class EventManager {
     }
     private void RunNoSQL(String currentmethod) {
         String[] currentmethod_array = currentmethod.split(" ");
-        if (currentmethod_array.length<3)
+        if ((currentmethod_array.length<3) || ((currentmethod_array.length==4) && (currentmethod_array[2].trim().equals("update"))))
         {
             ErrorMessage="Wrong NoSQL syntax";
             this.onError(ErrorMessage);
@@ -1227,6 +1229,7 @@ public class EventManager {
 
     void RunOnlineDef(String currentmethod)
     {
+        ErrorMessage = "";
         String encode = "other";
         if (hashMap.containsKey("_ENCODE_ONLINE")) {
             encode = "hashMap";
@@ -1448,6 +1451,8 @@ public class EventManager {
             hashMap.put("OnlineHandlerError",e.getMessage());
             ErrorMessage = e.getMessage();
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
 
         return null;
@@ -1903,13 +1908,13 @@ public class EventManager {
 
         String internal_field_name = field_name;
         if (field_name.length() > 1) {
-            if (field_name.substring(1, 2).equals("_")) {
+            if (field_name.substring(0, 2).equals("@_")) {
                 String selector_with_field = field_name.substring(1);
                 internal_field_name = MainActivity.GlobalhashMap.get(selector_with_field);
             } else {
                 if (field_name.substring(0, 1).equals("@")) {
                     String selector_with_field = field_name.substring(1);
-                    internal_field_name = String.valueOf(hashMap.get(selector_with_field));
+                    internal_field_name = hashMap.get(selector_with_field);
                 }
             }
         }

@@ -184,6 +184,22 @@ public class HandlersTest {
     }
 
     @Test
+    public void setAndNoSQLHandlersKeepTheirNamesRecordsAndChain() throws Exception {
+        start("");
+        EventManager em = run(new HashMap<>(), handler("set", "a_b=1;c=@missing"), handler("nosql", "db coll update {}"),
+                handler("nosql", "shop t insert {\"_id\":\"2\",\"1\":\"x\"}"), handler("nosql", "shop t insert {\"_id\":\"1\",\"name\":\"milk\"}"),
+                handler("nosql", "shop t upsert {\"_id\":\"1\",\"name\":\"bread\"}"), handler("set", "after=1"));
+        assertEquals("1", em.hashMap.get("a_b"));
+        assertEquals("", em.hashMap.get("c"));
+        assertEquals("Wrong NoSQL syntax", em.hashMap.get("ErrorMessage"));
+        assertEquals("1", em.hashMap.get("after"));
+        // the upsert changed its own record in the file, not the one before it
+        Global.DBBases.clear();
+        String all = run(new HashMap<>(), handler("nosql", "shop t all")).hashMap.get("NOSQLResult");
+        assertTrue(all, all.contains("{\"_id\":\"2\",\"1\":\"x\"}") && all.contains("bread") && !all.contains("milk"));
+    }
+
+    @Test
     public void jsHandlerReachesNoSQLAndSQLThroughTheAndroidBridge() throws Exception {
         start("");
         String js = "android.NoSQLPut('handlers', 'k', 'v'); hashMap.got = android.NoSQLGet('handlers', 'k');"
