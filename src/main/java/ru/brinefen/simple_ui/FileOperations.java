@@ -25,12 +25,18 @@ public class FileOperations
             if (saveDir.canWrite()) {
                 if (fin.exists()) {
                     FileChannel src = new FileInputStream(fin).getChannel();
-                    FileChannel dst = new FileOutputStream(fot).getChannel();
-                    // Copies the source in one transferFrom call, starting at position 0 of the
-                    // destination.
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try {
+                        FileChannel dst = new FileOutputStream(fot).getChannel();
+                        try {
+                            // Copies the source in one transferFrom call, starting at position 0 of the
+                            // destination.
+                            dst.transferFrom(src, 0, src.size());
+                        } finally {
+                            dst.close();
+                        }
+                    } finally {
+                        src.close();
+                    }
 
                     result = true;
                 }
@@ -61,10 +67,16 @@ public class FileOperations
 
             if (fin.exists()) {
                 FileChannel src = new FileInputStream(fin).getChannel();
-                FileChannel dst = new FileOutputStream(fot).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try {
+                    FileChannel dst = new FileOutputStream(fot).getChannel();
+                    try {
+                        dst.transferFrom(src, 0, src.size());
+                    } finally {
+                        dst.close();
+                    }
+                } finally {
+                    src.close();
+                }
 
                 result = true;
             }
