@@ -30,10 +30,10 @@ public class HTTPMakeRequest {
      */
     public static RequestResult makeRequest(String txt_request, String IAMTOKEN, String method, String request_data, JSONObject headers, JSONObject authorization) {
 
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(txt_request);
 
-            HttpURLConnection connection = null;
 
 
             connection = (HttpURLConnection) url.openConnection();
@@ -114,6 +114,8 @@ public class HTTPMakeRequest {
             e.printStackTrace();
             Global.logger.logMessage("HTTPRequest", method, "", e.getMessage());
             return new RequestResult("", -1, e.getMessage());
+        } finally {
+            if (connection != null) connection.disconnect();
         }
     }
 }
