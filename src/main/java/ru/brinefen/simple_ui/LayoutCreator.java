@@ -841,7 +841,7 @@ public class LayoutCreator {
 
                         MaterialShapeDrawable clickedShapeDrawable =
                                 new MaterialShapeDrawable(shapeAppearanceModel);
-                        clickedShapeDrawable.setFillColor(ColorStateList.valueOf(R.attr.colorAccent));
+                        clickedShapeDrawable.setFillColor(ColorStateList.valueOf(resolveThemeColor(context, R.attr.colorAccent)));
 
                         StateListDrawable listDrawable = new StateListDrawable();
                         // Order matters: StateListDrawable uses the first matching state, so the
@@ -1085,7 +1085,9 @@ public class LayoutCreator {
                             File f = new File(MainActivity.ResourseshashMap.get(resours_name));
                             Bitmap b = null;
                             try {
-                                b = BitmapFactory.decodeStream(new FileInputStream(f));
+                                FileInputStream stream = new FileInputStream(f);
+                                b = BitmapFactory.decodeStream(stream);
+                                try { stream.close(); } catch (IOException e) { e.printStackTrace(); }
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -1450,7 +1452,7 @@ public class LayoutCreator {
             backContainse = true;
         }
         if (p > 0) {
-            shapeDrawable.setPadding(dpFromPx(context,p),p,p, p);
+            shapeDrawable.setPadding(p,p,p, p);
         }
         if (s > 0)
         {
@@ -1691,7 +1693,7 @@ public class LayoutCreator {
                         dataObj = (JSONObject) values.get(j);
                         if (Float.valueOf(String.valueOf(dataObj.get("x"))) < minX)
                         {
-                            minX = Integer.valueOf(String.valueOf(dataObj.get("x")));
+                            minX = Float.valueOf(String.valueOf(dataObj.get("x"))).intValue();
                         }
                         entries.add(new BarEntry(Float.valueOf(String.valueOf(dataObj.get("x"))), Float.valueOf(String.valueOf(dataObj.get("y")))));
                     }
@@ -1726,7 +1728,7 @@ public class LayoutCreator {
                         dataObj = (JSONObject) values.get(j);
                         if (Float.valueOf(String.valueOf(dataObj.get("x"))) < minX)
                         {
-                            minX = Integer.valueOf(String.valueOf(dataObj.get("x")));
+                            minX = Float.valueOf(String.valueOf(dataObj.get("x"))).intValue();
                         }
                         entries.add(new BarEntry(Float.valueOf(String.valueOf(dataObj.get("x"))), Float.valueOf(String.valueOf(dataObj.get("y")))));
                     }
@@ -1768,12 +1770,12 @@ public class LayoutCreator {
 
     /**
      * A value starting with "@" is looked up as a field name in data. If that field is absent the
-     * result is "". var_name must be non-empty, because substring(0, 1) throws on "".
+     * result is "".
      */
     private String CalculateField(String var_name, JSONObject data){
         String res = "";
         // "@name" is replaced with the value of the field "name", plain text is returned as is
-        if (var_name.substring(0, 1).equals("@")) {
+        if (var_name.startsWith("@")) {
             String fieldName = var_name.substring(1);
             if (data.has(fieldName)) {
                 try {
@@ -1797,6 +1799,12 @@ public class LayoutCreator {
     public static int dpFromPx(Context context, int px)
     {
         return (int) (px * context.getResources().getDisplayMetrics().density);
+    }
+
+    private static int resolveThemeColor(Context context, int attr) {
+        TypedValue typedValue = new TypedValue();
+        context.getTheme().resolveAttribute(attr, typedValue, true);
+        return typedValue.data;
     }
 
     /**
@@ -2840,7 +2848,9 @@ public class LayoutCreator {
                                 if (MainActivity.ResourseshashMap.containsKey(resourse_name)) {
                                     try {
                                         File file = new File(MainActivity.ResourseshashMap.get(resourse_name));
-                                        Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                                        FileInputStream stream = new FileInputStream(file);
+                                        Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                                        try { stream.close(); } catch (IOException e) { e.printStackTrace(); }
                                         if (sdkVersion >= 342) {
                                             int radius = 0;
                                             if (screenelement.Radius != null) {
@@ -3575,8 +3585,8 @@ public class LayoutCreator {
                                             if (hashMap.containsKey("mm_size")) {
                                                 try {
                                                     int mm = Integer.parseInt(hashMap.get("mm_size"));
-                                                    double width = map_bitmap.getHeight();
-                                                    double height = map_bitmap.getWidth();
+                                                    double width = map_bitmap.getWidth();
+                                                    double height = map_bitmap.getHeight();
                                                     double scalWidth = mm / 100.0;
                                                     double scalHeight = mm / 100.0;
                                                     width = width * scalWidth;
@@ -3600,8 +3610,10 @@ public class LayoutCreator {
                                                 e.printStackTrace();
                                             }
                                             try {
-                                                out.flush();
-                                                out.close();
+                                                if (out != null) {
+                                                    out.flush();
+                                                    out.close();
+                                                }
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                             }
@@ -3854,17 +3866,17 @@ public class LayoutCreator {
                                 }
 
                                 if (padding > 0) {
-                                    shapeDrawable.setPadding(dpFromPx(mContext, padding), padding, padding, padding);
+                                    shapeDrawable.setPadding(padding, padding, padding, padding);
                                 }
                                 if (lineThickness > 0) {
                                     shapeDrawable.setStroke(lineThickness, def_strokeColorInt);
                                 }
 
                                 MaterialShapeDrawable shapeDrawableStrocked = new MaterialShapeDrawable(shapeDrawable.getShapeAppearanceModel());
-                                shapeDrawableStrocked.setFillColor(ColorStateList.valueOf(R.attr.colorAccent));
+                                shapeDrawableStrocked.setFillColor(ColorStateList.valueOf(resolveThemeColor(mContext, R.attr.colorAccent)));
 
                                 if (padding > 0) {
-                                    shapeDrawableStrocked.setPadding(dpFromPx(mContext, padding), padding, padding, padding);
+                                    shapeDrawableStrocked.setPadding(padding, padding, padding, padding);
                                 }
                                 if (lineThickness > 0) {
                                     shapeDrawableStrocked.setStroke(lineThickness, def_strokeColorInt);
@@ -5120,7 +5132,7 @@ public class LayoutCreator {
                             String inputCode = CalculateField(screenelement.val);
                             String[] aitems = null;
 
-                            if (CalculateField(screenelement.val).toLowerCase().substring(0, 6).equals("select")) {
+                            if (CalculateField(screenelement.val).toLowerCase().startsWith("select")) {
                                 SimpleSQLProvider simpleSQLProvider = new SimpleSQLProvider();
                                 String jsonObject = simpleSQLProvider.query(CalculateField(screenelement.val), null);
                                 try {
@@ -5327,7 +5339,7 @@ public class LayoutCreator {
                                     }
                                 }
                             }
-                            et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                            et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             et.setTransformationMethod(PasswordTransformationMethod.getInstance());
                             if (MainActivity.offSoftKeyboard){
                                 et.setInputType(InputType.TYPE_NULL);
@@ -5975,7 +5987,7 @@ public class LayoutCreator {
             shapeDrawable.setFillColor(ColorStateList.valueOf(Color.parseColor(lm.BackgroundColor)));
             bColor = true;
         }
-        if (padding>0)shapeDrawable.setPadding(dpFromPx(mContext, padding), padding, padding, padding);
+        if (padding>0)shapeDrawable.setPadding(padding, padding, padding, padding);
         if (strokeWidth>0)shapeDrawable.setStroke(strokeWidth, Color.GRAY);
 
         // The shape replaces the background only when it has a fill color and at least one of
@@ -6066,6 +6078,7 @@ public class LayoutCreator {
             Global.logger.logMessage("ODATA connect", "Process activity", "", e.getMessage());
             Toast.makeText(mContext, mContext.getResources().getString(R.string.no_settings), Toast.LENGTH_LONG).show();
             e.printStackTrace();
+            return "".split(";");
         }
 
         HttpURLConnection urlConnection = null;
