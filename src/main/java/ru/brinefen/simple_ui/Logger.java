@@ -55,7 +55,7 @@ public class Logger {
     public void takeScreenshot(String dump, Activity cont) {
 
         // Underscores only, so the stamp can be used inside a file name.
-        CharSequence now = DateFormat.format("dd_MM_yyyy_hh_mm_ss", new Date());
+        CharSequence now = DateFormat.format("dd_MM_yyyy_HH_mm_ss", new Date());
         Bitmap b = null;
         try {
             b = Falcon.takeScreenshotBitmap(cont);
@@ -119,15 +119,23 @@ public class Logger {
     public void copy(File src, File dst) throws IOException {
 
         FileInputStream inStream = new FileInputStream(src);
-
-        dst.getParentFile().mkdirs();
-        dst.createNewFile();
-        FileOutputStream outStream = new FileOutputStream(dst);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        FileOutputStream outStream = null;
+        try {
+            dst.getParentFile().mkdirs();
+            dst.createNewFile();
+            outStream = new FileOutputStream(dst);
+            FileChannel inChannel = inStream.getChannel();
+            FileChannel outChannel = outStream.getChannel();
+            inChannel.transferTo(0, inChannel.size(), outChannel);
+        } finally {
+            try {
+                inStream.close();
+            } finally {
+                if (outStream != null) {
+                    outStream.close();
+                }
+            }
+        }
     }
 
     /**
