@@ -174,6 +174,7 @@ public class MainActivity extends AppCompatActivity {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             getSystemService(NotificationManager.class).createNotificationChannel(channel);
         }
+        if (tts != null) tts.shutdown();
         tts = new TextToSpeech(globalcontext, status -> {
             if (status == TextToSpeech.SUCCESS) tts.setLanguage(Locale.getDefault());
         });
