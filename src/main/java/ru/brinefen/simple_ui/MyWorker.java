@@ -74,9 +74,10 @@ public class MyWorker extends Worker {
         // Returns the response body with its lines joined without separators, or "-1" on an
         // encoding or I/O error.
         String jsonString = "";
+        HttpURLConnection connection = null;
         try{
             URL url = new URL(url_string);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json");
             connection.setRequestProperty("Accept", "application/json");
@@ -128,6 +129,10 @@ public class MyWorker extends Worker {
             e.printStackTrace();
             jsonString = "-1";
             Global.logger.logMessage("Make request on main schedule", "timer service", "", e.getMessage());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return jsonString;
     }
