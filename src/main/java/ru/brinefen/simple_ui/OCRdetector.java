@@ -58,9 +58,9 @@ public class OCRdetector {
                     if (vs.Ozero) {
                         code = code.replaceAll("O", "0").replaceAll("o", "0");
                         // These four characters are also treated as zero.
-                        if (code.contains("\u8709") || code.contains("\u8960") || code.contains("\u00f8") || code.contains("\u00d8"))
-                            code = code.replaceAll("\u8709", "0").
-                                    replaceAll("\u8960", "0").
+                        if (code.contains("\u2205") || code.contains("\u2300") || code.contains("\u00f8") || code.contains("\u00d8"))
+                            code = code.replaceAll("\u2205", "0").
+                                    replaceAll("\u2300", "0").
                                     replaceAll("\u00f8", "0").
                                     replaceAll("\u00d8", "0");
                     }
@@ -114,6 +114,7 @@ public class OCRdetector {
                                         }
 
                                     }
+                                    cursor.close();
                                 }
                             }
                         }
@@ -400,9 +401,9 @@ public class OCRdetector {
         value = value.replaceAll("o", "0");
         value = value.replaceAll("I", "1");
         value = value.replaceAll(" ", "");
-        if (value.contains("\u8709") || value.contains("\u8960") || value.contains("\u00f8") || value.contains("\u00d8"))
-            value = value.replaceAll("\u8709", "0").
-                    replaceAll("\u8960", "0").
+        if (value.contains("\u2205") || value.contains("\u2300") || value.contains("\u00f8") || value.contains("\u00d8"))
+            value = value.replaceAll("\u2205", "0").
+                    replaceAll("\u2300", "0").
                     replaceAll("\u00f8", "0").
                     replaceAll("\u00d8", "0");
         return value;
@@ -417,9 +418,9 @@ public class OCRdetector {
         value = value.replaceAll("S", "5"); value = value.replaceAll("Z", "7"); value = value.replaceAll("b", "6");
         value = value.replaceAll("o", "0");
         value = value.replaceAll(",", ".");
-        if (value.contains("\u8709") || value.contains("\u8960") || value.contains("\u00f8") || value.contains("\u00d8"))
-            value = value.replaceAll("\u8709", "0").
-                    replaceAll("\u8960", "0").
+        if (value.contains("\u2205") || value.contains("\u2300") || value.contains("\u00f8") || value.contains("\u00d8"))
+            value = value.replaceAll("\u2205", "0").
+                    replaceAll("\u2300", "0").
                     replaceAll("\u00f8", "0").
                     replaceAll("\u00d8", "0");
         return value;
