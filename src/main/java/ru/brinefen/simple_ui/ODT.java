@@ -86,6 +86,8 @@ public class ODT extends AppCompatActivity {
 
     int mode = 0;
 
+    private ToneGenerator toneGen;
+
     Map<Integer, String> hashMap = new HashMap<>();
 
     private boolean allPermissionsGranted() {
@@ -294,7 +296,9 @@ public class ODT extends AppCompatActivity {
                 if (barcodes.size() > 0) {
                     // Beeps for every frame that holds a code, repeats included. Only the first
                     // code in the frame is used.
-                    ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_MUSIC, 75);
+                    if (toneGen == null) {
+                        toneGen = new ToneGenerator(AudioManager.STREAM_MUSIC, 75);
+                    }
                     toneGen.startTone(ToneGenerator.TONE_DTMF_1, 100);
                     String barcode = barcodes.get(0).getRawValue();
 
@@ -415,6 +419,15 @@ public class ODT extends AppCompatActivity {
                 imageProxy.close();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (toneGen != null) {
+            toneGen.release();
+            toneGen = null;
+        }
     }
 
     /**
