@@ -254,9 +254,12 @@ public class ODT2 extends AppCompatActivity {
         Image image = imageProxy.getImage();
 
         // Ratio between the preview size and the analysed frame size
-        scaleX = mPreviewView.getWidth() / (float)  image.getWidth();
+        // The box is in rotated coordinates, so the frame sides swap at 90 and 270 degrees.
+        int rotation = imageProxy.getImageInfo().getRotationDegrees();
+        boolean swapSides = rotation == 90 || rotation == 270;
+        scaleX = mPreviewView.getWidth() / (float) (swapSides ? image.getHeight() : image.getWidth());
         // Example: a 1080×1920 preview over a 480×640 frame gives scaleX 2.25 and scaleY 3.0.
-        scaleY = mPreviewView.getHeight() / (float) image.getHeight();
+        scaleY = mPreviewView.getHeight() / (float) (swapSides ? image.getWidth() : image.getHeight());
 
         // Passing the rotation lets the scanner read the frame upright.
         InputImage inputImage = InputImage.fromMediaImage(image, imageProxy.getImageInfo().getRotationDegrees());
