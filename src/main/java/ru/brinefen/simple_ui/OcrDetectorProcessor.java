@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -356,20 +357,19 @@ public class OcrDetectorProcessor implements Detector.Processor<TextBlock> {
                                 if (isNumeric(line) && isValidCount(current_visionsettings.max_count, line)) {
 
                                     if (fieldvalue.length() > 0) {
-                                        // The duplicate check is a substring test. With "12.5"
-                                        // already stored, the line "2.5" is not added.
-                                        if (!fieldvalue.contains(line)) {
+                                        // The field keeps each value once; every read is counted
+                                        // in listdetections.
+                                        if (!Arrays.asList(fieldvalue.split(";")).contains(line)) {
                                             fieldvalue = fieldvalue + ";" + line;
-                                            listdetections.add(line);
                                         }
+                                        listdetections.add(line);
                                     } else {
                                         fieldvalue = line;
                                         listdetections.add(line);
                                     }
 
-                                    // This flag is never reset inside the block loop. After the
-                                    // first accepted value, every later block of this call also
-                                    // advances count_cycles.
+                                    // This flag is reset after each block, so only blocks that
+                                    // contributed a value advance count_cycles.
                                     newfieldadding = true;
 
                                 }
@@ -387,10 +387,10 @@ public class OcrDetectorProcessor implements Detector.Processor<TextBlock> {
                                     }
 
                                     if (fieldvalue.length() > 0) {
-                                        if (!fieldvalue.contains(strippeddate)) {
+                                        if (!Arrays.asList(fieldvalue.split(";")).contains(strippeddate)) {
                                             fieldvalue = fieldvalue + ";" + strippeddate;
-                                            listdetections.add(strippeddate);
                                         }
+                                        listdetections.add(strippeddate);
                                     } else {
                                         fieldvalue = strippeddate;
                                         listdetections.add(strippeddate);
@@ -454,9 +454,8 @@ public class OcrDetectorProcessor implements Detector.Processor<TextBlock> {
 
                                             ((OcrCaptureActivity) mContext).setResults(map);
                                             release();
-                                            // Leaves only the loop over list values. Remaining
-                                            // lines and blocks of this frame are still processed.
-                                            break;
+                                            // Ends processing of this frame.
+                                            return;
                                         }
                                     }
                                 } else {
@@ -479,10 +478,10 @@ public class OcrDetectorProcessor implements Detector.Processor<TextBlock> {
 
                                     if (hashMapre.containsKey("ocr_result")) {
 
-                                        listdetections.add(hashMapre.get("osr_result"));
+                                        listdetections.add(hashMapre.get("ocr_result"));
                                         countdetections = countdetections + 1;
 
-                                        float repeats = Collections.frequency(listdetections, hashMapre.get("osr_result"));
+                                        float repeats = Collections.frequency(listdetections, hashMapre.get("ocr_result"));
                                         // average is a percentage but is compared with a raw
                                         // repeat count. An average of 300 gives 3.0, so the value
                                         // must have been read at least 3 times; 50 gives 0.5,
@@ -493,11 +492,11 @@ public class OcrDetectorProcessor implements Detector.Processor<TextBlock> {
                                                 repeats >= repeatspercnt) {
 
                                             map = new HashMap<>();
-                                            map.put("osr_result", hashMapre.get("osr_result"));
+                                            map.put("osr_result", hashMapre.get("ocr_result"));
 
                                             ((OcrCaptureActivity) mContext).setResults(map);
                                             release();
-                                            break;
+                                            return;
                                         }
                                     }
 
@@ -517,17 +516,15 @@ public class OcrDetectorProcessor implements Detector.Processor<TextBlock> {
                                 }
 
                                 // For a LIKE query, the text is wrapped in % for a substring
-                                // search. The trailing comma is dropped by split, so params is
-                                // normally one element such as "%ABC%". Text that contains commas
-                                // yields several arguments.
+                                // search. params is one element such as "%ABC%".
                                 String argument = "";
                                 if (query.contains("LIKE")) {
-                                    argument = "%" + ocrtext + "%,";
+                                    argument = "%" + ocrtext + "%";
                                 } else {
-                                    argument = ocrtext + ",";
+                                    argument = ocrtext;
                                 }
 
-                                String[] params = argument.split(",");
+                                String[] params = new String[]{argument};
 
                                 if (argument.length() == 0) {
                                     params = null;
@@ -590,13 +587,14 @@ public class OcrDetectorProcessor implements Detector.Processor<TextBlock> {
                                                 ((Activity) mContext).finish();
                                                 release();
                                             }
-                                            // Stops processing the remaining lines of this block
-                                            // only.
-                                            break;
+                                            // Stops processing the rest of this frame.
+                                            cursor.close();
+                                            return;
                                         }
 
                                     }
                                 }
+                                cursor.close();
 
                             }
 
@@ -609,6 +607,7 @@ public class OcrDetectorProcessor implements Detector.Processor<TextBlock> {
 
                 if (newfieldadding)
                     count_cycles++;
+                newfieldadding = false;
             }
         }
 
@@ -620,9 +619,8 @@ public class OcrDetectorProcessor implements Detector.Processor<TextBlock> {
 
             ArrayList<DetectionFact> tempdetections = new ArrayList<>();
 
-            // One fact per list entry, duplicates included. A value read three times appears three
-            // times.
-            for (String s : listdetections) {
+            // One fact per value read, with the number of times it was read.
+            for (String s : new LinkedHashSet<>(listdetections)) {
                 float repeats = Collections.frequency(listdetections, s);
 
                 DetectionFact fc = new DetectionFact();
@@ -632,12 +630,12 @@ public class OcrDetectorProcessor implements Detector.Processor<TextBlock> {
 
             }
 
-            // Sorted ascending by frequency. The sort is stable, so equal counts keep list order.
-            // For the list ["12","12","7"] the result is "7;12;12".
+            // Sorted descending by frequency. The sort is stable, so equal counts keep list order.
+            // For the list ["12","12","7"] the result is "12;7".
             Collections.sort(tempdetections, new Comparator<DetectionFact>() {
                 @Override
                 public int compare(DetectionFact d1, DetectionFact d2) {
-                    return Float.valueOf(d1.f).compareTo(d2.f);
+                    return Float.valueOf(d2.f).compareTo(d1.f);
                 }
             });
 

@@ -237,9 +237,15 @@ public class VisionTest {
         ProcessActivity process = ProcessScreenTest.open("/qr-ocr.json", "Распознавание");
         assertEquals("1034", capture(process, "1034"));
         assertEquals("Прочитано", ProcessActivity.hashMap.get("status"));
+        // a value list that names a handler takes the handler's ocr_result
+        ProcessActivity.current_visionsettings.valueslist = "~[{\"action\":\"run\",\"type\":\"set\",\"method\":\"ocr_result=@ocr_text\"}]";
+        assertEquals("1034", capture(process, "1034"));
 
         ProcessScreenTest.click(process, "Вес");
         assertEquals("12.5", capture(process, "12,5"));
         assertEquals("12.5", ProcessActivity.hashMap.get("weight"));
+        // a number read over several frames is given once
+        ProcessActivity.current_visionsettings.measurements = 3;
+        assertEquals("12.5", capture(process, "12,5"));
     }
 }
