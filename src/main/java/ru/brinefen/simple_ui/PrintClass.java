@@ -89,6 +89,8 @@ public class PrintClass {
             result_str_from_print=getStringFromInputStream(urlConnection.getInputStream());
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            urlConnection.disconnect();
         }
         if (result_str_from_print!=null) {
             try {
@@ -105,9 +107,8 @@ public class PrintClass {
                     String sFilename = UUID.randomUUID().toString() + ".pdf";
 
                     File mydir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/SimpleUI_Files/");
-                    // The result of mkdir is not checked. If the file cannot be opened, fos stays
-                    // null and nothing is written, but the print or view steps below still run
-                    // with this path.
+                    // The result of mkdir is not checked. If the file cannot be opened, the method
+                    // returns without printing or viewing.
                     mydir.mkdir();
                     String path = mydir.toString();
                     String sFilePath = new File(path, sFilename).getAbsolutePath();
@@ -117,6 +118,7 @@ public class PrintClass {
                         fos = new FileOutputStream(sFilePath);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return;
                     }
                     if (fos != null) {
                         try {
@@ -222,11 +224,17 @@ public class PrintClass {
      */
     public void copy(File src, File dst) throws IOException {
         FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        try {
+            FileOutputStream outStream = new FileOutputStream(dst);
+            try {
+                FileChannel inChannel = inStream.getChannel();
+                FileChannel outChannel = outStream.getChannel();
+                inChannel.transferTo(0, inChannel.size(), outChannel);
+            } finally {
+                outStream.close();
+            }
+        } finally {
+            inStream.close();
+        }
     }
 }
