@@ -404,7 +404,7 @@ public class ProcessActivity extends AppCompatActivity {
         hashMap.put("listener", listener);
         hashMap.put("event", event);
         hashMap.put("current_process_name", ProcessName);
-        hashMap.put("current_operation_name", ProcessName);
+        hashMap.put("current_operation_name", current_screen);
         Map<String, String> before = new HashMap<String, String>(hashMap);
 
         EventManager em = new EventManager(this, event, ProcessName, current_screen, listener, event, null);
