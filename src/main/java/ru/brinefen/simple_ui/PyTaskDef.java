@@ -65,7 +65,8 @@ class PyTaskDef extends AsyncTask<Void, Integer, Void> {
                                 ProcessActivity.hashMap = new HashMap<>(em.hashMap);
                             }
                         } catch (Exception e) {
-
+                            Global.logger.logMessage("Python","Main activity", "",e.getMessage());
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -85,7 +86,8 @@ class PyTaskDef extends AsyncTask<Void, Integer, Void> {
                                 ProcessActivity.hashMap = new HashMap<>(em.hashMap);
                             }
                         } catch (Exception e) {
-
+                            Global.logger.logMessage("Python","Main activity", "",e.getMessage());
+                            e.printStackTrace();
                         }
                     }
                 }
