@@ -60,7 +60,8 @@ class PyTaskDefLocal extends AsyncTask<Void, Integer, Void> {
                                 BackService.hashMap = new HashMap<>(em.hashMap);
                             }
                         } catch (Exception e) {
-
+                            Global.logger.logMessage("Python","Main activity", "",e.getMessage());
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -80,7 +81,8 @@ class PyTaskDefLocal extends AsyncTask<Void, Integer, Void> {
                                 BackService.hashMap = new HashMap<>(em.hashMap);
                             }
                         } catch (Exception e) {
-
+                            Global.logger.logMessage("Python","Main activity", "",e.getMessage());
+                            e.printStackTrace();
                         }
                     }
                 }
