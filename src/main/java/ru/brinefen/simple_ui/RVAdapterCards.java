@@ -118,7 +118,8 @@ public class RVAdapterCards extends RecyclerView.Adapter<RVAdapterCards.PersonVi
                 description.setVisibility(View.VISIBLE);
                 description.setText(card.description);
             }
-            // Only a true flag hides the card; null or false leaves visibility as it is.
+            // Only a true flag hides the card; null or false leaves it visible.
+            cv.setVisibility(View.VISIBLE);
             if (card.delete!=null)
                 if (card.delete) {
                     cv.setVisibility(View.GONE);
