@@ -31,10 +31,10 @@ public class RVAdapterCart extends RecyclerView.Adapter<RVAdapterCart.PersonView
     private static final String TAG = "myLogs";
     private static Context context;
     /**
-     * This is static, so every instance shares it. It holds the context from whichever
-     * onCreateViewHolder call ran last.
+     * Each instance holds the context from its own most recent
+     * onCreateViewHolder call.
      */
-    private static Context mContext;
+    private Context mContext;
     List<Cart> docs;
 
     /**
@@ -122,11 +122,12 @@ public class RVAdapterCart extends RecyclerView.Adapter<RVAdapterCart.PersonView
                 pic.setVisibility(View.VISIBLE);
                 pic.setImageBitmap(cart.picture);
             }
-            // Only a true flag hides the card; null or false leaves visibility unchanged.
-            if (cart.delete!=null)
-                if (cart.delete) {
-                    cv.setVisibility(View.GONE);
-                }
+            // Only a true flag hides the card; null or false shows it.
+            if (cart.delete!=null && cart.delete) {
+                cv.setVisibility(View.GONE);
+            } else {
+                cv.setVisibility(View.VISIBLE);
+            }
         }
 
     }
@@ -149,11 +150,11 @@ public class RVAdapterCart extends RecyclerView.Adapter<RVAdapterCart.PersonView
     };
 
     public RVAdapterCart(Context context) {
-        RVAdapterCart.mContext = context;
+        this.mContext = context;
     }
     @Override
     public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
-        // Overwrites the static context that all instances share.
+        // Stores the context for this instance.
         mContext = viewGroup.getContext();
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_cart, viewGroup, false);
         PersonViewHolder pvh = new PersonViewHolder(v, viewType, docs );
@@ -175,6 +176,7 @@ public class RVAdapterCart extends RecyclerView.Adapter<RVAdapterCart.PersonView
                 // Updates the model first, then the visible count, then tells the activity the new
                 // quantity. The cast requires mContext to be a ProcessActivity.
                 Cart cart = docs.get(item_n);
+                if (cart.qty <= 0) return;
                 cart.qty--;
                 personViewHolder.etQty.setText(String.valueOf(cart.qty));
                 ((ProcessActivity) mContext).cart_click(item_n, cart.qty);
@@ -206,7 +208,7 @@ public class RVAdapterCart extends RecyclerView.Adapter<RVAdapterCart.PersonView
                 // follow, so their listeners capture their new positions. For example, deleting
                 // index 1 of 4 moves old index 2 to 1.
                 RVAdapterCart.this.notifyItemRemoved(item_n);
-                RVAdapterCart.this.notifyItemRangeChanged(item_n, docs.size());
+                RVAdapterCart.this.notifyItemRangeChanged(item_n, docs.size() - item_n);
                 ((ProcessActivity) mContext).cart_delete(item_n);
             }
         };
