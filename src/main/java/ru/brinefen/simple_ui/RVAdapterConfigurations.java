@@ -73,6 +73,7 @@ public class RVAdapterConfigurations extends RecyclerView.Adapter<RVAdapterConfi
 
     public RVAdapterConfigurations(Context context) {
         this.mContext = context;
+        this.configurationUIS = new ArrayList<>();
     }
     /**
      * Unlike the other adapters, this one leaves mContext as it was given to the constructor.
@@ -99,7 +100,7 @@ public class RVAdapterConfigurations extends RecyclerView.Adapter<RVAdapterConfi
 
     @Override
     public int getItemCount() {
-        // The count comes from configurationUIS, the list passed to the list constructor.
+        // The count comes from configurationUIS, the list passed to the list constructor, or an empty list.
         return configurationUIS.size();
     }
 }
