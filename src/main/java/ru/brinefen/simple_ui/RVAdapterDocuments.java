@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,10 +30,10 @@ import org.json.JSONObject;
  */
 public class RVAdapterDocuments extends RecyclerView.Adapter<RVAdapterDocuments.PersonViewHolder>{
     /**
-     * These contexts are static, so they are shared by all instances. onCreateViewHolder
+     * mContext belongs to this adapter instance. onCreateViewHolder
      * overwrites mContext, and every click then uses the context of the last parent seen.
      */
-    private static Context mContext;
+    private Context mContext;
     private static Context context;
     private static final String TAG = "myLogs";
     /**
@@ -178,10 +179,12 @@ public class RVAdapterDocuments extends RecyclerView.Adapter<RVAdapterDocuments.
     public class PersonViewHolder extends RecyclerView.ViewHolder {
 
         CardView cv;
+        private final Drawable defaultBackground;
 
         PersonViewHolder(View itemView, int viewType, List<Doc> docs2) {
             super(itemView);
             cv = (CardView)itemView.findViewById(R.id.cv_doc);
+            defaultBackground = cv.getBackground();
 
         }
 
@@ -192,13 +195,15 @@ public class RVAdapterDocuments extends RecyclerView.Adapter<RVAdapterDocuments.
             ImageView image = (ImageView)itemView.findViewById(R.id.indicator);
 
             // A sent value of 0 shows the queued icon in grey, 1 the done icon in green, and 5
-            // hides the indicator. Visibility is only ever set to GONE here, and other values
+            // hides the indicator. Values 0 and 1 make the indicator visible, and other values
             // leave the image untouched.
             if (doc.sent==0) {
+                image.setVisibility(View.VISIBLE);
                 image.setImageResource(R.drawable.baseline_cloud_queue_black_18dp);
                 image.setColorFilter(Color.argb(255, 132, 132, 132));
             }
             if (doc.sent==1) {
+                image.setVisibility(View.VISIBLE);
                 image.setImageResource(R.drawable.baseline_cloud_done_black_18dp);
                 image.setColorFilter(Color. argb(255, 7, 120, 24));
             }
@@ -241,11 +246,13 @@ public class RVAdapterDocuments extends RecyclerView.Adapter<RVAdapterDocuments.
             else
                 lin5.setVisibility(View.GONE);
 
-            // A null date hides the date view; nothing here makes it visible again.
+            // A null date hides the date view; a set date shows it again.
             if (doc.date==null)
                 TVdate.setVisibility(View.GONE);
-            else
+            else {
+                TVdate.setVisibility(View.VISIBLE);
                 TVdate.setText(printStandardDate(doc.date));
+            }
 
             TextView title = (TextView)itemView.findViewById(R.id.title1);
             title.setText(doc.field1caption);
@@ -277,10 +284,12 @@ public class RVAdapterDocuments extends RecyclerView.Adapter<RVAdapterDocuments.
             title = (TextView)itemView.findViewById(R.id.field5);
             title.setText(doc.field5);
 
-            // done==1 lays a grey at alpha 100 of 255 over the card. Other values leave the
-            // background unchanged.
+            // done==1 lays a grey at alpha 100 of 255 over the card. Other values restore the
+            // card's original background.
             if (doc.done==1)
                 this.cv.setBackgroundColor(Color.argb(100, 132, 132, 132));
+            else
+                this.cv.setBackground(defaultBackground);
         }
     }
 
