@@ -247,28 +247,22 @@ public class RVAdapterSelectConfigurationList extends RecyclerView.Adapter<RVAda
 
                     final CheckBox sw_offline = view.findViewById(R.id.sw_offline);
 
-                    // fields stay null when the settings cannot be read up to them
-                    EditText conf_Code = null;
-                    EditText conf_URL = null;
-                    EditText conf_username = null;
-                    EditText conf_pass = null;
-                    EditText conf_URL_back = null;
-                    EditText conf_URL_user = null;
+                    // the fields stay empty when the settings cannot be read
+                    EditText conf_Code = view.findViewById(R.id.conf_Code);
+                    EditText conf_URL = view.findViewById(R.id.conf_URL);
+                    EditText conf_username = view.findViewById(R.id.conf_username);
+                    EditText conf_pass = view.findViewById(R.id.conf_pass);
+                    EditText conf_URL_back = view.findViewById(R.id.conf_URL_back);
+                    EditText conf_URL_user = view.findViewById(R.id.conf_URL_user);
 
                     try {
-                        JSONObject jset = new JSONObject(docs.get(position).settings);
-                        conf_Code = view.findViewById(R.id.conf_Code);
-                        conf_Code.setText(jset.get("Code").toString());
-                        conf_URL = view.findViewById(R.id.conf_URL);
-                        conf_URL.setText(jset.get("conf_URL").toString());
-                        conf_username = view.findViewById(R.id.conf_username);
-                        conf_username.setText(jset.get("conf_username").toString());
-                        conf_pass = view.findViewById(R.id.conf_pass);
-                        conf_pass.setText(jset.get("conf_pass").toString());
-                        conf_URL_back = view.findViewById(R.id.conf_URL_back);
-                        conf_URL_back.setText(jset.get("conf_URL_back").toString());
-                        conf_URL_user = view.findViewById(R.id.conf_URL_user);
-                        conf_URL_user.setText(jset.get("conf_URL_user").toString());
+                        JSONObject jset = new JSONObject(String.valueOf(docs.get(position).settings));
+                        conf_Code.setText(jset.optString("Code"));
+                        conf_URL.setText(jset.optString("conf_URL"));
+                        conf_username.setText(jset.optString("conf_username"));
+                        conf_pass.setText(jset.optString("conf_pass"));
+                        conf_URL_back.setText(jset.optString("conf_URL_back"));
+                        conf_URL_user.setText(jset.optString("conf_URL_user"));
 
                         // Compared as text, so both the string "true" written by this dialog and a
                         // JSON boolean true check the box.
@@ -301,14 +295,17 @@ public class RVAdapterSelectConfigurationList extends RecyclerView.Adapter<RVAda
                             ContentValues cv = new ContentValues();
                             cv.put("title", conf_title.getText().toString());
 
-                            Title.setText(conf_title.getText().toString());
-                            // These columns are filled from MainActivity's current fields, not
-                            // from the edited entry; only title and settings come from the dialog.
-                            cv.put("name", MainActivity.ConfigurationName);
-                            cv.put("version", MainActivity.ConfigurationVersion);
-                            cv.put("description", MainActivity.ConfigurationDescription);
-                            cv.put("tags", MainActivity.ConfigurationTags);
-                            cv.put("lastupdate", MainActivity.lastupdate);
+                            ((TextView) MyMenuItemClickListener.this.cv.findViewById(R.id.tv_base_name)).setText(conf_title.getText().toString());
+                            // For the currently loaded entry these columns are filled from
+                            // MainActivity's current fields; only title and settings come from the dialog.
+                            if (MainActivity.currentConfigurationUI != null
+                                    && String.valueOf(MainActivity.currentConfigurationUI.id).equals(String.valueOf(docs.get(position).id))) {
+                                cv.put("name", MainActivity.ConfigurationName);
+                                cv.put("version", MainActivity.ConfigurationVersion);
+                                cv.put("description", MainActivity.ConfigurationDescription);
+                                cv.put("tags", MainActivity.ConfigurationTags);
+                                cv.put("lastupdate", MainActivity.lastupdate);
+                            }
 
                             JSONObject jset = new JSONObject();
                             try {
@@ -335,7 +332,7 @@ public class RVAdapterSelectConfigurationList extends RecyclerView.Adapter<RVAda
                             // The row is redrawn, then the hosting SelectConfiguration reloads its
                             // list.
                             notifyItemChanged(position, null);
-                            ((SelectConfiguration)mContext).refresh_configurations();
+                            if (mContext instanceof SelectConfiguration) ((SelectConfiguration)mContext).refresh_configurations();
                         }
                     };
 
@@ -417,13 +414,17 @@ public class RVAdapterSelectConfigurationList extends RecyclerView.Adapter<RVAda
                                 // status such as 401 or 404 throws IOException. The body is never
                                 // read, so success only means the server answered without an error
                                 // status.
-                                con.getInputStream();
+                                con.getInputStream().close();
 
                             } catch (IOException e) {
                                 er = true;
                                 Toast.makeText(mContext, mContext.getResources().getString(R.string.no_read_doc), Toast.LENGTH_LONG).show();
                                 e.printStackTrace();
                             }
+                        }
+
+                        if (con != null) {
+                            con.disconnect();
                         }
 
                         if (!er) {
