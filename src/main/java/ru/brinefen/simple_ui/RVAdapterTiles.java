@@ -63,6 +63,7 @@ public class RVAdapterTiles extends RecyclerView.Adapter<RVAdapterTiles.PersonVi
 
     public RVAdapterTiles(Context mContext) {
         this.mContext = mContext;
+        this.docs = new ArrayList<>();
     }
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
