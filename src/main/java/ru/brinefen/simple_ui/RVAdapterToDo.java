@@ -168,16 +168,22 @@ public class RVAdapterToDo extends RecyclerView.Adapter<RVAdapterToDo.PersonView
 
             TextView title1 = itemView.findViewById(R.id.title1);
             title1.setText(task.Title1);
+            LinearLayout titles1_lnw = itemView.findViewById(R.id.titles1);
             if( task.Title1 == null || task.Title1.equals("null") ) {
-                LinearLayout titles1_lnw = itemView.findViewById(R.id.titles1);
                 titles1_lnw.setVisibility(View.GONE);
+            }
+            else {
+                titles1_lnw.setVisibility(View.VISIBLE);
             }
 
             TextView title2 = itemView.findViewById(R.id.title2);
             title2.setText(task.Title2);
+            LinearLayout titles2_lnw = itemView.findViewById(R.id.titles2);
             if( task.Title2 == null || task.Title2.equals("null") ) {
-                LinearLayout titles2_lnw = itemView.findViewById(R.id.titles2);
                 titles2_lnw.setVisibility(View.GONE);
+            }
+            else {
+                titles2_lnw.setVisibility(View.VISIBLE);
             }
 
             TextView val1 = itemView.findViewById(R.id.field1);
@@ -191,6 +197,9 @@ public class RVAdapterToDo extends RecyclerView.Adapter<RVAdapterToDo.PersonView
 
             if( task.Desriprion == null || task.Desriprion.equals("null") ) {
                 descr.setVisibility(View.GONE);
+            }
+            else {
+                descr.setVisibility(View.VISIBLE);
             }
 
             TextView curr_status = itemView.findViewById(R.id.curr_status);
@@ -235,11 +244,11 @@ public class RVAdapterToDo extends RecyclerView.Adapter<RVAdapterToDo.PersonView
             // Statuses are split on "|" and each token gets a button with a 1-based id. The click
             // handler maps back through id_ - 1. For example "New|*Done|~Failed" gives buttons 1
             // to 3.
-            if(task.status != null) {
+            // The holder may be reused, so buttons from an earlier bind must go before new
+            // ones are added.
+            buttons.removeAllViews();
 
-                // The holder may be reused, so buttons from an earlier bind must go before new
-                // ones are added.
-                buttons.removeAllViews();
+            if(task.status != null) {
 
                 // statuses are separated by "|"
                 String[] aitems = task.status.split("\\|");
@@ -372,6 +381,7 @@ public class RVAdapterToDo extends RecyclerView.Adapter<RVAdapterToDo.PersonView
             url = new URL(str_url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            throw e;
         }
 
         HttpURLConnection urlConnection = null;
@@ -399,9 +409,11 @@ public class RVAdapterToDo extends RecyclerView.Adapter<RVAdapterToDo.PersonView
         try {
             // Opening the input stream is what actually sends the request. Failures are only
             // printed.
-            urlConnection.getInputStream();
+            urlConnection.getInputStream().close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            urlConnection.disconnect();
         }
     }
 
