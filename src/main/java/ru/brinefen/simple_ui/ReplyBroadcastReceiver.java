@@ -91,11 +91,20 @@ public class ReplyBroadcastReceiver extends BroadcastReceiver {
                                     .setContentText(replyText)
                                     .build();
                 }
+                else {
+                    repliedNotification =
+                            new Notification.Builder(context)
+                                    .setSmallIcon(R.drawable.ic_notyfy_ui)
+                                    .setContentTitle("Reply")
+                                    .setContentText(replyText)
+                                    .build();
+                }
 
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.notify(MainActivity.REPLY_NOTIFICATION_ID, repliedNotification);
 
             } catch (Exception e) {
+                Global.logger.logMessage("On reply", "reply broadcast", "", e.getMessage() );
             }
 
         }
@@ -115,6 +124,14 @@ public class ReplyBroadcastReceiver extends BroadcastReceiver {
 
                         repliedNotification =
                                 new Notification.Builder(context, MainActivity.CHANNEL_ID)
+                                        .setSmallIcon(R.drawable.ic_notyfy_ui)
+                                        .setContentTitle("Reply")
+                                        .setContentText(replyText)
+                                        .build();
+                    }
+                    else {
+                        repliedNotification =
+                                new Notification.Builder(context)
                                         .setSmallIcon(R.drawable.ic_notyfy_ui)
                                         .setContentTitle("Reply")
                                         .setContentText(replyText)
