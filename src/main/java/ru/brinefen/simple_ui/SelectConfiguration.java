@@ -68,8 +68,8 @@ public class SelectConfiguration extends AppCompatActivity {
 
     /**
      * Every value is read before anything is stored, so a missing key throws JSONException and
-     * none of the connection fields are written. The "doc" name is still saved and committed
-     * afterwards.
+     * none of the connection fields are written. The "doc" name is then neither saved nor
+     * loaded.
      */
     public void setConfiguration(String doc_name,String jsonData) {
         final android.content.SharedPreferences prefs =
@@ -116,9 +116,10 @@ public class SelectConfiguration extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
-        // This is stored even when the JSON failed to parse.
+        // This is stored only when the JSON parsed.
         ed.putString("doc", doc_name);
 
         // commit() writes synchronously, so the preferences are on disk before the configuration
@@ -171,9 +172,8 @@ public class SelectConfiguration extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // The page is read from the tab layout, which setupWithViewPager keeps in step
-                // with the pager. onResume uses it.
-                page=tabLayout.getSelectedTabPosition();
+                // The page is taken from the selected position. onResume uses it.
+                page=position;
             }
 
             @Override
