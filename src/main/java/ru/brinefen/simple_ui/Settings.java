@@ -187,9 +187,9 @@ public class Settings extends AppCompatActivity {
         loadPassword();
         loadCode();
         loadHardwareScanner();
-        // Restoring a stored true here fires the split listener, and that listener is what sets
-        // MainActivity.split_mode. A stored false leaves the switch unchanged, and the static
-        // keeps its current value.
+        // Restoring a stored true here fires the split listener. loadSplitMode also sets
+        // MainActivity.split_mode to the stored value and reloads the mode-dependent fields when
+        // the static differed.
         loadSplitMode();
         loadGPS();
         loadOFFline();
@@ -393,16 +393,22 @@ public class Settings extends AppCompatActivity {
     }
 
     /**
-     * The field must hold a decimal integer within int range. Otherwise Integer.valueOf throws
-     * NumberFormatException before anything is put or committed.
+     * The field must hold a decimal integer within int range. Otherwise nothing is put or
+     * committed and the stored value is kept.
      */
     void save_timer(){
         SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         EditText mEdit = (EditText) findViewById(R.id.gTimer);
-        ed.putInt("timer", Integer.valueOf(String.valueOf(mEdit.getText())));
+        int timer;
+        try {
+            timer = Integer.valueOf(String.valueOf(mEdit.getText()));
+        } catch (NumberFormatException e) {
+            return;
+        }
+        ed.putInt("timer", timer);
         ed.commit();
-        MainActivity.timer = Integer.valueOf(String.valueOf(mEdit.getText()));
+        MainActivity.timer = timer;
     }
 
     void load_limit(){
@@ -420,9 +426,15 @@ public class Settings extends AppCompatActivity {
         SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         EditText mEdit = (EditText) findViewById(R.id.gLimitConnection);
-        ed.putInt("connection_limit", Integer.valueOf(String.valueOf(mEdit.getText())));
+        int connection_limit;
+        try {
+            connection_limit = Integer.valueOf(String.valueOf(mEdit.getText()));
+        } catch (NumberFormatException e) {
+            return;
+        }
+        ed.putInt("connection_limit", connection_limit);
         ed.commit();
-        MainActivity.connection_limit = Integer.valueOf(String.valueOf(mEdit.getText()));
+        MainActivity.connection_limit = connection_limit;
     }
 
     /**
@@ -437,15 +449,21 @@ public class Settings extends AppCompatActivity {
     }
 
     /**
-     * The field must parse as an int. Example: the text "13" stores 13.
+     * The field must parse as an int, or nothing is written. Example: the text "13" stores 13.
      */
     void save_suffix(){
         SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         EditText mEdit = (EditText) findViewById(R.id.gSymbol);
-        ed.putInt("suffix", Integer.valueOf(String.valueOf(mEdit.getText())));
+        int suffix;
+        try {
+            suffix = Integer.valueOf(String.valueOf(mEdit.getText()));
+        } catch (NumberFormatException e) {
+            return;
+        }
+        ed.putInt("suffix", suffix);
         ed.commit();
-        MainActivity.suffix = Integer.valueOf(String.valueOf(mEdit.getText()));
+        MainActivity.suffix = suffix;
     }
 
     void load_honeywellscanner(){
@@ -532,12 +550,19 @@ public class Settings extends AppCompatActivity {
     }
 
     /**
-     * Only sets the switch and the layout visibility. MainActivity.split_mode changes only through
-     * the switch listener.
+     * Sets the switch and the layout visibility, and brings MainActivity.split_mode back to the
+     * stored value, reloading the mode-dependent fields when it differed.
      */
     void loadSplitMode(){
         SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
         boolean split_mode = sp.getBoolean("split_mode", false);
+        if (MainActivity.split_mode != split_mode) {
+            MainActivity.split_mode = split_mode;
+            loadURL();
+            loadUser();
+            loadPassword();
+            loadCode();
+        }
         Switch cs = (Switch) findViewById(R.id.sw_split_mode);
         cs.setChecked(split_mode);
 

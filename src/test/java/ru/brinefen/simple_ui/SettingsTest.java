@@ -117,7 +117,11 @@ public class SettingsTest {
         settings.findViewById(R.id.sw_split_mode).performClick();
         ((EditText) settings.findViewById(R.id.gWSSplitConf)).setText("http://127.0.0.1:1/configurations");
         ((EditText) settings.findViewById(R.id.gWSSplitL)).setText("http://127.0.0.1:1/handlers");
+        // number fields left empty keep their stored values
+        ((EditText) settings.findViewById(R.id.gTimer)).setText("");
+        ((EditText) settings.findViewById(R.id.gSymbol)).setText("");
         settings.findViewById(R.id.button).performClick();
+        assertEquals(13, prefs.getInt("suffix", 13));
         assertTrue(prefs.getBoolean("split_mode", false));
         assertEquals("http://127.0.0.1:1/configurations", prefs.getString("URL", ""));
         assertEquals("http://127.0.0.1:1/handlers", prefs.getString("URL_L", ""));
