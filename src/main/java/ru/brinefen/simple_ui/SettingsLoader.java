@@ -391,7 +391,7 @@ public class SettingsLoader {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-               if (MainActivity.postgreURL.length() > 0 || MainActivity.URL.length() > 0){
+               if (MainActivity.postgreURL.length() > 0 || (MainActivity.split_mode && MainActivity.URL.length() > 0)){
                    String httpurl = "";
                    if (MainActivity.split_mode) {
                        httpurl = MainActivity.URL + "/get_configuration?confid=" + conf_id;
@@ -412,6 +412,9 @@ public class SettingsLoader {
                    Boolean error = false;
                    HttpURLConnection urlConnection = null;
                    try {
+                       if (url == null) {
+                           throw new MalformedURLException(httpurl);
+                       }
                        urlConnection = (HttpURLConnection) url.openConnection();
                        urlConnection.setRequestProperty("Accept", "application/json");
                        if (MainActivity.connection_limit > 0) {
@@ -690,6 +693,8 @@ public class SettingsLoader {
             try {
                 doc = Global.replacer(doc);
 
+                MainActivity.jconf = null;
+                MainActivity.jdoc = null;
                 MainActivity.jconf = new JSONObject(doc);
                 MainActivity.jdoc = null;
                 if (MainActivity.jconf.has("ClientConfiguration")) {
@@ -726,7 +731,7 @@ public class SettingsLoader {
                 isI_loc.setCharacterStream(new StringReader(doc));
                 try {
                     MainActivity.doc = builder_loc.parse(isI_loc);
-                    Node attr = MainActivity.doc.getFirstChild().getAttributes().getNamedItem("ConfigurationTags");
+                    Node attr = MainActivity.doc.getDocumentElement().getAttributes().getNamedItem("ConfigurationTags");
                     String tags = "";
                     if (attr != null) {
                         tags = ((Attr) attr).getValue();
@@ -767,32 +772,32 @@ public class SettingsLoader {
                 }
                 if (!offline) {
                     MainActivity.doc.getDocumentElement().normalize();
-                    Node attr_ = MainActivity.doc.getFirstChild().getAttributes().getNamedItem("ForegroundService");
+                    Node attr_ = MainActivity.doc.getDocumentElement().getAttributes().getNamedItem("ForegroundService");
                     if (attr_ != null){
                         if (((Attr) attr_).getValue().equals("true")){
                             MainActivity.back_service = true;
                         }
                     }
-                    attr_ = MainActivity.doc.getFirstChild().getAttributes().getNamedItem("StopForegroundServiceOnExit");
+                    attr_ = MainActivity.doc.getDocumentElement().getAttributes().getNamedItem("StopForegroundServiceOnExit");
                     if (attr_ != null){
                         if (((Attr) attr_).getValue().equals("true")){
                             MainActivity.exit_back_service = true;
                         }
 
                     }
-                    attr_ = MainActivity.doc.getFirstChild().getAttributes().getNamedItem("NoSQLDBName");
+                    attr_ = MainActivity.doc.getDocumentElement().getAttributes().getNamedItem("NoSQLDBName");
                     if (attr_ != null){
                         MainActivity.current_db = ((Attr) attr_).getValue();
                     }
-                    attr_ = MainActivity.doc.getFirstChild().getAttributes().getNamedItem("FaceRecognitionURL");
+                    attr_ = MainActivity.doc.getDocumentElement().getAttributes().getNamedItem("FaceRecognitionURL");
                     if (attr_ != null){
                         MainActivity.URL_face_recognition = ((Attr) attr_).getValue();
                     }
-                    attr_ = MainActivity.doc.getFirstChild().getAttributes().getNamedItem("BroadcastIntent");
+                    attr_ = MainActivity.doc.getDocumentElement().getAttributes().getNamedItem("BroadcastIntent");
                     if (attr_ != null){
                         MainActivity.back_serviceIntent = ((Attr) attr_).getValue();
                     }
-                    attr_ = MainActivity.doc.getFirstChild().getAttributes().getNamedItem("BroadcastVariable");
+                    attr_ = MainActivity.doc.getDocumentElement().getAttributes().getNamedItem("BroadcastVariable");
                     if (attr_ != null){
                         MainActivity.back_serviceVar = ((Attr) attr_).getValue();
                     }
@@ -812,7 +817,7 @@ public class SettingsLoader {
                             }
                         }
                     }
-                    attr_ = MainActivity.doc.getFirstChild().getAttributes().getNamedItem("RunPython");
+                    attr_ = MainActivity.doc.getDocumentElement().getAttributes().getNamedItem("RunPython");
                     if (attr_ != null){
                         if (((Attr) attr_).getValue().equals("true")) {
                             if (!Python.isStarted()) {
@@ -821,12 +826,12 @@ public class SettingsLoader {
                         }
                     }
                     MainActivity.ConfigurationName = "";
-                    attr_ = MainActivity.doc.getFirstChild().getAttributes().getNamedItem("ConfigurationName");
+                    attr_ = MainActivity.doc.getDocumentElement().getAttributes().getNamedItem("ConfigurationName");
                     if (attr_ != null){
                         MainActivity.ConfigurationName = ((Attr) attr_).getValue();
                     }
                     MainActivity.menu_type = 1;
-                    attr_ = MainActivity.doc.getFirstChild().getAttributes().getNamedItem("Launch");
+                    attr_ = MainActivity.doc.getDocumentElement().getAttributes().getNamedItem("Launch");
                     if (attr_ != null){
                         if (((Attr) attr_).getValue().equals("Tiles")) {
                             MainActivity.menu_type = 2;
@@ -835,27 +840,27 @@ public class SettingsLoader {
                         }
                     }
                     MainActivity.launch_process = "";
-                    attr_ = MainActivity.doc.getFirstChild().getAttributes().getNamedItem("LaunchProcess");
+                    attr_ = MainActivity.doc.getDocumentElement().getAttributes().getNamedItem("LaunchProcess");
                     if (attr_ != null){
                         MainActivity.launch_process = ((Attr) attr_).getValue();
                     }
                     MainActivity.launch_var = "";
-                    attr_ = MainActivity.doc.getFirstChild().getAttributes().getNamedItem("LaunchVar");
+                    attr_ = MainActivity.doc.getDocumentElement().getAttributes().getNamedItem("LaunchVar");
                     if (attr_ != null){
                         MainActivity.launch_var = ((Attr) attr_).getValue();
                     }
                     MainActivity.ConfigurationDescription = "";
-                    attr_ = MainActivity.doc.getFirstChild().getAttributes().getNamedItem("ConfigurationDescription");
+                    attr_ = MainActivity.doc.getDocumentElement().getAttributes().getNamedItem("ConfigurationDescription");
                     if (attr_ != null){
                         MainActivity.ConfigurationDescription = ((Attr) attr_).getValue();
                     }
                     MainActivity.ConfigurationTags = "";
-                    attr_ = MainActivity.doc.getFirstChild().getAttributes().getNamedItem("ConfigurationTags");
+                    attr_ = MainActivity.doc.getDocumentElement().getAttributes().getNamedItem("ConfigurationTags");
                     if (attr_ != null){
                         MainActivity.ConfigurationTags = ((Attr) attr_).getValue();
                     }
                     MainActivity.ConfigurationVersion = "";
-                    attr_ = MainActivity.doc.getFirstChild().getAttributes().getNamedItem("ConfigurationVersion");
+                    attr_ = MainActivity.doc.getDocumentElement().getAttributes().getNamedItem("ConfigurationVersion");
                     if (attr_ != null){
                         MainActivity.ConfigurationVersion = ((Attr) attr_).getValue();
                     }
@@ -898,7 +903,7 @@ public class SettingsLoader {
                         }
                     }
                     String pyOnStartScript = "";
-                    attr_ = MainActivity.doc.getFirstChild().getAttributes().getNamedItem("PyOnStartConfiguration");
+                    attr_ = MainActivity.doc.getDocumentElement().getAttributes().getNamedItem("PyOnStartConfiguration");
                     if (attr_ != null){
                         pyOnStartScript = ((Attr) attr_).getValue();
                     }
@@ -991,27 +996,27 @@ public class SettingsLoader {
                             }
                         }
                         MainActivity.PyOnServiceScrypt = "";
-                        attr_ = MainActivity.doc.getFirstChild().getAttributes().getNamedItem("PyServiceConfiguration");
+                        attr_ = MainActivity.doc.getDocumentElement().getAttributes().getNamedItem("PyServiceConfiguration");
                         if (attr_ != null){
                             MainActivity.PyOnServiceScrypt = ((Attr) attr_).getValue();
                         }
                         MainActivity.PyTimerScript = "";
-                        attr_ = MainActivity.doc.getFirstChild().getAttributes().getNamedItem("PyTimerConfiguration");
+                        attr_ = MainActivity.doc.getDocumentElement().getAttributes().getNamedItem("PyTimerConfiguration");
                         if (attr_ != null){
                             MainActivity.PyTimerScript = ((Attr) attr_).getValue();
                         }
                         MainActivity.PyOnShareScript = "";
-                        attr_ = MainActivity.doc.getFirstChild().getAttributes().getNamedItem("PyOnShareConfiguration");
+                        attr_ = MainActivity.doc.getDocumentElement().getAttributes().getNamedItem("PyOnShareConfiguration");
                         if (attr_ != null){
                             MainActivity.PyOnShareScript = ((Attr) attr_).getValue();
                         }
                         MainActivity.PyOnReplyScript = "";
-                        attr_ = MainActivity.doc.getFirstChild().getAttributes().getNamedItem("PyReplyConfiguration");
+                        attr_ = MainActivity.doc.getDocumentElement().getAttributes().getNamedItem("PyReplyConfiguration");
                         if (attr_ != null){
                             MainActivity.PyOnReplyScript = ((Attr) attr_).getValue();
                         }
                         MainActivity.PyOnOnBackPressedScript = "";
-                        attr_ = MainActivity.doc.getFirstChild().getAttributes().getNamedItem("PyOnBackPressedConfiguration");
+                        attr_ = MainActivity.doc.getDocumentElement().getAttributes().getNamedItem("PyOnBackPressedConfiguration");
                         if (attr_ != null){
                             MainActivity.PyOnOnBackPressedScript = ((Attr) attr_).getValue();
                         }
@@ -1432,13 +1437,12 @@ public class SettingsLoader {
             if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.main_activity_context,
                     Manifest.permission.RECORD_AUDIO)) {
                 Toast.makeText(MainActivity.main_activity_context, "Please grant permissions to record audio", Toast.LENGTH_LONG).show();
-
-                //Give user option to still opt-in the permissions
-                ActivityCompat.requestPermissions(MainActivity.main_activity_context,
-                        new String[]{Manifest.permission.RECORD_AUDIO},
-                        MY_PERMISSIONS_RECORD_AUDIO);
-
             }
+
+            //Give user option to still opt-in the permissions
+            ActivityCompat.requestPermissions(MainActivity.main_activity_context,
+                    new String[]{Manifest.permission.RECORD_AUDIO},
+                    MY_PERMISSIONS_RECORD_AUDIO);
         }
         else if (ContextCompat.checkSelfPermission(MainActivity.main_activity_context,
                 Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
@@ -1470,7 +1474,7 @@ public class SettingsLoader {
             e.printStackTrace();
         } finally {
             try {
-                fos.close();
+                if (fos != null) fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
