@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -23,7 +24,7 @@ public class SimpleBluetooth {
 
     BluetoothSocket mSocket = null;
     InputStream mInStream = null;
-    Boolean stop_listen;
+    volatile Boolean stop_listen;
 
     /**
      * Returns the bonded device whose address equals mac exactly, or null when there is no adapter
@@ -131,6 +132,13 @@ public class SimpleBluetooth {
             mSocket = device.createRfcommSocketToServiceRecord(uuid);
             mSocket.connect();
         } catch (IOException e) {
+            if (mSocket != null) {
+                try {
+                    mSocket.close();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
+                }
+            }
             e.printStackTrace();
             return false;
         }
@@ -323,12 +331,14 @@ public class SimpleBluetooth {
                     while(!stop_listen) {
                         try {
                             // Read from the InputStream.
-                            mInStream.read(mmBuffer);
+                            int bytes = mInStream.read(mmBuffer);
+                            if (bytes < 0) {
+                                break;
+                            }
 
                             EventManager manager = new EventManager(Global.global_context, "onInput", "Bluetooth", "Bluetooth", "BTInput", "onInput", null);
-                            // imageBytes refers to the shared buffer, which the next read
-                            // overwrites.
-                            manager.imageBytes = mmBuffer; // читаем в imagebytes
+                            // imageBytes gets a copy of only the bytes this read returned.
+                            manager.imageBytes = Arrays.copyOf(mmBuffer, bytes); // читаем в imagebytes
                             Map<String, String> hashMap = new HashMap<String, String>();
 
                             if(Global.process_started)
