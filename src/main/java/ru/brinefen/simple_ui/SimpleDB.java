@@ -324,7 +324,9 @@ public class SimpleDB {
             // The lock is created only after validation, so the invalid-value throw above leaves
             // no lock behind.
             try {
-                FILE_LOCK.createNewFile();
+                if(!FILE_LOCK.createNewFile()){
+                    throw new Exception("SimpleBase: " + dbCollection.path + " locked");
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 throw new Exception("SimpleBase: write error");
@@ -408,6 +410,7 @@ public class SimpleDB {
                             // Each key goes into the map before the next element, so two elements
                             // with the same _id in one array also fail as not unique.
                             if (dbCollection.map.containsKey(new_key)) {
+                                bw.close();
                                 FILE_LOCK.delete();
                                 throw new Exception("SimpleBase: Not a unique ID");
                             } else {
@@ -419,6 +422,7 @@ public class SimpleDB {
                             bw.newLine();
                             new_keys.put(new_key);
                         } catch (JSONException arrayEr) {
+                            bw.close();
                             FILE_LOCK.delete();
                             throw new Exception("SimpleBase: Not valid value");
                         }
@@ -469,7 +473,9 @@ public class SimpleDB {
             // Unlike insert, the lock is taken before the file is read, so every later failure has
             // to delete it.
             try {
-                FILE_LOCK.createNewFile();
+                if(!FILE_LOCK.createNewFile()){
+                    throw new Exception("SimpleBase: " + dbCollection.path + " locked");
+                }
             } catch (IOException e) {
                 throw new Exception("SimpleBase: write error");
             }
@@ -532,18 +538,18 @@ public class SimpleDB {
                 }
                 dbCollection.map.put(new_key, value_str);
 
-                if(rewrite){
+                if(rewrite && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
                     // java.nio.file Files and Paths exist only from API 26. On lower levels the
-                    // file is not rewritten here.
+                    // record is appended below instead, and the later line wins on reload.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                         Path path = Paths.get(dbCollection.path);
                         Charset charset = StandardCharsets.UTF_8;
                         try {
                             String content = new String(Files.readAllBytes(path), charset);
                             // For content hdr\n"k1":{"a":1}\n, pos is 4 and end_pos is 16, so the
-                            // substring is the record line without its newline. pos 0 would be the
-                            // header, which is never a record.
-                            int pos = content.indexOf("\"" + new_key + "\":");
+                            // substring is the record line without its newline. pos 0 means no
+                            // line starts with the key.
+                            int pos = content.indexOf("\n\"" + new_key + "\":") + 1;
                             if(pos > 0){
                                 int end_pos = content.indexOf("\n", pos);
                                 // String.replace swaps every occurrence of that exact line text,
@@ -611,7 +617,7 @@ public class SimpleDB {
                                 Charset charset = StandardCharsets.UTF_8;
                                 try {
                                     String content = new String(Files.readAllBytes(path), charset);
-                                    int pos = content.indexOf("\"" + new_key + "\":");
+                                    int pos = content.indexOf("\n\"" + new_key + "\":") + 1;
                                     if(pos > 0){
                                         int end_pos = content.indexOf("\n", pos);
                                         content = content.replace(content.substring(pos, end_pos), "\"" + new_key + "\":" + buf_str);
@@ -723,7 +729,9 @@ public class SimpleDB {
             }
             // _find compares the file header with the uid just generated above. They differ, so
             // _find reloads the map from disk and resets the cached uid to the header value.
+            String new_modification_uuid = dbCollection.modification_uuid;
             JSONArray values = _find(collection_name, condition);
+            dbCollection.modification_uuid = new_modification_uuid;
             String str_to_add = "";
             JSONArray update_docs_ids = new JSONArray();
             if(values instanceof JSONArray){
@@ -767,7 +775,7 @@ public class SimpleDB {
                                 Charset charset = StandardCharsets.UTF_8;
                                 try {
                                     String content = new String(Files.readAllBytes(path), charset);
-                                    int pos = content.indexOf("\"" + new_key + "\":");
+                                    int pos = content.indexOf("\n\"" + new_key + "\":") + 1;
                                     if(pos > 0){
                                         int end_pos = content.indexOf("\n", pos);
                                         content = content.replace(content.substring(pos, end_pos), "\"" + new_key + "\":" + str_to_add);
@@ -838,7 +846,9 @@ public class SimpleDB {
             dbCollection.modification_uuid = UUID.randomUUID().toString();
             //  Если это первая запись в коллекцию - указываем сразу UID
             boolean creating_file = add_modification_uid(dbCollection, dbCollection.modification_uuid);
+            String new_modification_uuid = dbCollection.modification_uuid;
             JSONArray values = _find(collection_name, condition);
+            dbCollection.modification_uuid = new_modification_uuid;
             JSONArray deleted_keys = new JSONArray();
             if(values instanceof JSONArray){
                 for (int val_idx = 0; val_idx < values.length(); val_idx++) {
@@ -870,7 +880,7 @@ public class SimpleDB {
                                 Charset charset = StandardCharsets.UTF_8;
                                 try {
                                     String content = new String(Files.readAllBytes(path), charset);
-                                    int pos = content.indexOf("\"" + new_key + "\":");
+                                    int pos = content.indexOf("\n\"" + new_key + "\":") + 1;
                                     if(pos > 0){
                                         // With hdr\n"k1":{"a":1}\n, pos 4 and end_pos 16 give the
                                         // substring up to index 17, which takes the trailing
