@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
 import android.util.JsonWriter;
 
 import com.google.gson.Gson;
@@ -182,7 +183,7 @@ public class SimpleSQLProvider {
 
                                 break;
                             case Cursor.FIELD_TYPE_BLOB:
-                                rowObject.put(cur.getColumnName(i), cur.getBlob(i).toString());
+                                rowObject.put(cur.getColumnName(i), Base64.encodeToString(cur.getBlob(i), Base64.NO_WRAP));
 
                                 break;
                             case Cursor.FIELD_TYPE_STRING:
@@ -264,7 +265,7 @@ public class SimpleSQLProvider {
 
                                 break;
                             case Cursor.FIELD_TYPE_BLOB:
-                                rowObject.put(cur.getColumnName(i), cur.getBlob(i).toString());
+                                rowObject.put(cur.getColumnName(i), Base64.encodeToString(cur.getBlob(i), Base64.NO_WRAP));
 
                                 break;
                             case Cursor.FIELD_TYPE_STRING:
@@ -289,8 +290,9 @@ public class SimpleSQLProvider {
         cur.close();
         String filename = SimpleUtilites.get_temp_file("json");
 
+        JsonWriter writer = null;
         try {
-            JsonWriter writer = new JsonWriter(new FileWriter(filename));
+            writer = new JsonWriter(new FileWriter(filename));
             writer.beginArray();
             for (int i = 0; i < resultSet.length(); i++) {
                 try {
@@ -319,6 +321,14 @@ public class SimpleSQLProvider {
 
         } catch (IOException  e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // The path is returned even when writing hit an IOException.
@@ -551,7 +561,7 @@ public class SimpleSQLProvider {
                 onDataChange("execSQL_many",SQLQuery,SQLParams);
 
             }catch (JSONException e) {
-                e.printStackTrace();
+                throw new SQLException(e.getMessage());
             }
             finally {
 
@@ -581,7 +591,7 @@ public class SimpleSQLProvider {
         ContentValues ValuesObject = gson.fromJson(ValuesObject_in,ContentValues.class);
 
         int count = db.update(SQL_TABLE_NAME,
-                ValuesObject,StringArgs, whereArgs.split(","));
+                ValuesObject,StringArgs, whereArgs.length() == 0 ? null : whereArgs.split(","));
 
         onDataChange("update",SQL_TABLE_NAME,ValuesObject_in);
         return count;
