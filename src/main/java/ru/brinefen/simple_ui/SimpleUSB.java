@@ -37,6 +37,7 @@ public class SimpleUSB {
     UsbConnection usbConnection;
     UsbManager usbManager;
     private static final String ACTION_USB_PERMISSION = "com.android.example.USB_PERMISSION_print_string";
+    private static SimpleUSB pendingUSB;
 
     public void connect_first(){
 
@@ -82,6 +83,7 @@ public class SimpleUSB {
      * through send_input and nothing is printed.
      */
     public void print_usb(String inString, String input_event) {
+        pendingUSB = this;
         try {
             usbConnection = UsbPrintersConnections.selectFirstConnected(mContext,input_event);
 
@@ -97,8 +99,8 @@ public class SimpleUSB {
             PendingIntent permissionIntent =
                     PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION), (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S?PendingIntent.FLAG_MUTABLE:0));
             // Registered once per process through the Global flag. The receiver that stays
-            // registered belongs to the first SimpleUSB that got here, and it sends from that
-            // instance's fields.
+            // registered belongs to the first SimpleUSB that got here, and it sends from the
+            // fields of the SimpleUSB whose print method ran last.
             if (!Global.isUSBrecieveRegistered){
                 IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
                 mContext.registerReceiver(usbReceiver, filter);
@@ -163,6 +165,7 @@ public class SimpleUSB {
      * Same flow as the text overload, but sends inBytes unchanged.
      */
     public void print_usb(byte[] inBytes, String input_event) {
+        pendingUSB = this;
         try {
             usbConnection = UsbPrintersConnections.selectFirstConnected(mContext,input_event);
 
@@ -200,6 +203,7 @@ public class SimpleUSB {
      * Identical to print_usb(byte[], String).
      */
     public void write_usb(byte[] inBytes, String input_event) {
+        pendingUSB = this;
         try {
             usbConnection = UsbPrintersConnections.selectFirstConnected(mContext,input_event);
 
@@ -246,9 +250,9 @@ public class SimpleUSB {
                     // A denied request, or one without a device extra, sends nothing and raises no
                     // event.
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
-                        if (usbManager != null && usbDevice != null) {
+                        if (usbManager != null && usbDevice != null && pendingUSB != null) {
 
-                            send_to_usb();
+                            pendingUSB.send_to_usb();
                         }
                     }
                 }
