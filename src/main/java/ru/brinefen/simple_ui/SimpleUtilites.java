@@ -7,6 +7,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,6 +30,7 @@ import android.os.Looper;
 import android.os.StrictMode;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
@@ -125,7 +127,10 @@ public class SimpleUtilites {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {   // Android 10 and higher: write through the content resolver
             File outputfile = new File(downloadfolder, srcfile.getName());
             ContentResolver resolver = Global.global_context.getContentResolver();
-            Uri uri = Uri.fromFile(outputfile);
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, srcfile.getName());
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
+            Uri uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
             OutputStream output = null;
             try {
                 output = resolver.openOutputStream(uri);
@@ -337,7 +342,7 @@ public class SimpleUtilites {
             //Set your params accordingly
             Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
             hints.put(EncodeHintType.DATA_MATRIX_SHAPE, SymbolShapeHint.FORCE_SQUARE);
-            BitMatrix bitMatrix = new DataMatrixWriter().encode(data, BarcodeFormat.DATA_MATRIX, 500, 500, hints);
+            BitMatrix bitMatrix = new DataMatrixWriter().encode(data, BarcodeFormat.DATA_MATRIX, IMAGE_WIDTH, IMAGE_HEIGHT, hints);
 
             int w = bitMatrix.getWidth();
             int h = bitMatrix.getHeight();
@@ -423,6 +428,9 @@ public class SimpleUtilites {
         }
 
         // Remove the value
+        if (sharedPreferences == null) {
+            return;
+        }
         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
         sharedPreferencesEditor.remove(pref_name);
         // commit writes synchronously, so the key is gone from storage when this method returns.
@@ -553,8 +561,8 @@ public class SimpleUtilites {
         @Override
         public void onResults(Bundle results) {
             ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-            // The last entry of the result list is used.
-            word = String.valueOf(matches.get(matches.size() - 1));
+            // The first entry of the result list is used.
+            word = String.valueOf(matches.get(0));
         }
 
         @Override
@@ -587,6 +595,7 @@ public class SimpleUtilites {
     }
 
     static String word;
+    private static SpeechRecognizer activeRecognizer;
 
     //-----------------------------------------------------------------
     // start voice recognition
@@ -595,7 +604,11 @@ public class SimpleUtilites {
         // Without RECORD_AUDIO permission nothing starts and word keeps its previous value.
         if ((ContextCompat.checkSelfPermission(MainActivity.globalcontext, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)) {
             SpeechRecognitionListener listener = new SpeechRecognitionListener();
+            if (activeRecognizer != null) {
+                activeRecognizer.destroy();
+            }
             SpeechRecognizer recognizer = SpeechRecognizer.createSpeechRecognizer(MainActivity.globalcontext);
+            activeRecognizer = recognizer;
             recognizer.setRecognitionListener(listener);
             Intent recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
@@ -687,6 +700,14 @@ public class SimpleUtilites {
         ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_MUSIC, volume);
         try {
             toneGen.startTone(sound, duration_ms);
+            if (duration_ms >= 0) {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        toneGen.release();
+                    }
+                }, duration_ms);
+            }
         } catch (NumberFormatException e) {
             Global.logger.logMessage("Sound beep production", "Process activity", "", e.getMessage());
             System.out.println("Could not parse "
@@ -724,9 +745,9 @@ public class SimpleUtilites {
         MainActivity.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer arg0) {
-                if (MainActivity.player != null) {
-                    MainActivity.player.stop();
-                    MainActivity.player.release();
+                arg0.stop();
+                arg0.release();
+                if (MainActivity.player == arg0) {
                     MainActivity.player = null;
                 }
             }
@@ -758,6 +779,12 @@ public class SimpleUtilites {
         ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
         try {
             toneGen.startTone(sound, 150);
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    toneGen.release();
+                }
+            }, 150);
         } catch (NumberFormatException e) {
             Global.logger.logMessage("Sound beep production", "Process activity", "", e.getMessage());
             System.out.println("Could not parse "
@@ -1267,8 +1294,7 @@ public class SimpleUtilites {
     public static boolean write_socket(String ip, int port, String data, String event) {
         // The method returns true only after the whole string is written as UTF-8. Any IOException
         // runs the given event as the error handler and returns false.
-        try {
-            Socket socket = new Socket(ip, port);
+        try (Socket socket = new Socket(ip, port)) {
             final OutputStream stream = socket.getOutputStream();
             Charset charSet = Charset.forName("UTF-8");
             stream.write(data.getBytes(charSet));
@@ -1350,8 +1376,7 @@ public class SimpleUtilites {
     public static boolean write_socket(String ip, int port, byte[] data, String event) {
         // The method returns true only after all bytes are written. Any IOException runs the given
         // event as the error handler and returns false.
-        try {
-            Socket socket = new Socket(ip, port);
+        try (Socket socket = new Socket(ip, port)) {
             final OutputStream stream = socket.getOutputStream();
             stream.write(data);
             stream.close();
@@ -1448,11 +1473,12 @@ public class SimpleUtilites {
     //-----------------------------------------------------------------------
     public static boolean write_socket_raw(String ip, int port, byte[] data) throws IOException {
         // Unlike write_socket, failures are not handled here; the IOException goes to the caller.
-        Socket socket = new Socket(ip, port);
-        final OutputStream stream = socket.getOutputStream();
-        stream.write(data);
-        stream.close();
-        socket.close();
+        try (Socket socket = new Socket(ip, port)) {
+            final OutputStream stream = socket.getOutputStream();
+            stream.write(data);
+            stream.close();
+            socket.close();
+        }
         return true;
         }
 
