@@ -91,6 +91,9 @@ public class TaskList extends AppCompatActivity {
                             in = urlConnection.getInputStream();
                             resultString = MainActivity.getStringFromInputStream(in);
                         } catch (IOException e) {
+                            Toast toast = Toast.makeText(getBaseContext(),
+                                    this.getResources().getString(R.string.no_settings), Toast.LENGTH_LONG);
+                            toast.show();
                             e.printStackTrace();
                             err = true;
                         }
@@ -117,8 +120,14 @@ public class TaskList extends AppCompatActivity {
                         }
 
                     } catch (JSONException err1) {
+                        Toast toast = Toast.makeText(getBaseContext(),
+                                this.getResources().getString(R.string.no_settings), Toast.LENGTH_LONG);
+                        toast.show();
                         err1.printStackTrace();
                     }
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
                 }
             }
             return;
@@ -219,6 +228,16 @@ public class TaskList extends AppCompatActivity {
 
                     e.printStackTrace();
                 }
+            }
+            if (xml != null) {
+                try {
+                    xml.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
             return;
         }
