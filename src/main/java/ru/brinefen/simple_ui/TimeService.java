@@ -99,6 +99,15 @@ public class TimeService extends Service {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
+    }
+
     class TimeDisplayTimerTask extends TimerTask {
 
         public void run() {
@@ -415,6 +424,7 @@ public class TimeService extends Service {
                 c.close();
             }
         }
+        c.close();
 
         return result;
     }
@@ -437,6 +447,7 @@ public class TimeService extends Service {
             } catch (MalformedURLException el) {
                 Global.logger.logMessage("Get task to SQL on main schedule","timer service","",el.getMessage());
                 el.printStackTrace();
+                return;
             }
 
             Boolean error = false;
@@ -898,7 +909,7 @@ public class TimeService extends Service {
                                     JSONArray jsonPhoto = json_doc.getJSONArray("photo");
                                     for (int i = 0; i < jsonPhoto.length(); i++) {
                                         JSONObject json_photo = jsonPhoto.getJSONObject(i);
-                                        String path = String.valueOf(json_photo.get("absolutefile"));
+                                        String path = json_photo.isNull("absolutefile") ? null : String.valueOf(json_photo.get("absolutefile"));
                                         String timestamp = String.valueOf(json_photo.get("timestamp"));
                                         if (path == null) {
                                             String name = UUID.randomUUID().toString() + ".jpg";
@@ -945,7 +956,7 @@ public class TimeService extends Service {
                                     JSONArray jsonFile = json_doc.getJSONArray("file");
                                     for (int i = 0; i < jsonFile.length(); i++) {
                                         JSONObject json_file = jsonFile.getJSONObject(i);
-                                        String path = String.valueOf(json_file.get("absolutefile"));
+                                        String path = json_file.isNull("absolutefile") ? null : String.valueOf(json_file.get("absolutefile"));
                                         String timestamp = String.valueOf(json_file.get("timestamp"));
                                         String filename = String.valueOf(json_file.get("filename"));
 
@@ -1421,6 +1432,10 @@ public class TimeService extends Service {
                                         BitmapFactory.Options Opt = new BitmapFactory.Options();
                                         Opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
                                         Bitmap bitmapPr = BitmapFactory.decodeFile(path, Opt);
+                                        if (bitmapPr == null) {
+                                            photo_array.put(json_photo);
+                                            continue;
+                                        }
 
                                         ByteArrayOutputStream streamPr = new ByteArrayOutputStream();
                                         bitmapPr.compress(Bitmap.CompressFormat.JPEG, 100, streamPr);
@@ -1761,6 +1776,13 @@ public class TimeService extends Service {
 
             Global.logger.logMessage("Documents on main schedule","timer service","",io.getMessage());
             io.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
 
