@@ -279,6 +279,7 @@ public class ToDoFragment extends Fragment {
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
+            if (obj == null) return;
             HttpURLConnection con = null;
             Boolean err = false;
             try {
@@ -308,6 +309,7 @@ public class ToDoFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
+            if (con != null) con.disconnect();
 
 
 
@@ -360,7 +362,7 @@ public class ToDoFragment extends Fragment {
 
         } else {
 
-            tasks.clear();
+            final List<ToDoTask> loaded = new ArrayList<>();
 
 
         String url = MainActivity.URL + "/get_tasklist?code="+MainActivity.Code;
@@ -445,7 +447,7 @@ public class ToDoFragment extends Fragment {
                         task.Title2 = (String) eElement.getAttribute("Field2Title");
                         task.Action = (String) eElement.getAttribute("Action");
                         task.orderRef = (String) eElement.getAttribute("orderRef");
-                        tasks.add(task);
+                        loaded.add(task);
 
                     }
                 }
@@ -458,7 +460,15 @@ public class ToDoFragment extends Fragment {
 
 
 
-        }}
+        }
+        if (con != null) con.disconnect();
+        if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                tasks = loaded;
+            }
+        });
+        }
     }
 
 
@@ -477,8 +487,8 @@ public class ToDoFragment extends Fragment {
                 return id_r;
 
             }
-            cursor.close();
         }
+        cursor.close();
         return id_r;
     }
 
@@ -616,6 +626,7 @@ public class ToDoFragment extends Fragment {
 
 
             urlConnection.setRequestMethod("POST");
+            try {
 
 
             OutputStream os = urlConnection.getOutputStream();
@@ -650,6 +661,9 @@ public class ToDoFragment extends Fragment {
                 while ((output = reader.readLine()) != null) {
                 }
                 reader.close();
+            }
+            } finally {
+                urlConnection.disconnect();
             }
 
         } catch (UnsupportedEncodingException e) {
@@ -686,6 +700,7 @@ public class ToDoFragment extends Fragment {
             //end add
 
             urlConnection.setRequestMethod("PATCH");
+            try {
 
 
             OutputStream os = urlConnection.getOutputStream();
@@ -707,6 +722,9 @@ public class ToDoFragment extends Fragment {
                 }
             } else if (responseCode < 300) {
                 postData_res=1L;
+            }
+            } finally {
+                urlConnection.disconnect();
             }
 
         } catch (UnsupportedEncodingException e) {
