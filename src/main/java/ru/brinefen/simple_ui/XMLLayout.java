@@ -97,7 +97,7 @@ public class XMLLayout {
     private String CalculateField(String value, JSONObject json) {
         String result="";
         result=value;
-        String first_char=result.substring(0,1);
+        String first_char=result.isEmpty()?"":result.substring(0,1);
         if (first_char.equals("@")){
             result=result.substring(1);
             if (json.has(result))
@@ -167,7 +167,9 @@ public class XMLLayout {
                                         e.printStackTrace();
                                     }
                                 }
-                                ((ProcessActivity)context).card_elements_click(String.valueOf(v.getTag()),json_arg);
+                                if (context instanceof ProcessActivity) {
+                                    ((ProcessActivity)context).card_elements_click(String.valueOf(v.getTag()),json_arg);
+                                }
                             }};
                         but.setOnClickListener(handler);
                         but.setOnLongClickListener(new View.OnLongClickListener() {
@@ -198,7 +200,9 @@ public class XMLLayout {
                                         e.printStackTrace();
                                     }
                                 }
-                                ((ProcessActivity)context).card_elements_click(String.valueOf(v.getTag()),json_arg);
+                                if (context instanceof ProcessActivity) {
+                                    ((ProcessActivity)context).card_elements_click(String.valueOf(v.getTag()),json_arg);
+                                }
                             }};
                         but.setOnClickListener(handler);
                     }
@@ -215,7 +219,9 @@ public class XMLLayout {
                                         e.printStackTrace();
                                     }
                                 }
-                                ((ProcessActivity)context).card_elements_click(String.valueOf(v.getTag()),json_arg);
+                                if (context instanceof ProcessActivity) {
+                                    ((ProcessActivity)context).card_elements_click(String.valueOf(v.getTag()),json_arg);
+                                }
                             }};
                         but.setOnClickListener(handler);
                     }
@@ -249,7 +255,7 @@ public class XMLLayout {
                         FloatingActionButton fab = (FloatingActionButton) el;
                         String id_button="";
                         String icon, vspace="0", hspace="0";
-                        icon=CalculateField(String.valueOf(fab.getTag())+"_icon",json_argument);
+                        icon=CalculateField("@"+element.getAttribute("android:id").replace("@+id/","")+"_icon",json_argument);
                         int hs=0;
                         int vs=0;
                         try
@@ -324,7 +330,9 @@ public class XMLLayout {
                                         e.printStackTrace();
                                     }
                                 }
-                                ((ProcessActivity)context).card_elements_click(String.valueOf(v.getTag()),json_arg);
+                                if (context instanceof ProcessActivity) {
+                                    ((ProcessActivity)context).card_elements_click(String.valueOf(v.getTag()),json_arg);
+                                }
                             }};
                         but.setOnClickListener(handler);
                         but.setOnLongClickListener(new View.OnLongClickListener() {
@@ -361,7 +369,9 @@ public class XMLLayout {
                                         e.printStackTrace();
                                     }
                                 }
-                                ((ProcessActivity)context).card_elements_click(String.valueOf(((Switch)sw).getTag()),json_arg);
+                                if (context instanceof ProcessActivity) {
+                                    ((ProcessActivity)context).card_elements_click(String.valueOf(((Switch)sw).getTag()),json_arg);
+                                }
                             }
                         });
                     }
@@ -524,7 +534,7 @@ public class XMLLayout {
 
                     if (element.getTagName().contains("TextInputEditText")) {
                         TextInputEditText allow_edit=(TextInputEditText) el;
-                        String calculate="@"+((TextInputEditText) el).getTag();
+                        String calculate="@"+element.getAttribute("android:id").replace("@+id/","");
                         try{
                             JSONObject json_param=new JSONObject(CalculateField(calculate,json_argument));
                             if (json_param.has("hint"))
@@ -562,7 +572,7 @@ public class XMLLayout {
                         String textval = element.getAttribute("tools:srcCompat");
                         textval=CalculateField(textval,json_argument);
                         ImageView photo=(ImageView) el;
-                        if (textval.substring(0,1).equals("^")){
+                        if (textval.startsWith("^")){
                             textval=textval.substring(1);
                             if (MainActivity.ResourseshashMap.containsKey(textval))
                                 BackService.loadImageFromStorage(MainActivity.ResourseshashMap.get(textval),photo);
@@ -571,7 +581,7 @@ public class XMLLayout {
                         {
 
                             String datastring=CalculateField(textval,json_argument);
-                            if (datastring.substring(0,1).equals("~"))
+                            if (datastring.startsWith("~"))
                             {
 
                                 String url=CalculateField(textval,json_argument);
@@ -598,14 +608,14 @@ public class XMLLayout {
                         String textval = element.getAttribute("tools:srcCompat");
                         textval=CalculateField(textval,json_argument);
                         ImageButton photo=(ImageButton) el;
-                        if (textval.substring(0,1).equals("^")){
+                        if (textval.startsWith("^")){
                             textval=textval.substring(1);
                             if (MainActivity.ResourseshashMap.containsKey(textval))
                                 BackService.loadImageFromStorage(MainActivity.ResourseshashMap.get(textval),photo);
                         }
                         else
                         {
-                            if (CalculateField(textval,json_argument).substring(0,1).equals("~"))
+                            if (CalculateField(textval,json_argument).startsWith("~"))
                             {
                                 String url=CalculateField(textval,json_argument);
                                 url=url.substring(1);
@@ -849,6 +859,8 @@ public class XMLLayout {
                         mB=getdp(context,id_view);
                     }
                 }
+                if (curr_view==null)
+                    continue;
                 setMargins(curr_view,mS,mT,mE,mB);
                 el_id=curr_view.getId();
                 NamedNodeMap nodeMap=element.getAttributes();
@@ -889,7 +901,9 @@ public class XMLLayout {
                                 String bias = element.getAttribute("app:layout_constraintHorizontal_bias");
                                 cs.setHorizontalBias(el_id,Float.valueOf(bias));
                             }
-                            cs.connect(el_id, getCS(l[0]),id_toView,getCS(l[1]),2);
+                            int side=getCS(l[0]);
+                            int margin=side==ConstraintSet.START?mS:side==ConstraintSet.END?mE:side==ConstraintSet.BOTTOM?mB:mT;
+                            cs.connect(el_id, side,id_toView,getCS(l[1]),margin>0?margin:2);
                             cs.applyTo(cl);
                         }
                     }
