@@ -146,9 +146,11 @@ public class ActionGraphic extends CV_GraphicOverlay.Graphic {
             if (action == null) {skip_faView = true;}
             // StaticLayout needs a positive width, so a panel narrower than 2 px is skipped.
             if (width < 2) {skip_faView = true;}
+            // A barcode in the hidden list draws no panel.
+            if (MARKER_COLOR == Color.TRANSPARENT) {skip_faView = true;}
 
             // HTML that renders to no text leaves nothing to draw.
-            if (fromHtml(action, 0).length() == 0) {skip_faView = true;}
+            if (!skip_faView && fromHtml(action, 0).length() == 0) {skip_faView = true;}
 
                 if (!skip_faView) {
                     StaticLayout textLayout;
@@ -207,7 +209,7 @@ public class ActionGraphic extends CV_GraphicOverlay.Graphic {
             // one line.
             const_y += fontHeight;
 
-        } while (count < length);
+        } while (count > 0 && count < length);
         Paint bgPaint = new Paint();
         bgPaint.setColor(Color.BLACK);
         bgPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -227,7 +229,7 @@ public class ActionGraphic extends CV_GraphicOverlay.Graphic {
             str = str.substring(count, str.length());
             canvas.drawText(sss, x, y, paint);
             y += fontHeight;
-        } while (count < length);
+        } while (count > 0 && count < length);
     }
 
     /**
