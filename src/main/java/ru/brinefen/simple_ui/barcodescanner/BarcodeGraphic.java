@@ -99,13 +99,13 @@ public class BarcodeGraphic extends CV_GraphicOverlay.Graphic {
 
         // Optionally cut the barcode value by configured start/end positions
         if (MainActivity.GlobalhashMap.containsKey("_cv_cut_barcode_start")) {
-            fullQrcode = fullQrcode.substring(Integer.valueOf(MainActivity.GlobalhashMap.get("_cv_cut_barcode_start")));
+            fullQrcode = fullQrcode.substring(Math.min(Integer.valueOf(MainActivity.GlobalhashMap.get("_cv_cut_barcode_start")), fullQrcode.length()));
         }
 
         if (MainActivity.GlobalhashMap.containsKey("_cv_cut_barcode_end")) {
             // The end index applies to the string already shortened by the start cut. For example,
             // raw "0123456789" with start 2 and end 4 gives "2345".
-            fullQrcode = fullQrcode.substring(0, Integer.valueOf(MainActivity.GlobalhashMap.get("_cv_cut_barcode_end")));
+            fullQrcode = fullQrcode.substring(0, Math.min(Integer.valueOf(MainActivity.GlobalhashMap.get("_cv_cut_barcode_end")), fullQrcode.length()));
         }
 
         String ncv_barcode = fullQrcode;
