@@ -308,7 +308,10 @@ public class FaceOpenCVDetectorProcessor extends CVVisionProcessorBase<List<Face
     try {
       // A status of exactly 300 is still read as a response. If the status cannot be read, the
       // body read is attempted anyway.
-      if( (conn.getResponseCode() > 300)) return Response;
+      if( (conn.getResponseCode() > 300)) {
+        conn.disconnect();
+        return Response;
+      }
 
     } catch (IOException ioex) {
       ioex.printStackTrace();
@@ -325,6 +328,7 @@ public class FaceOpenCVDetectorProcessor extends CVVisionProcessorBase<List<Face
 
     } catch (IOException e) {
       e.printStackTrace();
+      conn.disconnect();
     }
 
     return Response;
