@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Base64;
 import android.util.Log;
@@ -148,11 +149,16 @@ public class FaceDetectorProcessor extends CVVisionProcessorBase<List<Face>> {
     }
 
     /**
-     * Uploads the current crop off the UI thread and applies the reply on the UI thread. It reads
-     * the shared fields cropped, path, comm and need_request and writes result, so these must be
-     * set before execute().
+     * Uploads the current crop off the UI thread and applies the reply on the UI thread. It copies
+     * the shared fields cropped, path, comm, need_request and currentface when created and writes
+     * result, so these must be set before the task is created.
      */
     class MyTask extends AsyncTask<Void, Void, Void> {
+        // Per-task copies of the shared fields, taken when the task is created.
+        final Bitmap cropped = FaceDetectorProcessor.this.cropped;
+        final String path = FaceDetectorProcessor.this.path, comm = FaceDetectorProcessor.this.comm;
+        final Face currentface = FaceDetectorProcessor.this.currentface;
+        final Boolean send = need_request;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -162,7 +168,7 @@ public class FaceDetectorProcessor extends CVVisionProcessorBase<List<Face>> {
             try {
                 // The request URL is base + "/" + path + comm; for example, path "add" with comm
                 // "?name=<face_var>" gives "<base>/add?name=<face_var>".
-                if(need_request)
+                if(send)
                     result = doFileUpload(CV_MainActivity.CalculateField(MainActivity.main_activity_context, CV_MainActivity.current_step.face_var), cropped, MainActivity.URL_face_recognition+"/"+path+comm);
             } catch (RuntimeException e) {
                 e.printStackTrace();
@@ -344,7 +350,7 @@ public class FaceDetectorProcessor extends CVVisionProcessorBase<List<Face>> {
                 matrix.postScale(scaleWidth, scaleWidth);
                 cropped = Bitmap.createBitmap(cropped, 0, 0, cropped.getWidth(), cropped.getHeight(), matrix, true);
                 if (path.equals("add"))
-                    comm = "?name=" + CV_MainActivity.CalculateField(MainActivity.main_activity_context, CV_MainActivity.current_step.face_var);
+                    comm = "?name=" + Uri.encode(CV_MainActivity.CalculateField(MainActivity.main_activity_context, CV_MainActivity.current_step.face_var));
                 if (need_request) {
                     new MyTask().execute();
                 }
@@ -405,8 +411,10 @@ public class FaceDetectorProcessor extends CVVisionProcessorBase<List<Face>> {
         if (conn==null)
             return null;
         try {
-            if (conn.getResponseCode() > 300)
+            if (conn.getResponseCode() > 300) {
+                conn.disconnect();
                 return null;
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -424,6 +432,7 @@ public class FaceDetectorProcessor extends CVVisionProcessorBase<List<Face>> {
             serverResponse = sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
+            conn.disconnect();
         }
         return serverResponse;
     }
