@@ -79,7 +79,7 @@ public class FaceGraphic extends CV_GraphicOverlay.Graphic  {
             return;
 
         // The tracking id string is the key for captions, the colour lists and the detected list.
-        String id = face.getTrackingId().toString();
+        String id = String.valueOf(face.getTrackingId());
         CVObjectInfo current = findObjectCaption(CV_MainActivity.current_step.object_caption_list, id);
         String info = "";
         if(current!=null)
@@ -211,6 +211,7 @@ public class FaceGraphic extends CV_GraphicOverlay.Graphic  {
             textLength = output.length();
             char[] charArray = output.toCharArray();
             breakTextLen = paint.breakText(charArray, 0, charArray.length, maxWidth, null);
+            if (breakTextLen == 0 && textLength > 0) breakTextLen = 1;
             String s = output.substring(0, breakTextLen);
             output = output.substring(breakTextLen, output.length());
         } while (breakTextLen < textLength);
@@ -223,6 +224,7 @@ public class FaceGraphic extends CV_GraphicOverlay.Graphic  {
             textLength = text.length();
             char[] charArray = text.toCharArray();
             breakTextLen = paint.breakText(charArray, 0, charArray.length, maxWidth, null);
+            if (breakTextLen == 0 && textLength > 0) breakTextLen = 1;
             String s = text.substring(0, breakTextLen);
             text = text.substring(breakTextLen, text.length());
             canvas.drawText(s, x, y, paint);
