@@ -120,6 +120,8 @@ public class FeatureDetectorProcessor extends CVVisionProcessorBase<List<Detecte
   public void stop() {
     super.stop();
     detector.close();
+    scanner_barcode.close();
+    recognizer.close();
   }
 
   @Override
@@ -161,7 +163,7 @@ public class FeatureDetectorProcessor extends CVVisionProcessorBase<List<Detecte
       Global.logger.logMessage("Run python code handlers.py : RunPyScript on EventManager", "event handler", "", e.getMessage());
       e.toString();
     }
-    return loginHandler.toString();
+    return loginHandler == null ? null : loginHandler.toString();
   }
   InputImage globalImage;
   private final BarcodeScanner scanner_barcode ;
@@ -229,9 +231,13 @@ public class FeatureDetectorProcessor extends CVVisionProcessorBase<List<Detecte
             for (Map.Entry<String,Integer> e:hashMap.entrySet()){
               if (e.getValue().intValue() > maxcount) {
                 maxcount = e.getValue().intValue(); barcode = e.getKey();
-
+              }
+            }
+            if (maxcount > 0) {
                 if (local_list.size() >0) {
-                  CV_MainActivity.current_step.winers.add(local_list.get(0));
+                  CVStep.DetectedObject winner = local_list.get(0);
+                  for (CVStep.DetectedObject con : local_list) if (barcode.equals(con.barcode)) { winner = con; break; }
+                  CV_MainActivity.current_step.winers.add(winner);
 
                   // Files in stop_listener_list are still recorded as winners, but they raise no
                   // OnObjectDetected event.
@@ -239,8 +245,8 @@ public class FeatureDetectorProcessor extends CVVisionProcessorBase<List<Detecte
 
                     try {
                       CV_MainActivity.hashMap.put("current_object_file",barcode );
-                      CV_MainActivity.hashMap.put("current_object_measure",String.valueOf(local_list.get(0).count) );
-                      CV_MainActivity.hashMap.put("current_object",String.valueOf(local_list.get(0).id) );
+                      CV_MainActivity.hashMap.put("current_object_measure",String.valueOf(winner.count) );
+                      CV_MainActivity.hashMap.put("current_object",String.valueOf(winner.id) );
                       CV_MainActivity.SendInput(this.context, this.activity, CV_MainActivity.current_step, "OnObjectDetected");
                       // This runs after the handler, so values the handler left in the shared map
                       // are copied back into current_step.
@@ -254,7 +260,6 @@ public class FeatureDetectorProcessor extends CVVisionProcessorBase<List<Detecte
                   // per object in this frame.
                   local_list.clear();
                 }
-              }
             }
           }else {
             // Not enough results yet, so the box is cropped from the current frame, JPEG-encoded
@@ -319,7 +324,7 @@ public class FeatureDetectorProcessor extends CVVisionProcessorBase<List<Detecte
 
        }
        catch (Exception e){
-
+         Log.e(TAG, "Feature match failed", e);
        }
      }
       // Returns the tracking id unchanged.
