@@ -94,6 +94,8 @@ public class MultiscannerDetectorProcessor extends CVVisionProcessorBase<List<De
   public void stop() {
     super.stop();
     detector.close();
+    scanner_barcode.close();
+    recognizer.close();
   }
 
   @Override
@@ -269,7 +271,7 @@ public class MultiscannerDetectorProcessor extends CVVisionProcessorBase<List<De
               Integer objid = object.getTrackingId();
               // In free mode stop_listener_list holds tracking ids as strings; a listed object
               // gets its box drawn but no recognition.
-              if (current_step.stop_listener_list.contains(objid.toString())) {
+              if (objid != null && current_step.stop_listener_list.contains(objid.toString())) {
                 continue;
               }
 
