@@ -74,6 +74,8 @@ public class ObjectOpenCVDetectorProcessor extends CVVisionProcessorBase<List<De
     public void stop() {
         super.stop();
         detector.close();
+        scanner_barcode.close();
+        recognizer.close();
     }
 
     @Override
