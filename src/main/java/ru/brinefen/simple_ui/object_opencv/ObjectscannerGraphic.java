@@ -117,8 +117,8 @@ public class ObjectscannerGraphic extends CV_GraphicOverlay.Graphic {
     fillRectPaint.setColor(colorint);
     fillRectPaint.setStyle(Paint.Style.FILL);
     // This must come after setColor, because setColor also sets the alpha. It gives a translucent
-    // fill of 50 out of 255.
-    fillRectPaint.setAlpha(50);
+    // fill of 50 out of 255, or none for a transparent colour.
+    fillRectPaint.setAlpha(colorint == Color.TRANSPARENT ? 0 : 50);
 
     final Paint rectPaint = new Paint();
     rectPaint.setColor(colorint);
