@@ -68,6 +68,10 @@ public class ObjectDetectorProcessor extends CVVisionProcessorBase<List<Detected
 
     private final ObjectDetector detector;
 
+    private final TextRecognizer recognizer;
+
+    private final BarcodeScanner scanner;
+
     private Context context;
 
     Activity activity;
@@ -76,8 +80,10 @@ public class ObjectDetectorProcessor extends CVVisionProcessorBase<List<Detected
 
     public ObjectDetectorProcessor(Context context, ObjectDetectorOptionsBase options, Activity activity) {
         super(context);
-        // The detector is owned by this processor and is released in stop().
+        // The detector and the reading clients are owned by this processor and are released in stop().
         detector = ObjectDetection.getClient(options);
+        recognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS);
+        scanner = BarcodeScanning.getClient();
         this.context = context;
         this.activity = activity;
     }
@@ -87,6 +93,8 @@ public class ObjectDetectorProcessor extends CVVisionProcessorBase<List<Detected
         super.stop();
         // Runs after the base class stops so no frame reaches the detector once it is closed.
         detector.close();
+        recognizer.close();
+        scanner.close();
     }
 
     @Override
@@ -170,8 +178,6 @@ public class ObjectDetectorProcessor extends CVVisionProcessorBase<List<Detected
 
             InputImage croppedImages = InputImage.fromBitmap(croppedImage, rotation);
 
-            TextRecognizer recognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS);
-
             // Drawing Detected
             CVObjects curObj = null;
             // An object whose tracking id is already in drawnObjects keeps the value found
@@ -197,7 +203,6 @@ public class ObjectDetectorProcessor extends CVVisionProcessorBase<List<Detected
             // Barcode first, text recognition as a fallback
             if (CV_MainActivity.current_step.detector == 2) {
 
-                BarcodeScanner scanner = BarcodeScanning.getClient();
                 Task<List<Barcode>> result = scanner.process(croppedImages)
                         .addOnSuccessListener(new OnSuccessListener<List<Barcode>>() {
                             @Override
@@ -231,7 +236,7 @@ public class ObjectDetectorProcessor extends CVVisionProcessorBase<List<Detected
                                     // object down the fast path above.
                                     CV_MainActivity.drawnObjects.add(cvo);
 
-                                    draw_info(object, "");
+                                    draw_info(object, cvo.barcode);
 
                                     if (!CV_MainActivity.detected.contains("")) {
                                         CV_MainActivity.detected.add(cvo.barcode);
@@ -442,7 +447,6 @@ public class ObjectDetectorProcessor extends CVVisionProcessorBase<List<Detected
             else if (CV_MainActivity.current_step.detector == 4) {
                 // Barcode-only mode. An empty result or a failure leaves the object unregistered,
                 // so it is scanned again on the next frame.
-                BarcodeScanner scanner = BarcodeScanning.getClient();
                 Task<List<Barcode>> result = scanner.process(croppedImages)
                         .addOnSuccessListener(new OnSuccessListener<List<Barcode>>() {
                             @Override
@@ -467,7 +471,7 @@ public class ObjectDetectorProcessor extends CVVisionProcessorBase<List<Detected
                                         }
                                     }
 
-                                    draw_info(object, "");
+                                    draw_info(object, cvo.barcode);
 
                                     graphicOverlay.add(new ObjectGraphic(graphicOverlay, object, barcodes.get(0).getRawValue()));
                                 }
