@@ -128,6 +128,8 @@ public class ObjectGraphic extends CV_GraphicOverlay.Graphic {
 
         }
 
+        if (COLOR_CHOICE == Color.TRANSPARENT) return;
+
         Paint PaintBlue2 = new Paint();
         PaintBlue2.setColor(COLOR_CHOICE);
         PaintBlue2.setStyle(Paint.Style.FILL_AND_STROKE);
