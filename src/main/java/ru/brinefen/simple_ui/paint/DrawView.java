@@ -164,6 +164,8 @@ public class DrawView extends View {
     RectElement current_rect = null;
     Vector current_vector = null;
 
+    private boolean invalidate_receiver_on = false;
+
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -757,7 +759,9 @@ public class DrawView extends View {
 
     public void init(int w, int h, boolean show_mode) {
         // Any local broadcast named "InvalidateListener" triggers a redraw.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mBroadcastReceiver);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(mBroadcastReceiver, new IntentFilter("InvalidateListener"));
+        invalidate_receiver_on = true;
         // Each init returns to straight-line routes. set_nav_mode must be called afterwards to
         // switch to grid search.
         linemode = true;
@@ -765,6 +769,21 @@ public class DrawView extends View {
         showmode = show_mode;
         make_grid(h, w, show_mode);
         invalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (invalidate_receiver_on) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mBroadcastReceiver);
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(mBroadcastReceiver, new IntentFilter("InvalidateListener"));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mBroadcastReceiver);
+        super.onDetachedFromWindow();
     }
 
     public void set_gridsize(int w, int height) {
@@ -1283,7 +1302,7 @@ public class DrawView extends View {
                 if (move.size() > 3) {
                     // The arrow points at move.get(0), the box next to the goal in the rebuilt
                     // route. Routes of three boxes or fewer get no arrow.
-                    GridBox gridBox_start = get_gridbox_XY(move.get(2).x, move.get(1).y);
+                    GridBox gridBox_start = get_gridbox_XY(move.get(1).x, move.get(1).y);
                     GridBox gridBox_end = get_gridbox_XY(move.get(0).x, move.get(0).y);
                     drawArrow(paint, canvas, (gridBox_start.x2 + gridBox_start.x1) / 2, (gridBox_start.y2 + gridBox_start.y1) / 2, (gridBox_end.x2 + gridBox_end.x1) / 2, (gridBox_end.y2 + gridBox_end.y1) / 2);
                 }
@@ -1359,8 +1378,8 @@ public class DrawView extends View {
     //процесс рисования
     private void touchMove(float x, float y) {
         if (mPath != null && current_stroke != null) {
-            float dx = Math.abs(x);
-            float dy = Math.abs(y);
+            float dx = Math.abs(x - mX);
+            float dy = Math.abs(y - mY);
             if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
                 // Smooths the freehand line: the previous point is the control point and the
                 // midpoint is the end. From (10, 10) to (20, 30), the segment ends at (15, 20).
@@ -1534,7 +1553,7 @@ public class DrawView extends View {
                 // Deleting a row also frees its entrances. The grid box is looked up again by x
                 // and y so that the current grid entry is reset. Only one object is deleted per
                 // touch, in the order row, label, stroke, rect, vector.
-                if (current_row != null) {
+                if (current_cell != null && current_row != null) {
                     current_row.deleted = true;
                     for (CellsBox cb : current_row.cells) {
                         if (cb.entrance != null) {
@@ -1576,10 +1595,10 @@ public class DrawView extends View {
             //Ищем текущую клетку для перемещения входа-выхода
             if (entrance_mode) {
                 for (GridBox cb : grid) {
-                    // gb bounds already include mScaleFactor, while tx does not, so the bounds are
-                    // divided back.
-                    if (tx >= (cb.x1 / mScaleFactor) && tx <= (cb.x2 / mScaleFactor)) {
-                        if (ty >= (cb.y1 / mScaleFactor) && ty <= (cb.y2 / mScaleFactor)) {
+                    // gb bounds already include mScaleFactor, as tx does after the canvas
+                    // transform is undone, so they are compared directly.
+                    if (tx >= cb.x1 && tx <= cb.x2) {
+                        if (ty >= cb.y1 && ty <= cb.y2) {
                             //вход выход ячейки
                             current_gridbox = cb;
                             for (Row r : rows) {
@@ -1824,9 +1843,9 @@ public class DrawView extends View {
                     if (paint_mode) {
                         // Dragging while drawing cell rows rebuilds the current row at the finger
                         // position on every move.
-                        if (paint_type == 0)
-                            draw_raw(current_row, x, y);
-                        else {
+                        if (paint_type == 0) {
+                            if (current_row != null) draw_raw(current_row, x, y);
+                        } else {
                             //рисуем линию от руки
                             if (paint_type == 3) touchMove(x / (mScaleFactor * show_scale), y / (mScaleFactor * show_scale));
                             else {
@@ -2037,10 +2056,10 @@ public class DrawView extends View {
                 CellsBox cb = new CellsBox();
                 //если перерисовка то возьмем тот же адрес который был и цвет в старом
                 if (old_cb.size() > 0) {
-                    // On a redraw, the address and colour come from the old cell at the same index
-                    // j. The old row must have at least count_cells_in_row cells.
-                    cb.address = old_cb.get(j).address;
-                    cb.color = old_cb.get(j).color;
+                    // On a redraw, the address and colour come from the old cell at the same list
+                    // position. The old row must have at least as many cells as the new one.
+                    cb.address = old_cb.get(i * row.count_cells_in_row + j).address;
+                    cb.color = old_cb.get(i * row.count_cells_in_row + j).color;
                 }
 
                 // Cell (i, j) is placed at origin + (i * size, j * size): i steps along x and j
