@@ -252,7 +252,7 @@ public class BarcodeGraphic extends CV_GraphicOverlay.Graphic {
         rectPaint.setStrokeWidth(STROKE_WIDTH);
         // setAlpha must come after setColor, because setColor also sets alpha. The order here
         // yields a translucent box in the marker color.
-        rectPaint.setAlpha(50);
+        rectPaint.setAlpha(MARKER_COLOR == Color.TRANSPARENT ? 0 : 50);
 
         barcodePaint = new Paint();
         barcodePaint.setColor(TEXT_COLOR);

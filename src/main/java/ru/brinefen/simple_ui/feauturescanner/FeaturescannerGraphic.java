@@ -94,7 +94,7 @@ public class FeaturescannerGraphic extends CV_GraphicOverlay.Graphic {
 
     // setAlpha must follow setColor, since setColor replaces the alpha too. Only the fill is
     // translucent.
-    surfacePaint.setAlpha(50);
+    surfacePaint.setAlpha(col == Color.TRANSPARENT ? 0 : 50);
 
     Paint rectPaint = new Paint();
     rectPaint.setColor(col);

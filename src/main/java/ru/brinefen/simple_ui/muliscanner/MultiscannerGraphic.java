@@ -157,7 +157,7 @@ public class MultiscannerGraphic extends CV_GraphicOverlay.Graphic {
         bgfill.setStyle(Paint.Style.FILL);
         // setColor also sets alpha from the colour, so setAlpha must come after it or the fill
         // would be opaque.
-        bgfill.setAlpha(50);
+        bgfill.setAlpha(boxColor == Color.TRANSPARENT ? 0 : 50);
 
         Paint boxPaint = new Paint();
         boxPaint.setColor(Color.WHITE);
