@@ -1956,12 +1956,12 @@ public class BackService extends Service {
         }
         String key = "";
         if (result.length() > 1) {
-            if (result.substring(1, 2).equals("_")) {
+            if (result.substring(0, 2).equals("@_")) {
                 key = result.substring(1);
                 result = MainActivity.GlobalhashMap.get(key);
             } else  if (result.substring(0, 1).equals("@")) {
                 key = result.substring(1);
-                result = String.valueOf(hashMap.get(key));
+                result = hashMap.get(key);
             }
         }
         if (result == null) {

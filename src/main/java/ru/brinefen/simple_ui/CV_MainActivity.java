@@ -2424,7 +2424,7 @@ public class CV_MainActivity extends AppCompatActivity
             else if(input.substring(0, 1).equals("@")){
                 String inputstr = input.substring(1);
 
-                tmp = String.valueOf(hashMap.get(inputstr));
+                tmp = hashMap.get(inputstr);
 
             }
             else{

@@ -6002,9 +6002,8 @@ public class LayoutCreator {
         if (str_val==null) return "";
         String curval = str_val;
         if (curval.length()>1){
-            // A second character of "_" is checked before any "@" prefix, so "@_x", "$_x" and even
-            // "a_x" all look up the global map under "_x", with the underscore kept in the key.
-            if (str_val.substring(1, 2).equals("_")){
+            // "@_x" looks up the global map under "_x", with the underscore kept in the key.
+            if (str_val.substring(0, 2).equals("@_")){
                 curval = str_val.substring(1);
                 curval = MainActivity.GlobalhashMap.get(curval);
             }
@@ -6044,7 +6043,7 @@ public class LayoutCreator {
         if (str_val==null) return "";
         String curval = str_val;
         if (curval.length()>1){
-            if (str_val.substring(1, 2).equals("_")){
+            if (str_val.substring(0, 2).equals("@_")){
                 curval = str_val.substring(1);
             }
             else{

@@ -195,12 +195,12 @@ public class DrawView extends View {
 
     private String CalculateField(String s) {
         if (s == null) return "";
-        // Strings with a second character "_" drop their first character and are looked up in
-        // MainActivity.GlobalhashMap, so "@_x" looks up "_x". Otherwise a leading "@" or "&" is
+        // "@_x" and "&_x" drop their first character and are looked up in
+        // MainActivity.GlobalhashMap under "_x". Otherwise a leading "@" or "&" is
         // stripped and the rest is looked up in ProcessActivity.hashMap, and a missing key gives
         // "". Strings of one character pass through unchanged.
         if (s.length() > 1) {
-            if (s.substring(1, 2).equals("_")) {
+            if (s.substring(0, 2).equals("@_") || s.substring(0, 2).equals("&_")) {
                 s = s.substring(1);
                 s = MainActivity.GlobalhashMap.get(s);
             } else {
