@@ -97,12 +97,10 @@ public class OCRdetector {
                                         e.printStackTrace();
                                     }
                                     String[] args = null;
-                                    // Splitting drops the trailing empty piece, so "AB12," gives
-                                    // one argument. An empty code without LIKE gives none, and
-                                    // null is passed. A code containing a comma becomes several
-                                    // arguments.
-                                    if (query.contains("LIKE")) args = ("%" + code + "%" + ",").split(",");
-                                    else args = (code + ",").split(",");
+                                    // The code is one argument. An empty code without LIKE gives
+                                    // none, and null is passed.
+                                    if (query.contains("LIKE")) args = new String[]{"%" + code + "%"};
+                                    else args = code.isEmpty() ? new String[0] : new String[]{code};
                                     Cursor cursor = defaultdb.rawQuery(query, (args.length == 0) ? null : args);
                                     if (cursor.getCount() > 0) {
                                         if (cursor.moveToFirst()) {
