@@ -154,6 +154,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder> 
             url = new URL(MainActivity.URL+echoString);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            throw e;
         }
         try {
             urlConnection = (HttpURLConnection) url.openConnection();
@@ -176,8 +177,11 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder> 
         InputStream inputStream=null;
         try {
             inputStream = urlConnection.getInputStream(); // сеть
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            urlConnection.disconnect();
         }
     }
 }
