@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class RVAdapterDownloadsConfiguration extends RecyclerView.Adapter<RVAdapterDownloadsConfiguration.PersonViewHolder>{
     private static final String TAG = "myLogs";
-    private static Context mContext;
+    private Context mContext;
     private static Context context;
     private static final DateFormat DATE_FORMAT = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
 
@@ -57,7 +57,7 @@ public class RVAdapterDownloadsConfiguration extends RecyclerView.Adapter<RVAdap
 
     public RVAdapterDownloadsConfiguration(Context context, List<ConfigurationUI> DOCS) {
 
-        RVAdapterDownloadsConfiguration.mContext = context;
+        this.mContext = context;
         docs=DOCS;
     }
     RVAdapterDownloadsConfiguration(List<ConfigurationUI> DOCS){

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class RVAdapterFileDocs extends RecyclerView.Adapter<RVAdapterFileDocs.PersonViewHolder>{
     private static final String TAG = "myLogs";
-    private static Context mContext;
+    private Context mContext;
     private static Context context;
 
     public class PersonViewHolder extends RecyclerView.ViewHolder {
@@ -58,9 +58,8 @@ public class RVAdapterFileDocs extends RecyclerView.Adapter<RVAdapterFileDocs.Pe
 
     public RVAdapterFileDocs(Context context, List<FileDoc> fd) {
 
-        // mContext is static and set only here, so the last adapter constructed decides it for
-        // all, and it must be a SelectConfiguration for clicks to work.
-        RVAdapterFileDocs.mContext = context;
+        // mContext must be a SelectConfiguration for clicks to work.
+        this.mContext = context;
         fileDocs =fd;
     }
 

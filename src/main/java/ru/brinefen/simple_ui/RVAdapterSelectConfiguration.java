@@ -46,7 +46,7 @@ import org.json.JSONObject;
  */
 public class RVAdapterSelectConfiguration extends RecyclerView.Adapter<RVAdapterSelectConfiguration.PersonViewHolder>{
     private static final String TAG = "myLogs";
-    private static Context mContext;
+    private Context mContext;
     private static Context context;
     private static final DateFormat DATE_FORMAT = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
 
@@ -390,12 +390,12 @@ public class RVAdapterSelectConfiguration extends RecyclerView.Adapter<RVAdapter
     TextView Title;
 
     /**
-     * mContext is static and is replaced in onCreateViewHolder by the parent's context; clicks
+     * mContext is replaced in onCreateViewHolder by the parent's context; clicks
      * cast it to SelectConfiguration.
      */
     public RVAdapterSelectConfiguration(Context context, List<ConfigurationUI> DOCS) {
 
-        RVAdapterSelectConfiguration.mContext = context;
+        this.mContext = context;
         docs=DOCS;
     }
     RVAdapterSelectConfiguration(List<ConfigurationUI> DOCS){
