@@ -245,8 +245,8 @@ public class EventManager {
         }
     }
 
-    public EventManager(Context m1, String mEvent, String mName, String mOperation, String mListener,String mOperationEvent,String alias) {
-        mContext = m1;
+    public EventManager(Context context, String mEvent, String mName, String mOperation, String mListener,String mOperationEvent,String alias) {
+        mContext = context;
         this.mEvent = mEvent;
         this.mListener = mListener;
         this.mOperationEvent = mOperationEvent;
@@ -1036,14 +1036,14 @@ public class EventManager {
         else {
 
             String database = currentmethod_array[0].trim();
-            String siegwart = currentmethod_array[1].trim();
+            String collection = currentmethod_array[1].trim();
             String command = currentmethod_array[2].trim();
             String matcher="";
-            String ata = "";
+            String condition = "";
             if (currentmethod_array.length > 3) {
                 if (command.equals("update")) {
                     matcher = currentmethod.substring(currentmethod.indexOf(currentmethod_array[4]));
-                    ata = currentmethod_array[3].trim();
+                    condition = currentmethod_array[3].trim();
                 }
                 else {
                     matcher = currentmethod.substring(currentmethod.indexOf(currentmethod_array[3]));
@@ -1052,7 +1052,7 @@ public class EventManager {
             SimpleDB db = new SimpleDB(hashMap, database);
             if (command.toLowerCase().equals("insert")) {
                 try {
-                    String inserted_doc =  db.insert(siegwart, matcher);
+                    String inserted_doc =  db.insert(collection, matcher);
                     hashMap.put("NOSQLResult", inserted_doc);
                 } catch (Exception e) {
                     ErrorMessage = e.getMessage();
@@ -1063,7 +1063,7 @@ public class EventManager {
                 }
             } else if (command.toLowerCase().equals("upsert")) {
                 try {
-                    String upsert_doc =  db.upsert(siegwart, matcher);
+                    String upsert_doc =  db.upsert(collection, matcher);
                     hashMap.put("NOSQLResult", upsert_doc);
                 } catch (Exception e) {
                     ErrorMessage = e.getMessage();
@@ -1074,7 +1074,7 @@ public class EventManager {
                 }
             } else if (command.toLowerCase().equals("update")) {
                 try {
-                    String updated_doc =   db.update(siegwart, ata, matcher);
+                    String updated_doc =   db.update(collection, condition, matcher);
                     hashMap.put("NOSQLResult", updated_doc);
                 } catch (Exception e) {
                     ErrorMessage = e.getMessage();
@@ -1085,7 +1085,7 @@ public class EventManager {
                 }
             } else if (command.toLowerCase().equals("delete")) {
                 try {
-                    String deleted =   db.delete(siegwart, matcher);
+                    String deleted =   db.delete(collection, matcher);
                     hashMap.put("NOSQLResult", deleted);
                 } catch (Exception e) {
                     ErrorMessage = e.getMessage();
@@ -1095,10 +1095,10 @@ public class EventManager {
                     e.printStackTrace();
                 }
             } else if (command.toLowerCase().equals("all")) {
-                String all =   db.all(siegwart);
+                String all =   db.all(collection);
                 hashMap.put("NOSQLResult", all);
             } else if (command.toLowerCase().equals("find")) {
-                String find =   db.find(siegwart, matcher);
+                String find =   db.find(collection, matcher);
                 hashMap.put("NOSQLResult", find);
             } else {
                 ErrorMessage = "Wrong NoSQL command";
