@@ -757,7 +757,7 @@ public class DrawView extends View {
         this(c, null);
     }
 
-    public void init(int w, int h, boolean show_mode) {
+    public void init(int h, int w, boolean show_mode) {
         // Any local broadcast named "InvalidateListener" triggers a redraw.
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mBroadcastReceiver);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(mBroadcastReceiver, new IntentFilter("InvalidateListener"));
@@ -767,7 +767,7 @@ public class DrawView extends View {
         linemode = true;
         no_pick_mode = false;
         showmode = show_mode;
-        make_grid(h, w, show_mode);
+        make_grid(w, h, show_mode);
         invalidate();
     }
 
