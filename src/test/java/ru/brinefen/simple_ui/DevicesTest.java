@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static ru.brinefen.simple_ui.MainActivityTest.waitFor;
 
 /**
- * Printing and devices (issue 13): the handlers of src/test/resources/devices.json (Python in devices.py) reach the
+ * Printing and devices: the handlers of src/test/resources/devices.json (Python in devices.py) reach the
  * app's device classes on the stand-in devices of StandInDevices.
  */
 @RunWith(RobolectricTestRunner.class)
