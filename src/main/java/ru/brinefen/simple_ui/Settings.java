@@ -269,7 +269,7 @@ public class Settings extends AppCompatActivity {
                                         // The choice is stored immediately with a synchronous
                                         // commit, without waiting for the Save button.
                                         MainActivity.exchange_folder = chosenDir;
-                                        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+                                        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
                                         SharedPreferences.Editor ed = sp.edit();
                                         ed.putString("exchange_folder", chosenDir);
                                         ed.commit();
@@ -385,7 +385,7 @@ public class Settings extends AppCompatActivity {
      * Defaults to 10 when nothing has been saved yet.
      */
     void load_timer(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         int timer = sp.getInt("timer", 10);
 
         EditText mEdit = (EditText) findViewById(R.id.gTimer);
@@ -397,7 +397,7 @@ public class Settings extends AppCompatActivity {
      * committed and the stored value is kept.
      */
     void save_timer(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         EditText mEdit = (EditText) findViewById(R.id.gTimer);
         int timer;
@@ -412,7 +412,7 @@ public class Settings extends AppCompatActivity {
     }
 
     void load_limit(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         int timer = sp.getInt("connection_limit", 10);
 
         EditText mEdit = (EditText) findViewById(R.id.gLimitConnection);
@@ -423,7 +423,7 @@ public class Settings extends AppCompatActivity {
      * Same rule as save_timer. The field must parse as an int, or nothing is written.
      */
     void save_limit(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         EditText mEdit = (EditText) findViewById(R.id.gLimitConnection);
         int connection_limit;
@@ -441,7 +441,7 @@ public class Settings extends AppCompatActivity {
      * Defaults to 13 when nothing has been saved yet.
      */
     void load_suffix(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         int suffix = sp.getInt("suffix", 13);
 
         EditText mEdit = (EditText) findViewById(R.id.gSymbol);
@@ -452,7 +452,7 @@ public class Settings extends AppCompatActivity {
      * The field must parse as an int, or nothing is written. Example: the text "13" stores 13.
      */
     void save_suffix(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         EditText mEdit = (EditText) findViewById(R.id.gSymbol);
         int suffix;
@@ -467,14 +467,14 @@ public class Settings extends AppCompatActivity {
     }
 
     void load_honeywellscanner(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         boolean honeywellscanner = sp.getBoolean("honeywellscanner", false);
         CheckBox cs = (CheckBox) findViewById(R.id.gHoneywellKeyboard);
         cs.setChecked(honeywellscanner);
     }
 
     void save_honeywellscanner(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         CheckBox cs = (CheckBox) findViewById(R.id.gHoneywellKeyboard);
         ed.putBoolean("honeywellscanner", cs.isChecked());
@@ -483,21 +483,21 @@ public class Settings extends AppCompatActivity {
     }
 
     void loadIntentScanner(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         boolean IntentScanner = sp.getBoolean("IntentScanner", false);
         CheckBox cs = (CheckBox) findViewById(R.id.gIntent);
         cs.setChecked(IntentScanner);
     }
 
     void loadIntentScannerMessage(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         String IntentScannerMessage = sp.getString("IntentScannerMessage", "");
         EditText cs = (EditText) findViewById(R.id.gScannerIntent);
         cs.setText(String.valueOf(IntentScannerMessage));
     }
 
     void loadIntentScannerVariable(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         String IntentScannerVariable = sp.getString("IntentScannerVariable", "");
         EditText cs = (EditText) findViewById(R.id.gScannerVariable);
         cs.setText(String.valueOf(IntentScannerVariable));
@@ -507,14 +507,14 @@ public class Settings extends AppCompatActivity {
      * The length is kept as text exactly as typed and is never parsed here.
      */
     void loadIntentScannerLength(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         String IntentScannerLength = sp.getString("IntentScannerLength", "");
         EditText cs = (EditText) findViewById(R.id.gScannerLength);
         cs.setText(String.valueOf(IntentScannerLength));
     }
 
     void saveIntentScanner(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         CheckBox cs = (CheckBox) findViewById(R.id.gIntent);
         ed.putBoolean("IntentScanner", cs.isChecked());
@@ -523,7 +523,7 @@ public class Settings extends AppCompatActivity {
     }
 
     void saveIntentScannerMessage(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         EditText cs = (EditText) findViewById(R.id.gScannerIntent);
         ed.putString("IntentScannerMessage", String.valueOf(cs.getText()));
@@ -532,7 +532,7 @@ public class Settings extends AppCompatActivity {
     }
 
     void saveIntentScannerVariable(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         EditText cs = (EditText) findViewById(R.id.gScannerVariable);
         ed.putString("IntentScannerVariable", String.valueOf(cs.getText()));
@@ -541,7 +541,7 @@ public class Settings extends AppCompatActivity {
     }
 
     void saveIntentScannerLength(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         EditText cs = (EditText) findViewById(R.id.gScannerLength);
         ed.putString("IntentScannerLength", String.valueOf(cs.getText()));
@@ -554,7 +554,7 @@ public class Settings extends AppCompatActivity {
      * stored value, reloading the mode-dependent fields when it differed.
      */
     void loadSplitMode(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         boolean split_mode = sp.getBoolean("split_mode", false);
         if (MainActivity.split_mode != split_mode) {
             MainActivity.split_mode = split_mode;
@@ -580,7 +580,7 @@ public class Settings extends AppCompatActivity {
     }
 
     void saveSplitMode(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         Switch cs = (Switch) findViewById(R.id.sw_split_mode);
         ed.putBoolean("split_mode", cs.isChecked());
@@ -593,7 +593,7 @@ public class Settings extends AppCompatActivity {
      * listener is not attached yet when it runs.
      */
     void loadRawAuth(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         boolean raw_auth = sp.getBoolean("raw_auth", false);
         Switch cs = (Switch) findViewById(R.id.sw_raw_auth);
         cs.setChecked(raw_auth);
@@ -615,7 +615,7 @@ public class Settings extends AppCompatActivity {
     }
 
     void saveRawAuth(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         Switch cs = (Switch) findViewById(R.id.sw_raw_auth);
         ed.putBoolean("raw_auth", cs.isChecked());
@@ -624,14 +624,14 @@ public class Settings extends AppCompatActivity {
     }
 
     void loadHardwareScanner(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         boolean hardware_scanner = sp.getBoolean("hardware_scanner", false);
         CheckBox cs = (CheckBox) findViewById(R.id.gScanner);
         cs.setChecked(hardware_scanner);
     }
 
     void saveHardwareScanner(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         CheckBox cs = (CheckBox) findViewById(R.id.gScanner);
         ed.putBoolean("hardware_scanner", cs.isChecked());
@@ -640,14 +640,14 @@ public class Settings extends AppCompatActivity {
     }
 
     void loadOFFline(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         boolean offline = sp.getBoolean("offline", false);
         CheckBox cs = (CheckBox) findViewById(R.id.goffline);
         cs.setChecked(offline);
     }
 
     void saveOFFline(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         CheckBox cs = (CheckBox) findViewById(R.id.goffline);
         ed.putBoolean("offline", cs.isChecked());
@@ -656,14 +656,14 @@ public class Settings extends AppCompatActivity {
     }
 
     void loadOpenKeyboard(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         boolean openkeyboard = sp.getBoolean("openkeyboard", false);
         CheckBox cs = (CheckBox) findViewById(R.id.gShowKeyboard);
         cs.setChecked(openkeyboard);
     }
 
     void saveOpenKeyboard(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         CheckBox cs = (CheckBox) findViewById(R.id.gShowKeyboard);
         ed.putBoolean("openkeyboard", cs.isChecked());
@@ -672,14 +672,14 @@ public class Settings extends AppCompatActivity {
     }
 
     void loadautoOFFline(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         boolean offline = sp.getBoolean("autooffline", false);
         CheckBox cs = (CheckBox) findViewById(R.id.gautooffline);
         cs.setChecked(offline);
     }
 
     void saveautoOFFline(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         CheckBox cs = (CheckBox) findViewById(R.id.gautooffline);
         ed.putBoolean("autooffline", cs.isChecked());
@@ -688,14 +688,14 @@ public class Settings extends AppCompatActivity {
     }
 
     void loadGPS(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         boolean gps = sp.getBoolean("gps", false);
         CheckBox cs = (CheckBox) findViewById(R.id.gGPS);
         cs.setChecked(gps);
     }
 
     void saveGPS(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         CheckBox cs = (CheckBox) findViewById(R.id.gGPS);
         ed.putBoolean("gps", cs.isChecked());
@@ -704,14 +704,14 @@ public class Settings extends AppCompatActivity {
     }
 
     void loadNotSync(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         boolean notsync = sp.getBoolean("notsync", false);
         CheckBox cs = (CheckBox) findViewById(R.id.gNotSync);
         cs.setChecked(notsync);
     }
 
     void saveNotSync(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         CheckBox cs = (CheckBox) findViewById(R.id.gNotSync);
         ed.putBoolean("notsync", cs.isChecked());
@@ -724,7 +724,7 @@ public class Settings extends AppCompatActivity {
      * not exist yet.
      */
     void load_bluetooth_device(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         MainActivity.BluetothDevice = sp.getString("bluetooth_device", "");
         // the spinner exists only after findBT() has run
         if (spinner2 != null && MainActivity.BluetothDevice.length()>0)
@@ -736,7 +736,7 @@ public class Settings extends AppCompatActivity {
      * adapter. Otherwise the stored device is kept.
      */
     void save_bluetooth_device(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         Spinner bt_spinner = (Spinner) findViewById(R.id.bt_spinner);
         if (bt_spinner.getSelectedItem()!=null){
             SharedPreferences.Editor ed = sp.edit();
@@ -751,7 +751,7 @@ public class Settings extends AppCompatActivity {
      * The folder itself is saved by the chooser callback, so there is no matching save method.
      */
     void loadloadexchange_folder(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         String exchange_folder = sp.getString("exchange_folder", "");
         TextView mEdit = (TextView) findViewById(R.id.tv_exchange_folder);
         mEdit.setText(String.valueOf(exchange_folder));
@@ -761,14 +761,14 @@ public class Settings extends AppCompatActivity {
      * The _L URL has one field, shown only in split mode.
      */
     void loadURLL(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         String URL_L = sp.getString("URL_L", "");
         EditText mEdit = (EditText) findViewById(R.id.gWSSplitL);
         mEdit.setText(String.valueOf(URL_L));
     }
 
     void saveURLL(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         EditText mEdit = (EditText) findViewById(R.id.gWSSplitL);
         ed.putString("URL_L", String.valueOf(mEdit.getText()));
@@ -781,7 +781,7 @@ public class Settings extends AppCompatActivity {
      * other field stays empty.
      */
     void loadURL(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         String URL = sp.getString("URL", "");
         if (MainActivity.split_mode) {
             EditText mEdit = (EditText) findViewById(R.id.gWSSplitConf);
@@ -797,7 +797,7 @@ public class Settings extends AppCompatActivity {
      * step with the visible layout.
      */
     void saveURL(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         EditText mEdit;
         if (MainActivity.split_mode) {
@@ -815,7 +815,7 @@ public class Settings extends AppCompatActivity {
      * Shares the "odataURL" key across modes. In split mode it goes to the _L field.
      */
     void loadOdataURL(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         String Odata = sp.getString("odataURL", "");
         if (MainActivity.split_mode) {
             EditText mEdit = (EditText) findViewById(R.id.goDataSplitL);
@@ -827,7 +827,7 @@ public class Settings extends AppCompatActivity {
     }
 
     void saveOdataURL(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         EditText mEdit;
         if (MainActivity.split_mode) {
@@ -841,14 +841,14 @@ public class Settings extends AppCompatActivity {
     }
 
     void loadPostgrestURL(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         String PostgrestURL = sp.getString("PostgrestURL", "");
         EditText mEdit = (EditText) findViewById(R.id.gPostgrest);
         mEdit.setText(String.valueOf(PostgrestURL));
     }
 
     void savePostgrestURL(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         EditText mEdit = (EditText) findViewById(R.id.gPostgrest);
         ed.putString("PostgrestURL", String.valueOf(mEdit.getText()));
@@ -857,14 +857,14 @@ public class Settings extends AppCompatActivity {
     }
 
     void loadPostgrestOwner(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         String PostgrestOwner = sp.getString("PostgrestOwner", "");
         EditText mEdit = (EditText) findViewById(R.id.gCloudClientCode);
         mEdit.setText(String.valueOf(PostgrestOwner));
     }
 
     void savePostgrestOwner(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         EditText mEdit = (EditText) findViewById(R.id.gCloudClientCode);
         ed.putString("PostgrestOwner", String.valueOf(mEdit.getText()));
@@ -876,7 +876,7 @@ public class Settings extends AppCompatActivity {
      * Shares the "User" key across modes, like loadURL.
      */
     void loadUser(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         String User = sp.getString("User", "");
         if (MainActivity.split_mode) {
             EditText mEdit = (EditText) findViewById(R.id.gUserSplitConf);
@@ -891,7 +891,7 @@ public class Settings extends AppCompatActivity {
      * Uses the same field in both modes.
      */
     void loadRawAuthString(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         String rawAuth = sp.getString("raw_auth_string", "");
         EditText mEdit = (EditText) findViewById(R.id.gRawAuthSplit);
         mEdit.setText(String.valueOf(rawAuth));
@@ -899,7 +899,7 @@ public class Settings extends AppCompatActivity {
 
     void saveRawAuthString(){
         EditText mEdit = (EditText) findViewById(R.id.gRawAuthSplit);
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putString("raw_auth_string", String.valueOf(mEdit.getText()));
         ed.commit();
@@ -907,7 +907,7 @@ public class Settings extends AppCompatActivity {
     }
 
     void loadRawURLString(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         String rawURL= sp.getString("raw_url_string", "");
         EditText mEdit = (EditText) findViewById(R.id.gRawConfURL);
         mEdit.setText(String.valueOf(rawURL));
@@ -915,7 +915,7 @@ public class Settings extends AppCompatActivity {
 
     void saveRawURLString(){
         EditText mEdit = (EditText) findViewById(R.id.gRawConfURL);
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putString("raw_url_string", String.valueOf(mEdit.getText()));
         ed.commit();
@@ -923,7 +923,7 @@ public class Settings extends AppCompatActivity {
     }
 
     void loadCommitsURL(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         String commitsURL = sp.getString("git_commits_url", "");
         EditText mEdit = (EditText) findViewById(R.id.gCommitsURL);
         mEdit.setText(String.valueOf(commitsURL));
@@ -931,7 +931,7 @@ public class Settings extends AppCompatActivity {
 
     void saveCommitsURL(){
         EditText mEdit = (EditText) findViewById(R.id.gCommitsURL);
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putString("git_commits_url", String.valueOf(mEdit.getText()));
         ed.commit();
@@ -939,7 +939,7 @@ public class Settings extends AppCompatActivity {
     }
 
     void loadStoreURL(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         String storeURL = sp.getString("git_store_url", "");
         EditText mEdit = (EditText) findViewById(R.id.gRepoURL);
         mEdit.setText(String.valueOf(storeURL));
@@ -949,7 +949,7 @@ public class Settings extends AppCompatActivity {
      * When no bus ID has been saved, the device ID is used as the default.
      */
     void loadBus(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         Boolean enabled = sp.getBoolean("bus_enabled", false);
         String busURL = sp.getString("bus_url", "");
         String busURLHTTP = sp.getString("bus_url_http", "");
@@ -975,7 +975,7 @@ public class Settings extends AppCompatActivity {
      * The bus values are mirrored into Global, not MainActivity.
      */
     void saveBus(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
 
         EditText mEdit = (EditText) findViewById(R.id.gBusUrl);
         EditText mEditHTTP = (EditText) findViewById(R.id.gBusUrlHttp);
@@ -1001,7 +1001,7 @@ public class Settings extends AppCompatActivity {
 
     void saveStoreURL(){
         EditText mEdit = (EditText) findViewById(R.id.gRepoURL);
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putString("git_store_url", String.valueOf(mEdit.getText()));
         ed.commit();
@@ -1009,14 +1009,14 @@ public class Settings extends AppCompatActivity {
     }
 
     void loadGit(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         boolean gitFormat = sp.getBoolean("git_format", false);
         CheckBox mEdit = (CheckBox) findViewById(R.id.gGit);
         mEdit.setChecked(gitFormat);
     }
 
     void savGit(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         CheckBox mEdit = (CheckBox) findViewById(R.id.gGit);
         ed.putBoolean("git_format", mEdit.isChecked());
@@ -1028,7 +1028,7 @@ public class Settings extends AppCompatActivity {
      * Shares the "User" key across modes and fills MainActivity.UserUrl.
      */
     void saveUser(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         EditText mEdit;
         if (MainActivity.split_mode) {
@@ -1042,14 +1042,14 @@ public class Settings extends AppCompatActivity {
     }
 
     void loadUserL(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         String User_l = sp.getString("User_L", "");
         EditText mEdit = (EditText) findViewById(R.id.gUserSplitL);
         mEdit.setText(String.valueOf(User_l));
     }
 
     void saveUserL(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         EditText mEdit = (EditText) findViewById(R.id.gUserSplitL);
         ed.putString("User_L", String.valueOf(mEdit.getText()));
@@ -1061,7 +1061,7 @@ public class Settings extends AppCompatActivity {
      * Shares the "Pass" key across modes, like loadURL.
      */
     void loadPassword(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         String Pass = sp.getString("Pass", "");
         if (MainActivity.split_mode) {
             EditText mEdit = (EditText) findViewById(R.id.gWebservicePassSplitConf);
@@ -1077,7 +1077,7 @@ public class Settings extends AppCompatActivity {
      * Reads the password field that matches the current mode.
      */
     void savePass(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         EditText mEdit;
 
@@ -1093,14 +1093,14 @@ public class Settings extends AppCompatActivity {
     }
 
     void loadPasswordL(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         String Pass_l = sp.getString("Pass_L", "");
         EditText mEdit = (EditText) findViewById(R.id.gWebservicePassSplitL);
         mEdit.setText(String.valueOf(Pass_l));
     }
 
     void savePassL(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         EditText mEdit = (EditText) findViewById(R.id.gWebservicePassSplitL);
         ed.putString("Pass_L", String.valueOf(mEdit.getText()));
@@ -1112,7 +1112,7 @@ public class Settings extends AppCompatActivity {
      * Shares the "Code" key across modes.
      */
     void loadCode(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         String Code = sp.getString("Code", "");
 
         if (MainActivity.split_mode) {
@@ -1125,7 +1125,7 @@ public class Settings extends AppCompatActivity {
     }
 
     void saveCode(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         EditText mEdit;
         if (MainActivity.split_mode) {
@@ -1139,14 +1139,14 @@ public class Settings extends AppCompatActivity {
     }
 
     void loadAllKeys(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         boolean allkeys = sp.getBoolean("all_keys", false);
         CheckBox cs = (CheckBox) findViewById(R.id.gAllKeys);
         cs.setChecked(allkeys);
     }
 
     void saveAllKeys(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         CheckBox cs = (CheckBox) findViewById(R.id.gAllKeys);
         ed.putBoolean("all_keys", cs.isChecked());
@@ -1155,14 +1155,14 @@ public class Settings extends AppCompatActivity {
     }
 
     void loadWedgeKeys(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         boolean wedgekeys = sp.getBoolean("wedge_keys", false);
         CheckBox cs = (CheckBox) findViewById(R.id.gWedgeKeys);
         cs.setChecked(wedgekeys);
     }
 
     void saveWedgeKeys(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         CheckBox cs = (CheckBox) findViewById(R.id.gWedgeKeys);
         ed.putBoolean("wedge_keys", cs.isChecked());
@@ -1174,7 +1174,7 @@ public class Settings extends AppCompatActivity {
      * Also sets MainActivity.enable_bluetooth at load time, unlike most loaders.
      */
     void load_bluetooth(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         boolean enable_bluetooth = sp.getBoolean("enable_bluetooth", false);
         CheckBox cs = (CheckBox) findViewById(R.id.gBluetooth);
         MainActivity.enable_bluetooth = enable_bluetooth;
@@ -1182,7 +1182,7 @@ public class Settings extends AppCompatActivity {
     }
 
     void save_bluetooth(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         CheckBox cs = (CheckBox) findViewById(R.id.gBluetooth);
         ed.putBoolean("enable_bluetooth", cs.isChecked());
@@ -1191,14 +1191,14 @@ public class Settings extends AppCompatActivity {
     }
 
     void load_torch(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         boolean torch = sp.getBoolean("torch", false);
         CheckBox cs = (CheckBox) findViewById(R.id.gTorch);
         cs.setChecked(torch);
     }
 
     void save_torch(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         CheckBox cs = (CheckBox) findViewById(R.id.gTorch);
         ed.putBoolean("torch", cs.isChecked());
@@ -1207,28 +1207,28 @@ public class Settings extends AppCompatActivity {
     }
 
     void load_offchat(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         boolean offchat = sp.getBoolean("offchat", false);
         CheckBox cs = (CheckBox) findViewById(R.id.gOffChat);
         cs.setChecked(offchat);
     }
 
     void load_offtodo(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         boolean offtodo = sp.getBoolean("offtodo", false);
         CheckBox cs = (CheckBox) findViewById(R.id.gOffToDo);
         cs.setChecked(offtodo);
     }
 
     void load_beep(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         boolean beep = sp.getBoolean("beep", false);
         CheckBox cs = (CheckBox) findViewById(R.id.gBeep);
         cs.setChecked(beep);
     }
 
     void save_beep(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         CheckBox cs = (CheckBox) findViewById(R.id.gBeep);
         ed.putBoolean("beep", cs.isChecked());
@@ -1237,7 +1237,7 @@ public class Settings extends AppCompatActivity {
     }
 
     void save_offchat(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         CheckBox cs = (CheckBox) findViewById(R.id.gOffChat);
         ed.putBoolean("offchat", cs.isChecked());
@@ -1246,7 +1246,7 @@ public class Settings extends AppCompatActivity {
     }
 
     void save_offtodo(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         CheckBox cs = (CheckBox) findViewById(R.id.gOffToDo);
         ed.putBoolean("offtodo", cs.isChecked());
@@ -1255,14 +1255,14 @@ public class Settings extends AppCompatActivity {
     }
 
     void load_off_keyboard(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         boolean off_keyboard = sp.getBoolean("off_soft_keyboard", false);
         CheckBox cs = (CheckBox) findViewById(R.id.gOFFSoftKeyboard);
         cs.setChecked(off_keyboard);
     }
 
     void save_off_keyboard(){
-        SharedPreferences sp = (SharedPreferences) getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         CheckBox cs = (CheckBox) findViewById(R.id.gOFFSoftKeyboard);
         ed.putBoolean("off_soft_keyboard", cs.isChecked());
