@@ -267,7 +267,7 @@ public interface IApplicationPolicy extends IInterface {
                 // Cases 1 to 17 use literal labels while later cases use the constants. Each
                 // literal must stay equal to its TRANSACTION_ constant, because Proxy sends the
                 // constant or the same literal.
-                case 1:
+                case TRANSACTION_installPackage:
                     // Fails with SecurityException when the caller's interface token differs from
                     // DESCRIPTOR. This rejects parcels meant for another interface before any
                     // argument is read.
@@ -283,7 +283,7 @@ public interface IApplicationPolicy extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(_result2);
                     return true;
-                case 2:
+                case TRANSACTION_deletePackage:
                     data.enforceInterface(DESCRIPTOR);
                     String _arg010 = data.readString();
                     int _arg12 = data.readInt();
@@ -292,7 +292,7 @@ public interface IApplicationPolicy extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(_result3);
                     return true;
-                case 3:
+                case TRANSACTION_setDefaultLauncher:
                     data.enforceInterface(DESCRIPTOR);
                     ComponentName _arg011;
                     // A leading int of 0 means the client passed null, so no ComponentName follows
@@ -309,14 +309,14 @@ public interface IApplicationPolicy extends IInterface {
                     // non-zero value as true.
                     reply.writeInt(_result4 ? 1 : 0);
                     return true;
-                case 4:
+                case TRANSACTION_removeDefaultLauncher:
                     data.enforceInterface(DESCRIPTOR);
                     String _arg012 = data.readString();
                     boolean _result5 = this.removeDefaultLauncher(_arg012);
                     reply.writeNoException();
                     reply.writeInt(_result5 ? 1 : 0);
                     return true;
-                case 5:
+                case TRANSACTION_clearApplicationUserData:
                     data.enforceInterface(DESCRIPTOR);
                     String _arg013 = data.readString();
                     IPackageDataObserver _arg13 = IPackageDataObserver.Stub.asInterface(data.readStrongBinder());
@@ -324,7 +324,7 @@ public interface IApplicationPolicy extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(_result6 ? 1 : 0);
                     return true;
-                case 6:
+                case TRANSACTION_deleteApplicationCacheFiles:
                     data.enforceInterface(DESCRIPTOR);
                     String _arg014 = data.readString();
                     IPackageDataObserver _arg14 = IPackageDataObserver.Stub.asInterface(data.readStrongBinder());
@@ -332,7 +332,7 @@ public interface IApplicationPolicy extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(_result7 ? 1 : 0);
                     return true;
-                case 7:
+                case TRANSACTION_grantRuntimePermission:
                     data.enforceInterface(DESCRIPTOR);
                     String _arg015 = data.readString();
                     String _arg15 = data.readString();
@@ -340,7 +340,7 @@ public interface IApplicationPolicy extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(_result8 ? 1 : 0);
                     return true;
-                case 8:
+                case TRANSACTION_revokeRuntimePermission:
                     data.enforceInterface(DESCRIPTOR);
                     String _arg016 = data.readString();
                     String _arg16 = data.readString();
@@ -348,7 +348,7 @@ public interface IApplicationPolicy extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(_result9 ? 1 : 0);
                     return true;
-                case 9:
+                case TRANSACTION_setOpsUidMode:
                     data.enforceInterface(DESCRIPTOR);
                     int _arg017 = data.readInt();
                     int _arg17 = data.readInt();
@@ -356,7 +356,7 @@ public interface IApplicationPolicy extends IInterface {
                     this.setOpsUidMode(_arg017, _arg17, _arg22);
                     reply.writeNoException();
                     return true;
-                case 10:
+                case TRANSACTION_getRunningTasks:
                     data.enforceInterface(DESCRIPTOR);
                     int _arg018 = data.readInt();
                     List<ActivityManager.RunningTaskInfo> _result10 = this.getRunningTasks(_arg018);
@@ -365,13 +365,13 @@ public interface IApplicationPolicy extends IInterface {
                     // null rather than an empty list.
                     reply.writeTypedList(_result10);
                     return true;
-                case 11:
+                case TRANSACTION_getRunningAppProcesses:
                     data.enforceInterface(DESCRIPTOR);
                     List<ActivityManager.RunningAppProcessInfo> _result11 = this.getRunningAppProcesses();
                     reply.writeNoException();
                     reply.writeTypedList(_result11);
                     return true;
-                case 12:
+                case TRANSACTION_getMemoryInfo:
                     data.enforceInterface(DESCRIPTOR);
                     // Out parameter: the client's MemoryInfo is never sent. A fresh object is
                     // filled by the implementation and then written back.
@@ -385,7 +385,7 @@ public interface IApplicationPolicy extends IInterface {
                     // return value rather than an argument.
                     _arg019.writeToParcel(reply, 1);
                     return true;
-                case 13:
+                case TRANSACTION_getProcessMemoryInfo:
                     data.enforceInterface(DESCRIPTOR);
                     // A null array sent by the client arrives as null, because a length of -1 is
                     // decoded that way.
@@ -395,7 +395,7 @@ public interface IApplicationPolicy extends IInterface {
                     // A null result array is written as length -1 and the proxy receives null.
                     reply.writeTypedArray(_result12, 1);
                     return true;
-                case 14:
+                case TRANSACTION_queryUsageStats:
                     data.enforceInterface(DESCRIPTOR);
                     int _arg021 = data.readInt();
                     long _arg111 = data.readLong();
@@ -412,20 +412,20 @@ public interface IApplicationPolicy extends IInterface {
                     }
 
                     return true;
-                case 15:
+                case TRANSACTION_getAppPowerUsage:
                     data.enforceInterface(DESCRIPTOR);
                     String _arg022 = data.readString();
                     double _result14 = this.getAppPowerUsage(_arg022);
                     reply.writeNoException();
                     reply.writeDouble(_result14);
                     return true;
-                case 16:
+                case TRANSACTION_getAllAppsPowerUsage:
                     data.enforceInterface(DESCRIPTOR);
                     double _result15 = this.getAllAppsPowerUsage();
                     reply.writeNoException();
                     reply.writeDouble(_result15);
                     return true;
-                case 17:
+                case TRANSACTION_getPowerUsage:
                     data.enforceInterface(DESCRIPTOR);
                     Bundle _result16 = this.getPowerUsage();
                     reply.writeNoException();
@@ -475,7 +475,7 @@ public interface IApplicationPolicy extends IInterface {
                 // IBinder.INTERFACE_TRANSACTION, used by the framework to ask a binder for its
                 // descriptor. The caller sends no interface token, so enforceInterface must not
                 // run here.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

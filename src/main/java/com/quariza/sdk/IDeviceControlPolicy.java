@@ -203,7 +203,7 @@ public interface IDeviceControlPolicy extends IInterface {
      */
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
       switch (code) {
-        case 17: {
+        case TRANSACTION_getHotpotStatus: {
           // Throws SecurityException when the caller's interface token is not this descriptor,
           // before any argument is read.
           data.enforceInterface("com.quariza.sdk.IDeviceControlPolicy");
@@ -214,28 +214,28 @@ public interface IDeviceControlPolicy extends IInterface {
           reply.writeInt(i);
           return true;
         }
-        case 16: {
+        case TRANSACTION_getGPSStatus: {
           data.enforceInterface("com.quariza.sdk.IDeviceControlPolicy");
           int i = getGPSStatus();
           reply.writeNoException();
           reply.writeInt(i);
           return true;
         }
-        case 15: {
+        case TRANSACTION_getBTStatus: {
           data.enforceInterface("com.quariza.sdk.IDeviceControlPolicy");
           int i = getBTStatus();
           reply.writeNoException();
           reply.writeInt(i);
           return true;
         }
-        case 14: {
+        case TRANSACTION_getWIFIStatus: {
           data.enforceInterface("com.quariza.sdk.IDeviceControlPolicy");
           int i = getWIFIStatus();
           reply.writeNoException();
           reply.writeInt(i);
           return true;
         }
-        case 13: {
+        case TRANSACTION_getImei: {
           data.enforceInterface("com.quariza.sdk.IDeviceControlPolicy");
           int arg1 = data.readInt();
           String str = getImei(arg1);
@@ -243,7 +243,7 @@ public interface IDeviceControlPolicy extends IInterface {
           reply.writeString(str);
           return true;
         }
-        case 12: {
+        case TRANSACTION_getFlashId: {
           data.enforceInterface("com.quariza.sdk.IDeviceControlPolicy");
           int arg1 = data.readInt();
           String str = getFlashId(arg1);
@@ -251,7 +251,7 @@ public interface IDeviceControlPolicy extends IInterface {
           reply.writeString(str);
           return true;
         }
-        case 11: {
+        case TRANSACTION_setCurrentTime: {
           data.enforceInterface("com.quariza.sdk.IDeviceControlPolicy");
           // Read as a long to match writeLong on the client. Reading an int here would misalign
           // any later field.
@@ -260,14 +260,14 @@ public interface IDeviceControlPolicy extends IInterface {
           reply.writeNoException();
           return true;
         }
-        case 10: {
+        case TRANSACTION_getUsbMode: {
           data.enforceInterface("com.quariza.sdk.IDeviceControlPolicy");
           int i = getUsbMode();
           reply.writeNoException();
           reply.writeInt(i);
           return true;
         }
-        case 9: {
+        case TRANSACTION_changeUsbMode: {
           data.enforceInterface("com.quariza.sdk.IDeviceControlPolicy");
           int i = data.readInt();
           // The same variable holds the requested mode and then the value changeUsbMode returns.
@@ -277,7 +277,7 @@ public interface IDeviceControlPolicy extends IInterface {
           reply.writeInt(i);
           return true;
         }
-        case 8: {
+        case TRANSACTION_setWallpaper: {
           data.enforceInterface("com.quariza.sdk.IDeviceControlPolicy");
           Bitmap bitmap;
           // A presence flag precedes the bitmap: 0 means null and nothing more is written;
@@ -293,7 +293,7 @@ public interface IDeviceControlPolicy extends IInterface {
           reply.writeNoException();
           return true;
         }
-        case 7: {
+        case TRANSACTION_readListStringFromFile: {
           data.enforceInterface("com.quariza.sdk.IDeviceControlPolicy");
           String str = data.readString();
           List<String> list = readListStringFromFile(str);
@@ -301,7 +301,7 @@ public interface IDeviceControlPolicy extends IInterface {
           reply.writeStringList(list);
           return true;
         }
-        case 6: {
+        case TRANSACTION_writeListStringToFile: {
           data.enforceInterface("com.quariza.sdk.IDeviceControlPolicy");
           List<String> list = data.createStringArrayList();
           String str = data.readString();
@@ -311,7 +311,7 @@ public interface IDeviceControlPolicy extends IInterface {
           reply.writeInt(bool ? 1 : 0);
           return true;
         }
-        case 5: {
+        case TRANSACTION_copyFile: {
           data.enforceInterface("com.quariza.sdk.IDeviceControlPolicy");
           String str1 = data.readString();
           String str2 = data.readString();
@@ -320,7 +320,7 @@ public interface IDeviceControlPolicy extends IInterface {
           reply.writeInt(bool ? 1 : 0);
           return true;
         }
-        case 4: {
+        case TRANSACTION_getBatteryInfo: {
           data.enforceInterface("com.quariza.sdk.IDeviceControlPolicy");
           Bundle bundle = getBatteryInfo();
           reply.writeNoException();
@@ -336,7 +336,7 @@ public interface IDeviceControlPolicy extends IInterface {
           } 
           return true;
         }
-        case 3: {
+        case TRANSACTION_shutdown: {
           data.enforceInterface("com.quariza.sdk.IDeviceControlPolicy");
           int i = data.readInt();
           // Any non-zero int means reboot, matching the client's 1/0 encoding.
@@ -347,21 +347,21 @@ public interface IDeviceControlPolicy extends IInterface {
           reply.writeNoException();
           return true;
         }
-        case 2: {
+        case TRANSACTION_wipeData: {
           data.enforceInterface("com.quariza.sdk.IDeviceControlPolicy");
           int arg1 = data.readInt();
           wipeData(arg1);
           reply.writeNoException();
           return true;
         }
-        case 1: {
+        case TRANSACTION_getDeviceId: {
           data.enforceInterface("com.quariza.sdk.IDeviceControlPolicy");
           String str = getDeviceId();
           reply.writeNoException();
           reply.writeString(str);
           return true;
         }
-        case 1598968902:
+        case INTERFACE_TRANSACTION:
           // interface transaction: answer with the descriptor
           reply.writeString("com.quariza.sdk.IDeviceControlPolicy");
           return true;

@@ -415,506 +415,506 @@ public interface IScanManager extends IInterface {
         }
 
         /**
-         * Dispatches one incoming transaction. i is the code, parcel holds the request, parcel2
-         * receives the reply, and the flags in i2 are not used. Every case keeps the same order:
+         * Dispatches one incoming transaction. data holds the request, reply receives the reply,
+         * and the flags are not used. Every case keeps the same order:
          * check the token, read the arguments in the proxy's write order, call the implementation,
          * write the no-exception marker, then write the result. The marker must come before the
          * result because the proxy calls readException before it reads any value.
          */
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 
             // This code is the platform's interface descriptor query
             // (IBinder.INTERFACE_TRANSACTION). It is answered on its own, before the switch, and
             // with no token check, because the caller asking for the descriptor does not write
             // one.
-            if (i!=1598968902){
-                switch (i) {
-                    case 1:
+            if (code!=INTERFACE_TRANSACTION){
+                switch (code) {
+                    case TRANSACTION_stopDecode:
                         // enforceInterface throws SecurityException when the token in the request
                         // differs from DESCRIPTOR. A transaction meant for another interface
                         // therefore never reaches an implementation.
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         stopDecode();
                         // stopDecode has no result, so the reply holds only the marker.
-                        parcel2.writeNoException();
+                        reply.writeNoException();
                         return true;
-                    case 2:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getScanMode:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         int scanMode = getScanMode();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(scanMode);
+                        reply.writeNoException();
+                        reply.writeInt(scanMode);
                         return true;
-                    case 3:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setScanMode(parcel.readInt());
-                        parcel2.writeNoException();
+                    case TRANSACTION_setScanMode:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setScanMode(data.readInt());
+                        reply.writeNoException();
                         return true;
-                    case 4:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getScanResultOutputMode:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         int outputMode = getScanResultOutputMode();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(outputMode);
+                        reply.writeNoException();
+                        reply.writeInt(outputMode);
                         return true;
-                    case 5:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setScanResultOutputMode(parcel.readInt());
-                        parcel2.writeNoException();
+                    case TRANSACTION_setScanResultOutputMode:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setScanResultOutputMode(data.readInt());
+                        reply.writeNoException();
                         return true;
-                    case 6:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_keyScan:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         // Any nonzero int is read as true. The proxy always writes 1 or 0.
-                        int mode = keyScan(parcel.readInt() != 0);
-                        parcel2.writeNoException();
-                        parcel2.writeInt(mode);
+                        int mode = keyScan(data.readInt() != 0);
+                        reply.writeNoException();
+                        reply.writeInt(mode);
                         return true;
-                    case 7:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getDecoderType:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         int decoderType = getDecoderType();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(decoderType);
+                        reply.writeNoException();
+                        reply.writeInt(decoderType);
                         return true;
-                    case 8:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_restoreSymbologys:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         boolean isSupport = restoreSymbologys();
-                        parcel2.writeNoException();
+                        reply.writeNoException();
                         // Booleans go back as 1 or 0, which the proxy's nonzero test reads
                         // correctly.
-                        parcel2.writeInt(isSupport ? 1 : 0);
+                        reply.writeInt(isSupport ? 1 : 0);
                         return true;
-                    case 9:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setScanEncode(parcel.readString());
-                        parcel2.writeNoException();
+                    case TRANSACTION_setScanEncode:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setScanEncode(data.readString());
+                        reply.writeNoException();
                         return true;
-                    case 10:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getScanEncode:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         String scanEncode = getScanEncode();
-                        parcel2.writeNoException();
-                        parcel2.writeString(scanEncode);
+                        reply.writeNoException();
+                        reply.writeString(scanEncode);
                         return true;
-                    case 11:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getContinueScanInterval:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         long continueScanInterval = getContinueScanInterval();
-                        parcel2.writeNoException();
+                        reply.writeNoException();
                         // A long result, which the proxy must read with readLong.
-                        parcel2.writeLong(continueScanInterval);
+                        reply.writeLong(continueScanInterval);
                         return true;
-                    case 12:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setContinueScanInterval(parcel.readLong());
-                        parcel2.writeNoException();
+                    case TRANSACTION_setContinueScanInterval:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setContinueScanInterval(data.readLong());
+                        reply.writeNoException();
                         return true;
-                    case 13:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getScanPrefix:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         String scanPrefix = getScanPrefix();
-                        parcel2.writeNoException();
-                        parcel2.writeString(scanPrefix);
+                        reply.writeNoException();
+                        reply.writeString(scanPrefix);
                         return true;
-                    case 14:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getScanSuffix:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         String scanSuffix = getScanSuffix();
-                        parcel2.writeNoException();
-                        parcel2.writeString(scanSuffix);
+                        reply.writeNoException();
+                        reply.writeString(scanSuffix);
                         return true;
-                    case 15:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setScanPrefix(parcel.readString());
-                        parcel2.writeNoException();
+                    case TRANSACTION_setScanPrefix:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setScanPrefix(data.readString());
+                        reply.writeNoException();
                         return true;
-                    case 16:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setScanSuffix(parcel.readString());
-                        parcel2.writeNoException();
+                    case TRANSACTION_setScanSuffix:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setScanSuffix(data.readString());
+                        reply.writeNoException();
                         return true;
-                    case 17:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getScanPrefixEnable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         boolean enable = getScanPrefixEnable();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(enable ? 1 : 0);
+                        reply.writeNoException();
+                        reply.writeInt(enable ? 1 : 0);
                         return true;
-                    case 18:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getScanSuffixEnable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         boolean enable2 = getScanSuffixEnable();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(enable2 ? 1 : 0);
+                        reply.writeNoException();
+                        reply.writeInt(enable2 ? 1 : 0);
                         return true;
-                    case 19:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setScanPrefixEnable(parcel.readInt() != 0);
-                        parcel2.writeNoException();
+                    case TRANSACTION_setScanPrefixEnable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setScanPrefixEnable(data.readInt() != 0);
+                        reply.writeNoException();
                         return true;
-                    case 20:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setScanSuffixEnable(parcel.readInt() != 0);
-                        parcel2.writeNoException();
+                    case TRANSACTION_setScanSuffixEnable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setScanSuffixEnable(data.readInt() != 0);
+                        reply.writeNoException();
                         return true;
-                    case 21:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_setReplaceContent:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         // readHashMap uses the class loader of the concrete service class to
                         // resolve any Parcelable or Serializable values in the map. A value whose
                         // class that loader cannot see fails to unmarshal, and the call fails.
-                        setReplaceContent(parcel.readHashMap(getClass().getClassLoader()));
-                        parcel2.writeNoException();
+                        setReplaceContent(data.readHashMap(getClass().getClassLoader()));
+                        reply.writeNoException();
                         return true;
-                    case 22:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getReplaceContent:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         Map replaceContent = getReplaceContent();
-                        parcel2.writeNoException();
+                        reply.writeNoException();
                         // A null map is written as null and reaches the proxy as null.
-                        parcel2.writeMap(replaceContent);
+                        reply.writeMap(replaceContent);
                         return true;
-                    case 23:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setScanTimeout(parcel.readLong());
-                        parcel2.writeNoException();
+                    case TRANSACTION_setScanTimeout:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setScanTimeout(data.readLong());
+                        reply.writeNoException();
                         return true;
-                    case 24:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getScanTimeout:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         long timeout = getScanTimeout();
-                        parcel2.writeNoException();
-                        parcel2.writeLong(timeout);
+                        reply.writeNoException();
+                        reply.writeLong(timeout);
                         return true;
-                    case 25:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setAutoNewLineEnable(parcel.readInt() != 0);
-                        parcel2.writeNoException();
+                    case TRANSACTION_setAutoNewLineEnable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setAutoNewLineEnable(data.readInt() != 0);
+                        reply.writeNoException();
                         return true;
-                    case 26:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getAutoNewLineEnable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         boolean enable3 = getAutoNewLineEnable();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(enable3 ? 1 : 0);
+                        reply.writeNoException();
+                        reply.writeInt(enable3 ? 1 : 0);
                         return true;
-                    case 27:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setEmulateOutputIntervalTime(parcel.readLong());
-                        parcel2.writeNoException();
+                    case TRANSACTION_setEmulateOutputIntervalTime:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setEmulateOutputIntervalTime(data.readLong());
+                        reply.writeNoException();
                         return true;
-                    case 28:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getEmulateOutputIntervalTime:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         long emulateOutputIntervalTime = getEmulateOutputIntervalTime();
-                        parcel2.writeNoException();
-                        parcel2.writeLong(emulateOutputIntervalTime);
+                        reply.writeNoException();
+                        reply.writeLong(emulateOutputIntervalTime);
                         return true;
-                    case 29:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setScanEnable(parcel.readInt() != 0);
-                        parcel2.writeNoException();
+                    case TRANSACTION_setScanEnable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setScanEnable(data.readInt() != 0);
+                        reply.writeNoException();
                         return true;
-                    case 30:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getScanEnable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         boolean scanEnable = getScanEnable();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(scanEnable ? 1 : 0);
+                        reply.writeNoException();
+                        reply.writeInt(scanEnable ? 1 : 0);
                         return true;
-                    case 31:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setOutputRecoverable(parcel.readInt() != 0);
-                        parcel2.writeNoException();
+                    case TRANSACTION_setOutputRecoverable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setOutputRecoverable(data.readInt() != 0);
+                        reply.writeNoException();
                         return true;
-                    case 32:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getOutputRecoverable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         boolean outputRecoverable = getOutputRecoverable();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(outputRecoverable ? 1 : 0);
+                        reply.writeNoException();
+                        reply.writeInt(outputRecoverable ? 1 : 0);
                         return true;
-                    case 33:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getScanLedEnable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         boolean scanLedEnable = getScanLedEnable();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(scanLedEnable ? 1 : 0);
+                        reply.writeNoException();
+                        reply.writeInt(scanLedEnable ? 1 : 0);
                         return true;
-                    case 34:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setScanLedEnable(parcel.readInt() != 0);
-                        parcel2.writeNoException();
+                    case TRANSACTION_setScanLedEnable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setScanLedEnable(data.readInt() != 0);
+                        reply.writeNoException();
                         return true;
-                    case 35:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_isScanSoundSupported:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         boolean isScanSoundSupported = isScanSoundSupported();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(isScanSoundSupported ? 1 : 0);
+                        reply.writeNoException();
+                        reply.writeInt(isScanSoundSupported ? 1 : 0);
                         return true;
-                    case 36:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setScanSoundSupported(parcel.readInt() != 0);
-                        parcel2.writeNoException();
+                    case TRANSACTION_setScanSoundSupported:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setScanSoundSupported(data.readInt() != 0);
+                        reply.writeNoException();
                         return true;
-                    case 37:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_isScanVibrateSupported:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         boolean isScanVibrateSupported = isScanVibrateSupported();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(isScanVibrateSupported ? 1 : 0);
+                        reply.writeNoException();
+                        reply.writeInt(isScanVibrateSupported ? 1 : 0);
                         return true;
-                    case 38:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setFloatkeyEnable(parcel.readInt() != 0);
-                        parcel2.writeNoException();
+                    case TRANSACTION_setFloatkeyEnable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setFloatkeyEnable(data.readInt() != 0);
+                        reply.writeNoException();
                         return true;
-                    case 39:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setScanVibrateSupported(parcel.readInt() != 0);
-                        parcel2.writeNoException();
+                    case TRANSACTION_setScanVibrateSupported:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setScanVibrateSupported(data.readInt() != 0);
+                        reply.writeNoException();
                         return true;
-                    case 40:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        String broadcastString = getBroadcastConfig(parcel.readInt());
-                        parcel2.writeNoException();
-                        parcel2.writeString(broadcastString);
+                    case TRANSACTION_getBroadcastConfig:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        String broadcastString = getBroadcastConfig(data.readInt());
+                        reply.writeNoException();
+                        reply.writeString(broadcastString);
                         return true;
-                    case 41:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_setBroadcastConfig:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         // Java evaluates arguments left to right, so readInt runs before
                         // readString. That matches the proxy's write order: the int first, then
                         // the string.
-                        setBroadcastConfig(parcel.readInt(), parcel.readString());
-                        parcel2.writeNoException();
+                        setBroadcastConfig(data.readInt(), data.readString());
+                        reply.writeNoException();
                         return true;
-                    case 42:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getFloatkeyEnable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         boolean floatkeyEnable = getFloatkeyEnable();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(floatkeyEnable ? 1 : 0);
+                        reply.writeNoException();
+                        reply.writeInt(floatkeyEnable ? 1 : 0);
                         return true;
-                    case 43:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getEscapeMode:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         int escapeMode = getEscapeMode();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(escapeMode);
+                        reply.writeNoException();
+                        reply.writeInt(escapeMode);
                         return true;
-                    case 44:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setEscapeMode(parcel.readInt());
-                        parcel2.writeNoException();
+                    case TRANSACTION_setEscapeMode:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setEscapeMode(data.readInt());
+                        reply.writeNoException();
                         return true;
-                    case 45:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getLaunchBrowserEnable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         boolean launchBrowserEnable = getLaunchBrowserEnable();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(launchBrowserEnable ? 1 : 0);
+                        reply.writeNoException();
+                        reply.writeInt(launchBrowserEnable ? 1 : 0);
                         return true;
-                    case 46:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setLaunchBrowserEnable(parcel.readInt() != 0);
-                        parcel2.writeNoException();
+                    case TRANSACTION_setLaunchBrowserEnable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setLaunchBrowserEnable(data.readInt() != 0);
+                        reply.writeNoException();
                         return true;
-                    case 47:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getAppendChar:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         int appendChar = getAppendChar();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(appendChar);
+                        reply.writeNoException();
+                        reply.writeInt(appendChar);
                         return true;
-                    case 48:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setAppendChar(parcel.readInt());
-                        parcel2.writeNoException();
+                    case TRANSACTION_setAppendChar:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setAppendChar(data.readInt());
+                        reply.writeNoException();
                         return true;
-                    case 49:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setKeyboardType(parcel.readInt());
-                        parcel2.writeNoException();
+                    case TRANSACTION_setKeyboardType:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setKeyboardType(data.readInt());
+                        reply.writeNoException();
                         return true;
-                    case 50:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getKeyboardType:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         int keyboardType = getKeyboardType();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(keyboardType);
+                        reply.writeNoException();
+                        reply.writeInt(keyboardType);
                         return true;
-                    case 51:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getScanEngineInfo:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         String scanEngineInfo = getScanEngineInfo();
-                        parcel2.writeNoException();
-                        parcel2.writeString(scanEngineInfo);
+                        reply.writeNoException();
+                        reply.writeString(scanEngineInfo);
                         return true;
-                    case 52:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getMultiCount:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         int multiCount = getMultiCount();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(multiCount);
+                        reply.writeNoException();
+                        reply.writeInt(multiCount);
                         return true;
-                    case 53:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setMultiCount(parcel.readInt());
-                        parcel2.writeNoException();
+                    case TRANSACTION_setMultiCount:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setMultiCount(data.readInt());
+                        reply.writeNoException();
                         return true;
-                    case 54:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getMultiDecodeEnable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         boolean enable4 = getMultiDecodeEnable();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(enable4 ? 1 : 0);
+                        reply.writeNoException();
+                        reply.writeInt(enable4 ? 1 : 0);
                         return true;
-                    case 55:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setMultiDecodeEnable(parcel.readInt() != 0);
-                        parcel2.writeNoException();
+                    case TRANSACTION_setMultiDecodeEnable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setMultiDecodeEnable(data.readInt() != 0);
+                        reply.writeNoException();
                         return true;
-                    case 56:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getMultiFixedEnable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         boolean enable5 = getMultiFixedEnable();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(enable5 ? 1 : 0);
+                        reply.writeNoException();
+                        reply.writeInt(enable5 ? 1 : 0);
                         return true;
-                    case 57:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setMultiFixedEnable(parcel.readInt() != 0);
-                        parcel2.writeNoException();
+                    case TRANSACTION_setMultiFixedEnable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setMultiFixedEnable(data.readInt() != 0);
+                        reply.writeNoException();
                         return true;
-                    case 58:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getRepeatDecodeEnable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         boolean enable6 = getRepeatDecodeEnable();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(enable6 ? 1 : 0);
+                        reply.writeNoException();
+                        reply.writeInt(enable6 ? 1 : 0);
                         return true;
-                    case 59:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setRepeatDecodeEnable(parcel.readInt() != 0);
-                        parcel2.writeNoException();
+                    case TRANSACTION_setRepeatDecodeEnable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setRepeatDecodeEnable(data.readInt() != 0);
+                        reply.writeNoException();
                         return true;
-                    case 60:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_exportScanSetting:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         // The file name string goes straight to the implementation with no checks
                         // here.
-                        boolean exportScanSetting = exportScanSetting(parcel.readString());
-                        parcel2.writeNoException();
-                        parcel2.writeInt(exportScanSetting ? 1 : 0);
+                        boolean exportScanSetting = exportScanSetting(data.readString());
+                        reply.writeNoException();
+                        reply.writeInt(exportScanSetting ? 1 : 0);
                         return true;
-                    case 61:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        boolean importScanSetting = importScanSetting(parcel.readString());
-                        parcel2.writeNoException();
-                        parcel2.writeInt(importScanSetting ? 1 : 0);
+                    case TRANSACTION_importScanSetting:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        boolean importScanSetting = importScanSetting(data.readString());
+                        reply.writeNoException();
+                        reply.writeInt(importScanSetting ? 1 : 0);
                         return true;
-                    case 62:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_setMeWedgeParam:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         // Left-to-right argument evaluation reads codeId, key, value and extra in
                         // the order the proxy wrote them. Swapping two calls here alone would hand
                         // the implementation the wrong fields.
-                        setMeWedgeParam(parcel.readInt(), parcel.readString(), parcel.readString(), parcel.readString());
-                        parcel2.writeNoException();
+                        setMeWedgeParam(data.readInt(), data.readString(), data.readString(), data.readString());
+                        reply.writeNoException();
                         return true;
-                    case 63:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getMeWedgeParam:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         // Reads codeId, key and extra: three values, not four. This case and case
                         // 62 therefore cannot share reading code.
-                        String meWedgeParam = getMeWedgeParam(parcel.readInt(), parcel.readString(), parcel.readString());
-                        parcel2.writeNoException();
-                        parcel2.writeString(meWedgeParam);
+                        String meWedgeParam = getMeWedgeParam(data.readInt(), data.readString(), data.readString());
+                        reply.writeNoException();
+                        reply.writeString(meWedgeParam);
                         return true;
-                    case 64:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_setParameter:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         // Key is read before value, matching the proxy's write order.
-                        boolean parameter = setParameter(parcel.readString(), parcel.readString());
-                        parcel2.writeNoException();
-                        parcel2.writeInt(parameter ? 1 : 0);
+                        boolean parameter = setParameter(data.readString(), data.readString());
+                        reply.writeNoException();
+                        reply.writeInt(parameter ? 1 : 0);
                         return true;
-                    case 65:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        String parameter1 = getParameter(parcel.readString());
-                        parcel2.writeNoException();
-                        parcel2.writeString(parameter1);
+                    case TRANSACTION_getParameter:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        String parameter1 = getParameter(data.readString());
+                        reply.writeNoException();
+                        reply.writeString(parameter1);
                         return true;
-                    case 66:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getRepeatDecodeTimeout:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         long repeatDecodeTimeout = getRepeatDecodeTimeout();
-                        parcel2.writeNoException();
-                        parcel2.writeLong(repeatDecodeTimeout);
+                        reply.writeNoException();
+                        reply.writeLong(repeatDecodeTimeout);
                         return true;
-                    case 67:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setRepeatDecodeTimeout(parcel.readLong());
-                        parcel2.writeNoException();
+                    case TRANSACTION_setRepeatDecodeTimeout:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setRepeatDecodeTimeout(data.readLong());
+                        reply.writeNoException();
                         return true;
-                    case 68:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_isHexOutput:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         boolean isHexOutput = isHexOutput();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(isHexOutput ? 1 : 0);
+                        reply.writeNoException();
+                        reply.writeInt(isHexOutput ? 1 : 0);
                         return true;
-                    case 69:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setHexOutput(parcel.readInt() != 0);
-                        parcel2.writeNoException();
+                    case TRANSACTION_setHexOutput:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setHexOutput(data.readInt() != 0);
+                        reply.writeNoException();
                         return true;
-                    case 70:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        enableAllSymbologies(parcel.readInt() != 0);
-                        parcel2.writeNoException();
+                    case TRANSACTION_enableAllSymbologies:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        enableAllSymbologies(data.readInt() != 0);
+                        reply.writeNoException();
                         return true;
-                    case 71:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getSupportedSymbology:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         // writeStringList writes a null list as null, and the proxy's
                         // createStringArrayList then returns null too.
                         List<String> symbolologys = getSupportedSymbology();
-                        parcel2.writeNoException();
-                        parcel2.writeStringList(symbolologys);
+                        reply.writeNoException();
+                        reply.writeStringList(symbolologys);
                         return true;
-                    case 72:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        List<String> symbologysProperty = getSupportedProperty(parcel.readString());
-                        parcel2.writeNoException();
-                        parcel2.writeStringList(symbologysProperty);
+                    case TRANSACTION_getSupportedProperty:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        List<String> symbologysProperty = getSupportedProperty(data.readString());
+                        reply.writeNoException();
+                        reply.writeStringList(symbologysProperty);
                         return true;
-                    case 73:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_setSymbologyProperty:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         // The read order symbology, key, value must stay the same as the proxy's
                         // write order.
-                        boolean symbologyProperty = setSymbologyProperty(parcel.readString(), parcel.readString(), parcel.readString());
-                        parcel2.writeNoException();
-                        parcel2.writeInt(symbologyProperty ? 1 : 0);
+                        boolean symbologyProperty = setSymbologyProperty(data.readString(), data.readString(), data.readString());
+                        reply.writeNoException();
+                        reply.writeInt(symbologyProperty ? 1 : 0);
                         return true;
-                    case 74:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getSymbologyProperty:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         // Symbology is read before key.
-                        String symbologyProperty1 = getSymbologyProperty(parcel.readString(), parcel.readString());
-                        parcel2.writeNoException();
-                        parcel2.writeString(symbologyProperty1);
+                        String symbologyProperty1 = getSymbologyProperty(data.readString(), data.readString());
+                        reply.writeNoException();
+                        reply.writeString(symbologyProperty1);
                         return true;
-                    case 75:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getCodeIDType:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         int codeIDType = getCodeIDType();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(codeIDType);
+                        reply.writeNoException();
+                        reply.writeInt(codeIDType);
                         return true;
-                    case 76:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setCodeIDType(parcel.readInt());
-                        parcel2.writeNoException();
+                    case TRANSACTION_setCodeIDType:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setCodeIDType(data.readInt());
+                        reply.writeNoException();
                         return true;
-                    case 77:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setReplaceEnable(parcel.readInt() != 0);
-                        parcel2.writeNoException();
+                    case TRANSACTION_setReplaceEnable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setReplaceEnable(data.readInt() != 0);
+                        reply.writeNoException();
                         return true;
-                    case 78:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getReplaceEnable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         boolean replaceEnable = getReplaceEnable();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(replaceEnable ? 1 : 0);
+                        reply.writeNoException();
+                        reply.writeInt(replaceEnable ? 1 : 0);
                         return true;
-                    case 79:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
+                    case TRANSACTION_getScanCopyEnable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
                         boolean scanCopyEnable = getScanCopyEnable();
-                        parcel2.writeNoException();
-                        parcel2.writeInt(scanCopyEnable ? 1 : 0);
+                        reply.writeNoException();
+                        reply.writeInt(scanCopyEnable ? 1 : 0);
                         return true;
-                    case 80:
-                        parcel.enforceInterface(Stub.DESCRIPTOR);
-                        setScanCopyEnable(parcel.readInt() != 0);
-                        parcel2.writeNoException();
+                    case TRANSACTION_setScanCopyEnable:
+                        data.enforceInterface(Stub.DESCRIPTOR);
+                        setScanCopyEnable(data.readInt() != 0);
+                        reply.writeNoException();
                         return true;
                 }
             }else {
                 // The reply holds only the descriptor string, with no exception marker, which is
                 // the form the platform reads for this query.
-                parcel2.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
 
             // Reached only for codes outside 1 to 80, apart from the descriptor query. The base
             // Binder handles the system codes it knows and returns false for the rest, and the
             // proxy's transact then reports the call as unhandled.
-            return super.onTransact(i, parcel, parcel2, i2);
+            return super.onTransact(code, data, reply, flags);
         }
 
         /**
@@ -966,1114 +966,1114 @@ public interface IScanManager extends IInterface {
             public void stopDecode() throws RemoteException {
                 // The first parcel carries the request and the second receives the reply. Both are
                 // taken from the platform pool and go back to it in finally.
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
                     // transact returns false when the service did not handle this code. Only then,
                     // and only if a default implementation has been set, is the call handed to
                     // that implementation. In every other case the reply is read as usual.
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_stopDecode, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_stopDecode, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().stopDecode();
                         return;
                     }
                     // Rethrows any exception the service wrote into the reply. For a void method
                     // this is the only thing read.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
                     // Runs on every path, including the early return through the default
                     // implementation and any thrown exception, so both parcels always go back to
                     // the pool. Neither may be touched after this.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int getScanMode() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getScanMode, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getScanMode, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getScanMode();
                     }
-                    obtain2.readException();
+                    reply.readException();
                     // The result is read only after readException, matching the stub's order of
                     // marker first, value second.
-                    return obtain2.readInt();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setScanMode(int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
                     // Arguments follow the token, in the same order the stub reads them.
-                    obtain.writeInt(i);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanMode, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInt(i);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanMode, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setScanMode(i);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int getScanResultOutputMode() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getScanResultOutputMode, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getScanResultOutputMode, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getScanResultOutputMode();
                     }
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setScanResultOutputMode(int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanResultOutputMode, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInt(i);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanResultOutputMode, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setScanResultOutputMode(i);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int keyScan(boolean mode) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
                     // true is sent as 1 and false as 0.
-                    obtain.writeInt(mode?1:0);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_keyScan, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInt(mode?1:0);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_keyScan, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().keyScan(mode);
                     }
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int getDecoderType() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getDecoderType, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getDecoderType, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getDecoderType();
                     }
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean restoreSymbologys() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 // Starts as false so that a zero in the reply gives false.
                 boolean z = false;
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_restoreSymbologys, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_restoreSymbologys, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().restoreSymbologys();
                     }
-                    obtain2.readException();
+                    reply.readException();
                     // Any nonzero value counts as true, not only 1.
-                    if (obtain2.readInt() != 0) {
+                    if (reply.readInt() != 0) {
                         z = true;
                     }
                     return z;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setScanEncode(String encodeType) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
                     // A null string is written as null and reaches the implementation as null.
-                    obtain.writeString(encodeType);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanEncode, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeString(encodeType);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanEncode, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setScanEncode(encodeType);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public String getScanEncode() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getScanEncode, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getScanEncode, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getScanEncode();
                     }
-                    obtain2.readException();
-                    return obtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public long getContinueScanInterval() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getContinueScanInterval, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getContinueScanInterval, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getContinueScanInterval();
                     }
-                    obtain2.readException();
+                    reply.readException();
                     // readLong matches the stub's writeLong, so a value such as 5000000000 passes
                     // through unchanged even though it would not fit in an int.
-                    return obtain2.readLong();
+                    return reply.readLong();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setContinueScanInterval(long j) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
                     // Written as a long, which is what the stub's readLong for code 12 expects.
-                    obtain.writeLong(j);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setContinueScanInterval, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeLong(j);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setContinueScanInterval, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setContinueScanInterval(j);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public String getScanPrefix() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getScanPrefix, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getScanPrefix, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getScanPrefix();
                     }
-                    obtain2.readException();
-                    return obtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public String getScanSuffix() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getScanSuffix, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getScanSuffix, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getScanSuffix();
                     }
-                    obtain2.readException();
-                    return obtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setScanPrefix(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeString(str);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanPrefix, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeString(str);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanPrefix, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setScanPrefix(str);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setScanSuffix(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeString(str);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanSuffix, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeString(str);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanSuffix, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setScanSuffix(str);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean getScanPrefixEnable() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 boolean z = false;
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getScanPrefixEnable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getScanPrefixEnable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getScanPrefixEnable();
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         z = true;
                     }
                     return z;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean getScanSuffixEnable() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 boolean z = false;
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getScanSuffixEnable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getScanSuffixEnable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getScanSuffixEnable();
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         z = true;
                     }
                     return z;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setScanPrefixEnable(boolean flag) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeInt(flag ? 1 : 0);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanPrefixEnable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInt(flag ? 1 : 0);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanPrefixEnable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setScanPrefixEnable(flag);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setScanSuffixEnable(boolean flag) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeInt(flag ? 1 : 0);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanSuffixEnable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInt(flag ? 1 : 0);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanSuffixEnable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setScanSuffixEnable(flag);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setReplaceContent(Map map) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
                     // writeMap throws here in the caller, before any transaction is sent, if a
                     // value is a type Parcel cannot write.
-                    obtain.writeMap(map);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setReplaceContent, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeMap(map);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setReplaceContent, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setReplaceContent(map);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public Map getReplaceContent() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getReplaceContent, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getReplaceContent, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getReplaceContent();
                     }
-                    obtain2.readException();
+                    reply.readException();
                     // The map is rebuilt as a HashMap, using the proxy's class loader for any
                     // Parcelable or Serializable values.
-                    return obtain2.readHashMap(getClass().getClassLoader());
+                    return reply.readHashMap(getClass().getClassLoader());
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setScanTimeout(long j) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeLong(j);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanTimeout, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeLong(j);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanTimeout, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setScanTimeout(j);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public long getScanTimeout() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getScanTimeout, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getScanTimeout, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getScanTimeout();
                     }
-                    obtain2.readException();
-                    return obtain2.readLong();
+                    reply.readException();
+                    return reply.readLong();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setAutoNewLineEnable(boolean flag) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeInt(flag ? 1 : 0);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setAutoNewLineEnable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInt(flag ? 1 : 0);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setAutoNewLineEnable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setAutoNewLineEnable(flag);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean getAutoNewLineEnable() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 boolean z = false;
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getAutoNewLineEnable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getAutoNewLineEnable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getAutoNewLineEnable();
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         z = true;
                     }
                     return z;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setEmulateOutputIntervalTime(long j) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeLong(j);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setEmulateOutputIntervalTime, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeLong(j);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setEmulateOutputIntervalTime, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setEmulateOutputIntervalTime(j);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public long getEmulateOutputIntervalTime() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getEmulateOutputIntervalTime, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getEmulateOutputIntervalTime, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getEmulateOutputIntervalTime();
                     }
-                    obtain2.readException();
-                    return obtain2.readLong();
+                    reply.readException();
+                    return reply.readLong();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setScanEnable(boolean enabled) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeInt(enabled ? 1 : 0);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanEnable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInt(enabled ? 1 : 0);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanEnable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setScanEnable(enabled);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean getScanEnable() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 boolean z = false;
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getScanEnable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getScanEnable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getScanEnable();
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         z = true;
                     }
                     return z;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setOutputRecoverable(boolean flag) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeInt(flag ? 1 : 0);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setOutputRecoverable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInt(flag ? 1 : 0);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setOutputRecoverable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setOutputRecoverable(flag);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean getOutputRecoverable() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 boolean z = false;
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getOutputRecoverable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getOutputRecoverable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getOutputRecoverable();
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         z = true;
                     }
                     return z;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean getScanLedEnable() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 boolean z = false;
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getScanLedEnable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getScanLedEnable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getScanLedEnable();
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         z = true;
                     }
                     return z;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setScanLedEnable(boolean flag) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeInt(flag ? 1 : 0);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanLedEnable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInt(flag ? 1 : 0);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanLedEnable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setScanLedEnable(flag);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean isScanSoundSupported() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 boolean z = false;
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_isScanSoundSupported, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_isScanSoundSupported, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().isScanSoundSupported();
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         z = true;
                     }
                     return z;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setScanSoundSupported(boolean enable) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeInt(enable ? 1 : 0);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanSoundSupported, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInt(enable ? 1 : 0);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanSoundSupported, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setScanSoundSupported(enable);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean isScanVibrateSupported() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 boolean z = false;
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_isScanVibrateSupported, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_isScanVibrateSupported, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().isScanVibrateSupported();
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         z = true;
                     }
                     return z;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setFloatkeyEnable(boolean enable) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeInt(enable ? 1 : 0);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setFloatkeyEnable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInt(enable ? 1 : 0);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setFloatkeyEnable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setFloatkeyEnable(enable);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setScanVibrateSupported(boolean enable) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeInt(enable ? 1 : 0);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanVibrateSupported, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInt(enable ? 1 : 0);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanVibrateSupported, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setScanVibrateSupported(enable);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public String getBroadcastConfig(int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getBroadcastConfig, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInt(i);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getBroadcastConfig, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getBroadcastConfig(i);
                     }
-                    obtain2.readException();
-                    return obtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setBroadcastConfig(int i, String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
                     // The int is written before the string, the same order in which stub case 41
                     // reads them.
-                    obtain.writeInt(i);
-                    obtain.writeString(str);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setBroadcastConfig, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInt(i);
+                    data.writeString(str);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setBroadcastConfig, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setBroadcastConfig(i, str);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
             @Override
             public boolean getFloatkeyEnable() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 boolean z = false;
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getFloatkeyEnable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getFloatkeyEnable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getFloatkeyEnable();
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         z = true;
                     }
                     return z;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int getEscapeMode() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getEscapeMode, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getEscapeMode, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getEscapeMode();
                     }
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setEscapeMode(int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setEscapeMode, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInt(i);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setEscapeMode, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setEscapeMode(i);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean getLaunchBrowserEnable() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 boolean z = false;
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getLaunchBrowserEnable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getLaunchBrowserEnable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getLaunchBrowserEnable();
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         z = true;
                     }
                     return z;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
 
             @Override
             public void setLaunchBrowserEnable(boolean enable) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeInt(enable ? 1 : 0);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setLaunchBrowserEnable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInt(enable ? 1 : 0);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setLaunchBrowserEnable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setLaunchBrowserEnable(enable);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int getAppendChar() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getAppendChar, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getAppendChar, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getAppendChar();
                     }
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setAppendChar(int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setAppendChar, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInt(i);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setAppendChar, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setAppendChar(i);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setKeyboardType(int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setKeyboardType, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInt(i);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setKeyboardType, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setKeyboardType(i);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int getKeyboardType() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getKeyboardType, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getKeyboardType, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getKeyboardType();
                     }
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public String getScanEngineInfo() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getScanEngineInfo, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getScanEngineInfo, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getScanEngineInfo();
                     }
-                    obtain2.readException();
-                    return obtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int getMultiCount() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getMultiCount, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getMultiCount, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getMultiCount();
                     }
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setMultiCount(int multiLabelCount) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeInt(multiLabelCount);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setMultiCount, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInt(multiLabelCount);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setMultiCount, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setMultiCount(multiLabelCount);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean getMultiDecodeEnable() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 boolean z = false;
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getMultiDecodeEnable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getMultiDecodeEnable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getMultiDecodeEnable();
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         z = true;
                     }
                     return z;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setMultiDecodeEnable(boolean enable) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeInt(enable ? 1 : 0);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setMultiDecodeEnable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInt(enable ? 1 : 0);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setMultiDecodeEnable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setMultiDecodeEnable(enable);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean getMultiFixedEnable() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 boolean z = false;
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getMultiFixedEnable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getMultiFixedEnable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getMultiFixedEnable();
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         z = true;
                     }
                     return z;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setMultiFixedEnable(boolean enable) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeInt(enable ? 1 : 0);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setMultiFixedEnable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInt(enable ? 1 : 0);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setMultiFixedEnable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setMultiFixedEnable(enable);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean getRepeatDecodeEnable() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 boolean z = false;
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getRepeatDecodeEnable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getRepeatDecodeEnable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getRepeatDecodeEnable();
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         z = true;
                     }
                     return z;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setRepeatDecodeEnable(boolean enable) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeInt(enable ? 1 : 0);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setRepeatDecodeEnable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInt(enable ? 1 : 0);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setRepeatDecodeEnable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setRepeatDecodeEnable(enable);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -2083,420 +2083,420 @@ public interface IScanManager extends IInterface {
              */
             @Override
             public boolean exportScanSetting(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 boolean z = false;
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeString(str);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_exportScanSetting, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeString(str);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_exportScanSetting, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().exportScanSetting(str);
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         z = true;
                     }
                     return z;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean importScanSetting(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 boolean z = false;
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeString(str);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_importScanSetting, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeString(str);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_importScanSetting, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().importScanSetting(str);
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         z = true;
                     }
                     return z;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setMeWedgeParam(int codeId, String key, String value, String extra) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
                     // Four values in the order codeId, key, value, extra. The stub reads them back
                     // through left-to-right argument evaluation, so reordering these lines alone
                     // would swap fields on the service side.
-                    obtain.writeInt(codeId);
-                    obtain.writeString(key);
-                    obtain.writeString(value);
-                    obtain.writeString(extra);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setMeWedgeParam, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInt(codeId);
+                    data.writeString(key);
+                    data.writeString(value);
+                    data.writeString(extra);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setMeWedgeParam, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setMeWedgeParam(codeId, key, value, extra);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public String getMeWedgeParam(int codeId, String key, String extra) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
                     // Three values. extra sits where value sits in setMeWedgeParam, so the two
                     // calls do not share a layout on the wire.
-                    obtain.writeInt(codeId);
-                    obtain.writeString(key);
-                    obtain.writeString(extra);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getMeWedgeParam, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInt(codeId);
+                    data.writeString(key);
+                    data.writeString(extra);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getMeWedgeParam, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getMeWedgeParam(codeId, key, extra);
                     }
-                    obtain2.readException();
-                    return obtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean setParameter(String key, String value) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 boolean z = false;
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
                     // Key is written first, then value.
-                    obtain.writeString(key);
-                    obtain.writeString(value);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setParameter, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeString(key);
+                    data.writeString(value);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setParameter, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().setParameter(key, value);
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         z = true;
                     }
                     return z;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public String getParameter(String key) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeString(key);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getParameter, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeString(key);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getParameter, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getParameter(key);
                     }
-                    obtain2.readException();
-                    return obtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public long getRepeatDecodeTimeout() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getRepeatDecodeTimeout, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getRepeatDecodeTimeout, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getRepeatDecodeTimeout();
                     }
-                    obtain2.readException();
-                    return obtain2.readLong();
+                    reply.readException();
+                    return reply.readLong();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setRepeatDecodeTimeout(long j) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeLong(j);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setRepeatDecodeTimeout, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeLong(j);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setRepeatDecodeTimeout, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setRepeatDecodeTimeout(j);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean isHexOutput() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 boolean z = false;
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_isHexOutput, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_isHexOutput, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().isHexOutput();
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         z = true;
                     }
                     return z;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setHexOutput(boolean enable) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeInt(enable ? 1 : 0);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setHexOutput, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInt(enable ? 1 : 0);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setHexOutput, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setHexOutput(enable);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void enableAllSymbologies(boolean enable) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeInt(enable ? 1 : 0);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_enableAllSymbologies, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInt(enable ? 1 : 0);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_enableAllSymbologies, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().enableAllSymbologies(enable);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public List<String> getSupportedSymbology() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getSupportedSymbology, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getSupportedSymbology, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getSupportedSymbology();
                     }
-                    obtain2.readException();
+                    reply.readException();
                     // createStringArrayList builds a new list from the reply. A null list written
                     // by the service comes back as null.
-                    return obtain2.createStringArrayList();
+                    return reply.createStringArrayList();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public List<String> getSupportedProperty(String symbology) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeString(symbology);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getSupportedProperty, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeString(symbology);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getSupportedProperty, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getSupportedProperty(symbology);
                     }
-                    obtain2.readException();
-                    return obtain2.createStringArrayList();
+                    reply.readException();
+                    return reply.createStringArrayList();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean setSymbologyProperty(String symbology, String key, String value) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 boolean z = false;
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
                     // The order symbology, key, value must match stub case 73.
-                    obtain.writeString(symbology);
-                    obtain.writeString(key);
-                    obtain.writeString(value);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setSymbologyProperty, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeString(symbology);
+                    data.writeString(key);
+                    data.writeString(value);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setSymbologyProperty, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().setSymbologyProperty(symbology, key, value);
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         z = true;
                     }
                     return z;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public String getSymbologyProperty(String symbology, String key) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeString(symbology);
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeString(symbology);
                     // Symbology is written before key, as stub case 74 reads them.
-                    obtain.writeString(key);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getSymbologyProperty, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeString(key);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getSymbologyProperty, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getSymbologyProperty(symbology, key);
                     }
-                    obtain2.readException();
-                    return obtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int getCodeIDType() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getCodeIDType, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getCodeIDType, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getCodeIDType();
                     }
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setCodeIDType(int type) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeInt(type);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setCodeIDType, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInt(type);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setCodeIDType, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setCodeIDType(type);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setReplaceEnable(boolean enable) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeInt(enable ? 1 : 0);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setReplaceEnable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInt(enable ? 1 : 0);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setReplaceEnable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setReplaceEnable(enable);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean getReplaceEnable() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 boolean z = false;
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getReplaceEnable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getReplaceEnable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getReplaceEnable();
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         z = true;
                     }
                     return z;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean getScanCopyEnable() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 boolean z = false;
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getScanCopyEnable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_getScanCopyEnable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         return IScanManager.Stub.getDefaultImpl().getScanCopyEnable();
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         z = true;
                     }
                     return z;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setScanCopyEnable(boolean enable) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
-                    obtain.writeInt(enable ? 1 : 0);
-                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanCopyEnable, obtain, obtain2, 0) && IScanManager.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(IScanManager.Stub.DESCRIPTOR);
+                    data.writeInt(enable ? 1 : 0);
+                    if (!mRemote.transact(IScanManager.Stub.TRANSACTION_setScanCopyEnable, data, reply, 0) && IScanManager.Stub.getDefaultImpl() != null) {
                         IScanManager.Stub.getDefaultImpl().setScanCopyEnable(enable);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
