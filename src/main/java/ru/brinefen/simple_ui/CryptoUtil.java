@@ -27,7 +27,7 @@ public class  CryptoUtil {
     private static final String MODE = "AES/CFB/PKCS5Padding";
 
 
-    public static String  encrypt(String str1) throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
+    public static String  encrypt(String text) throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
         SecretKeySpec key = new SecretKeySpec(KEY.getBytes(), ALGORITHM);
 
         Cipher cipher = Cipher.getInstance(MODE);
@@ -36,7 +36,7 @@ public class  CryptoUtil {
             byte[] encrypted = new byte[0];
 
         try {
-            encrypted = cipher.doFinal(str1.getBytes());
+            encrypted = cipher.doFinal(text.getBytes());
         } catch (BadPaddingException e) {
             e.printStackTrace();
         } catch (IllegalBlockSizeException e) {
