@@ -79,29 +79,7 @@ public class ReplyBroadcastReceiver extends BroadcastReceiver {
 
 
                 // обновляем уведомление
-                Notification repliedNotification = null;
-
-                // Notification.Builder with a channel id needs API 26.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-
-                    repliedNotification =
-                            new Notification.Builder(context, MainActivity.CHANNEL_ID)
-                                    .setSmallIcon(R.drawable.ic_notyfy_ui)
-                                    .setContentTitle("Reply")
-                                    .setContentText(replyText)
-                                    .build();
-                }
-                else {
-                    repliedNotification =
-                            new Notification.Builder(context)
-                                    .setSmallIcon(R.drawable.ic_notyfy_ui)
-                                    .setContentTitle("Reply")
-                                    .setContentText(replyText)
-                                    .build();
-                }
-
-                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.notify(MainActivity.REPLY_NOTIFICATION_ID, repliedNotification);
+                notifyReplied(context, replyText);
 
             } catch (Exception e) {
                 Global.logger.logMessage("On reply", "reply broadcast", "", e.getMessage() );
@@ -118,28 +96,7 @@ public class ReplyBroadcastReceiver extends BroadcastReceiver {
                     TimeService.RunPyScriptReply(MainActivity.PyOnReplyScript, replyText);
 
                     // обновляем уведомление
-                    Notification repliedNotification = null;
-
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-
-                        repliedNotification =
-                                new Notification.Builder(context, MainActivity.CHANNEL_ID)
-                                        .setSmallIcon(R.drawable.ic_notyfy_ui)
-                                        .setContentTitle("Reply")
-                                        .setContentText(replyText)
-                                        .build();
-                    }
-                    else {
-                        repliedNotification =
-                                new Notification.Builder(context)
-                                        .setSmallIcon(R.drawable.ic_notyfy_ui)
-                                        .setContentTitle("Reply")
-                                        .setContentText(replyText)
-                                        .build();
-                    }
-
-                    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManager.notify(MainActivity.REPLY_NOTIFICATION_ID, repliedNotification);
+                    notifyReplied(context, replyText);
 
             } catch (Exception e) {
                 Global.logger.logMessage("On reply", "reply broadcast", "", e.getMessage() );
@@ -150,6 +107,19 @@ public class ReplyBroadcastReceiver extends BroadcastReceiver {
 
     }
 
+    // the notification that was replied to now shows the reply
+    private static void notifyReplied(Context context, String replyText) {
+        // Notification.Builder with a channel id needs API 26.
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? new Notification.Builder(context, MainActivity.CHANNEL_ID)
+                : new Notification.Builder(context);
+        Notification repliedNotification = builder
+                .setSmallIcon(R.drawable.ic_notyfy_ui)
+                .setContentTitle("Reply")
+                .setContentText(replyText)
+                .build();
 
-
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(MainActivity.REPLY_NOTIFICATION_ID, repliedNotification);
+    }
 }
