@@ -24,18 +24,11 @@ public class FileOperations
 
             if (saveDir.canWrite()) {
                 if (fin.exists()) {
-                    FileChannel src = new FileInputStream(fin).getChannel();
-                    try {
-                        FileChannel dst = new FileOutputStream(fot).getChannel();
-                        try {
-                            // Copies the source in one transferFrom call, starting at position 0 of the
-                            // destination.
-                            dst.transferFrom(src, 0, src.size());
-                        } finally {
-                            dst.close();
-                        }
-                    } finally {
-                        src.close();
+                    try (FileChannel src = new FileInputStream(fin).getChannel();
+                         FileChannel dst = new FileOutputStream(fot).getChannel()) {
+                        // Copies the source in one transferFrom call, starting at position 0 of the
+                        // destination.
+                        dst.transferFrom(src, 0, src.size());
                     }
 
                     result = true;
@@ -66,16 +59,9 @@ public class FileOperations
             File fot = new File(to);
 
             if (fin.exists()) {
-                FileChannel src = new FileInputStream(fin).getChannel();
-                try {
-                    FileChannel dst = new FileOutputStream(fot).getChannel();
-                    try {
-                        dst.transferFrom(src, 0, src.size());
-                    } finally {
-                        dst.close();
-                    }
-                } finally {
-                    src.close();
+                try (FileChannel src = new FileInputStream(fin).getChannel();
+                     FileChannel dst = new FileOutputStream(fot).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
                 }
 
                 result = true;
