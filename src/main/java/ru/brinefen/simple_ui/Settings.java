@@ -400,15 +400,20 @@ public class Settings extends AppCompatActivity {
         SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         EditText mEdit = (EditText) findViewById(R.id.gTimer);
-        int timer;
-        try {
-            timer = Integer.valueOf(String.valueOf(mEdit.getText()));
-        } catch (NumberFormatException e) {
-            return;
-        }
+        Integer timer = intOf(mEdit);
+        if (timer == null) return;
         ed.putInt("timer", timer);
         ed.commit();
         MainActivity.timer = timer;
+    }
+
+    // the field's integer, or null when its text is not one
+    private static Integer intOf(EditText field) {
+        try {
+            return Integer.valueOf(String.valueOf(field.getText()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     void load_limit(){
@@ -426,12 +431,8 @@ public class Settings extends AppCompatActivity {
         SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         EditText mEdit = (EditText) findViewById(R.id.gLimitConnection);
-        int connection_limit;
-        try {
-            connection_limit = Integer.valueOf(String.valueOf(mEdit.getText()));
-        } catch (NumberFormatException e) {
-            return;
-        }
+        Integer connection_limit = intOf(mEdit);
+        if (connection_limit == null) return;
         ed.putInt("connection_limit", connection_limit);
         ed.commit();
         MainActivity.connection_limit = connection_limit;
@@ -455,12 +456,8 @@ public class Settings extends AppCompatActivity {
         SharedPreferences sp = getSharedPreferences("Settings", MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         EditText mEdit = (EditText) findViewById(R.id.gSymbol);
-        int suffix;
-        try {
-            suffix = Integer.valueOf(String.valueOf(mEdit.getText()));
-        } catch (NumberFormatException e) {
-            return;
-        }
+        Integer suffix = intOf(mEdit);
+        if (suffix == null) return;
         ed.putInt("suffix", suffix);
         ed.commit();
         MainActivity.suffix = suffix;
