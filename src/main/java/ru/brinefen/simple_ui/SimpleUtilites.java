@@ -776,20 +776,7 @@ public class SimpleUtilites {
     // --------------------------------------------------------------------------
     public static void beep(int sound) {
         // This uses full volume and a duration of 150 ms.
-        ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
-        try {
-            toneGen.startTone(sound, 150);
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    toneGen.release();
-                }
-            }, 150);
-        } catch (NumberFormatException e) {
-            Global.logger.logMessage("Sound beep production", "Process activity", "", e.getMessage());
-            System.out.println("Could not parse "
-                    + e);
-        }
+        beep(sound, 150, 100);
     }
 
     // --------------------------------------------------------------------------
