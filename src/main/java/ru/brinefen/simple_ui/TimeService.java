@@ -421,7 +421,6 @@ public class TimeService extends Service {
                 result = c.getLong(c.getColumnIndex("id"));
             } else {
                 result = -1;
-                c.close();
             }
         }
         c.close();
