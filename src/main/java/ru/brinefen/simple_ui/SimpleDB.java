@@ -541,28 +541,26 @@ public class SimpleDB {
                 if(rewrite && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
                     // java.nio.file Files and Paths exist only from API 26. On lower levels the
                     // record is appended below instead, and the later line wins on reload.
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                        Path path = Paths.get(dbCollection.path);
-                        Charset charset = StandardCharsets.UTF_8;
-                        try {
-                            String content = new String(Files.readAllBytes(path), charset);
-                            // For content hdr\n"k1":{"a":1}\n, pos is 4 and end_pos is 16, so the
-                            // substring is the record line without its newline. pos 0 means no
-                            // line starts with the key.
-                            int pos = content.indexOf("\n\"" + new_key + "\":") + 1;
-                            if(pos > 0){
-                                int end_pos = content.indexOf("\n", pos);
-                                // String.replace swaps every occurrence of that exact line text,
-                                // not only the one at pos.
-                                content = content.replace(content.substring(pos, end_pos), "\"" + new_key + "\":" + value_str);
-                                Files.write(path, content.getBytes(charset));
-                            }
-
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                            FILE_LOCK.delete();
-                            throw new Exception("SimpleBase: write error");
+                    Path path = Paths.get(dbCollection.path);
+                    Charset charset = StandardCharsets.UTF_8;
+                    try {
+                        String content = new String(Files.readAllBytes(path), charset);
+                        // For content hdr\n"k1":{"a":1}\n, pos is 4 and end_pos is 16, so the
+                        // substring is the record line without its newline. pos 0 means no
+                        // line starts with the key.
+                        int pos = content.indexOf("\n\"" + new_key + "\":") + 1;
+                        if(pos > 0){
+                            int end_pos = content.indexOf("\n", pos);
+                            // String.replace swaps every occurrence of that exact line text,
+                            // not only the one at pos.
+                            content = content.replace(content.substring(pos, end_pos), "\"" + new_key + "\":" + value_str);
+                            Files.write(path, content.getBytes(charset));
                         }
+
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        FILE_LOCK.delete();
+                        throw new Exception("SimpleBase: write error");
                     }
                 }
                 else {
