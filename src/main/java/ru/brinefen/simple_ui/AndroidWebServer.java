@@ -60,7 +60,7 @@ public class AndroidWebServer extends NanoHTTPD {
                 Response resp = newFixedLengthResponse(Response.Status.FORBIDDEN, "text/plain", "no authorization");
                 return resp;
             }
-        }
+        } else return newFixedLengthResponse(Response.Status.FORBIDDEN, "text/plain", "no authorization");
 
         // Get the parameters of the request.
         Map<String, String> parms = session.getParms();

@@ -238,6 +238,9 @@ public class BackgroundTest {
         assertEquals("{\"ClientConfiguration\":{}}", RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0).getString("doc", ""));
         web("mode=Voice&text=hello", null, "secret");
         assertEquals("hello", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        // with the token cleared the running server serves no one
+        MainActivity.webserver_token = "";
+        assertEquals(403, web("mode=Run", null, "").code());
     }
 
     // a request to the app's web server (MainActivity starts it on port 8080)
