@@ -164,6 +164,12 @@ public class VisionTest {
     }
 
     @Test
+    public void ocrTakesPlatesWithTheirRegionDigits() {
+        assertEquals("A123BC77", ocr("{\"PlateNumberRecognition\":\"true\"}", "A123BC77"));
+        assertEquals("", ocr("{\"PlateNumberRecognition\":\"true\"}", "A123BC77 ТЕКСТ"));
+    }
+
+    @Test
     public void ocrMatchesTheValueListAndSkipsShortLines() {
         CV_MainActivity.hashMap.put("cells", "A1034;B777");
         assertEquals("A1034", ocr("{\"values_list\":\"@cells\",\"ReplaceO\":\"true\",\"min_length\":\"3\"}", "A 1O"));
