@@ -348,16 +348,15 @@ public class Documents extends AppCompatActivity {
         Cursor cursorS2 = null;
         String[] st_array ;
         if(s_custom!=null) {
-            // The custom query takes one argument per comma-separated part of params, and a
-            // trailing comma adds nothing; for example "%milk%," becomes ["%milk%"].
-            st_array = params.split(",");
+            // The custom query takes params as its one argument, commas included; for example
+            // "%milk, 1 l%" becomes ["%milk, 1 l%"].
+            st_array = new String[]{params};
             SelectQuery = s_custom;
         }
         else {
             if (se.length() == 0) {
-                // split drops the trailing empty string, so the array has exactly one argument for
-                // the single placeholder; for example "Order" becomes "Order," and then ["Order"].
-                st_array = (toptype + ",").split(",");
+                // exactly one argument for the single placeholder, commas in the type included
+                st_array = new String[]{String.valueOf(toptype)};
             } else {
                 // The % wildcards make LIKE match the text anywhere in a field, and the same
                 // pattern is bound to all five field placeholders.
@@ -465,7 +464,7 @@ public class Documents extends AppCompatActivity {
                     }
                 }.start();
 
-            }
+            } else progress.dismiss();
             // Runs immediately, without waiting for the sync thread to finish.
             initializeAdapter(s_type,null,null);
         }
@@ -496,10 +495,10 @@ public class Documents extends AppCompatActivity {
                         }
                 if(dp!=null) {
                     String BarcodeQuery=dp.BarcodeQuery;
-                    // The trailing comma plus split yields a one-element argument array holding
-                    // the scanned text, for the BarcodeQuery of the current type.
+                    // A one-element argument array holds the whole scanned text, commas included,
+                    // for the BarcodeQuery of the current type.
                     String st_arg = barcodeString + ",";
-                    String[] st_array = st_arg.split(",");
+                    String[] st_array = new String[]{barcodeString};
                     if (st_arg.length() == 0)
                         st_array = null;
                     cursor = db.rawQuery(BarcodeQuery, st_array);
@@ -526,11 +525,11 @@ public class Documents extends AppCompatActivity {
             super.onActivityResult(requestCode, resultCode, intent);
         }
         // After a document form started with 777 returns OK, the type is re-read from the spinner
-        // and the list is reloaded.
+        // (when it was filled) and the list is reloaded.
         if (requestCode == 777) {
             if (resultCode == RESULT_OK) {
                 Spinner sp = (Spinner) findViewById(R.id.spinner2);
-                s_type =sp.getSelectedItem().toString();
+                if (sp.getSelectedItem() != null) s_type =sp.getSelectedItem().toString();
                 initializeAdapter(s_type,null,null);
             }
         }
@@ -549,10 +548,10 @@ public class Documents extends AppCompatActivity {
                     }
             if(dp!=null) {
                 String BarcodeQuery = dp.VoiceQuery;
-                // The recognized phrase is wrapped for a substring LIKE match. The trailing comma
-                // and split turn it into one argument.
+                // The recognized phrase is wrapped for a substring LIKE match, as one argument
+                // even when it holds commas.
                 String st_arg = "%" + Said + "%,";
-                String[] st_array = st_arg.split(",");
+                String[] st_array = new String[]{"%" + Said + "%"};
                 if (st_arg.length() == 0)
                     st_array = null;
                 cursor = db.rawQuery(BarcodeQuery, st_array);
@@ -578,7 +577,7 @@ public class Documents extends AppCompatActivity {
                         // search query. The voice-query reload on the next line must come after
                         // it, or the watcher's reload would replace the voice results.
                         etSearch.setText(Said);
-                    initializeAdapter(s_type,dp.VoiceQuery,"%" + Said + "%,");
+                    initializeAdapter(s_type,dp.VoiceQuery,"%" + Said + "%");
                    }
                }
             }

@@ -1,11 +1,13 @@
 package ru.brinefen.simple_ui;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +16,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,8 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,6 +174,26 @@ public class DocumentsTest {
         assertEquals("3", line.getString("field2"));
     }
 
+    // a document type's BarcodeQuery and VoiceQuery take the scanned code or the said phrase whole, commas included
+    @Test
+    public void aScannedCodeOrASaidPhraseWithACommaOpensItsDocument() {
+        String configuration = CONFIGURATION.replace("\"LineDocName\":\"Товар\"", "\"LineDocName\":\"Товар\","
+                + "\"BarcodeQuery\":\"select * from documents where field1=?\",\"VoiceQuery\":\"select * from documents where field1 like ?\"");
+        Documents documents = openDocuments(configuration, "Приход").get();
+        addDocument("Приход", "A-1, 12", "{\"field1\":\"A-1, 12\"}");
+
+        documents.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "A-1, 12"));
+        assertEquals("{\"field1\":\"A-1, 12\"}", shadowOf(documents).getNextStartedActivity().getStringExtra("doc"));
+        documents.onActivityResult(Documents.VOICE_RECOGNITION_REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("a-1, 1"))));
+        assertEquals("{\"field1\":\"A-1, 12\"}", shadowOf(documents).getNextStartedActivity().getStringExtra("doc"));
+
+        // a list opened for its type (no spinner) reloads after a new document is saved
+        Documents typed = Robolectric.buildActivity(Documents.class, new Intent(documents, Documents.class).putExtra("type", "Приход").putExtra("menu", 1)).setup().get();
+        typed.onActivityResult(777, Activity.RESULT_OK, null);
+        assertEquals(1, listed(typed));
+    }
+
     @Test
     public void unpaidListShowsFiveDocumentsAndSaysSo() {
         MainActivityTest.start(CONFIGURATION);
@@ -192,8 +219,11 @@ public class DocumentsTest {
                     + " \"doc\": \"{}\", \"done\": 0, \"doc_date\": \"20240105093000\", \"field1\": \"С сервера\", \"field1caption\": \"Откуда\"}]").getBytes(StandardCharsets.UTF_8));
             RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
                     .putString("URL", server.base + "/online").putString("User", "demo").putString("Pass", "demo").putString("Code", "demo").commit();
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
             ActivityController<Documents> documents = openDocuments();
+            // without the permissions nothing is synced, and the sync's progress does not stay over the screen
+            documents.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_sync));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
             addDocument("Приход", "С телефона");
 
             documents.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_sync));
