@@ -273,6 +273,7 @@ public class Chat extends AppCompatActivity {
 
             obj_value.put("type", "plain");
             obj_value.put("value", mes.message);
+            if (mes.Picture != null && mes.Picture.length() > 0) obj_value.put("picture", mes.Picture);
 
             obj_out.put("sender", MainActivity.CloudOwner);
             obj_out.put("title", mes.message);
@@ -485,6 +486,10 @@ public class Chat extends AppCompatActivity {
                 if (c.getInt(c.getColumnIndex("sent")) == 1)
                     mes.sent = true;
                 else mes.sent = false;
+
+                try {
+                    mes.Picture = new JSONObject(c.getString(c.getColumnIndex("body"))).optString("picture");
+                } catch (Exception e) {}
 
                 messageList.add(mes);
 

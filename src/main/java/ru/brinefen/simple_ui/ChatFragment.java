@@ -850,6 +850,7 @@ public class ChatFragment extends Fragment {
         try {
             obj.put("type", "plain");
             obj.put("value", saveAs.message);
+            if (saveAs.Picture != null && saveAs.Picture.length() > 0) obj.put("picture", saveAs.Picture);
             keyDoc.put("serv_id", -1);
             keyDoc.put("sender", MainActivity.CloudOwner);
             keyDoc.put("title", saveAs.message);
@@ -858,8 +859,8 @@ public class ChatFragment extends Fragment {
         } catch (Exception e) {
 
         }
-        // body holds the JSON wrapper {"type":"plain","value":...}, while title holds the plain
-        // text that getChatSQL shows.
+        // body holds the JSON wrapper {"type":"plain","value":...} (with "picture", the Base64
+        // photo, when there is one), while title holds the plain text that getChatSQL shows.
         String[] args = {obj.toString(),saveAs.message,MainActivity.CloudOwner,"0"};
         try {
             dbr.execSQL("insert into chat(body,title,sender,sent) values(?,?,?,?)",args);
@@ -937,6 +938,9 @@ public class ChatFragment extends Fragment {
                 }
                 message.sql_id = id;
                 message.serv_id = cursor.getLong(cursor.getColumnIndex("serv_id"));
+                try {
+                    message.Picture = new JSONObject(cursor.getString(cursor.getColumnIndex("body"))).optString("picture");
+                } catch (Exception e) {}
                 messageList.add(message);
 
                 cursor.moveToNext();

@@ -1,5 +1,6 @@
 package ru.brinefen.simple_ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -21,11 +22,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.brinefen.simple_ui.MainActivityTest.waitFor;
 
@@ -161,6 +164,16 @@ public class TasksChatTest {
             waitFor(() -> MainActivityTest.showing(root, "Принять") == null);
             assertEquals("demo", read(server, "ui_chat").getJSONObject(1).getString("executor"));
             assertEquals("Пересчёт", read(server, "ui_todo").getJSONObject(0).getString("action"));
+
+            // a photo taken with the camera button is stored, posted and shown as a picture row
+            ChatFragment chat = (ChatFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            chat.mCurrentPhotoPath = new File("src/test/resources/vision/face.jpg").getAbsolutePath();
+            chat.onActivityResult(ChatFragment.REQUEST_TAKE_PHOTO, Activity.RESULT_OK, null);
+            waitFor(() -> count("select * from chat where body like '%\"picture\":%' and sent=1") == 1);
+            assertTrue(read(server, "ui_chat").getJSONObject(4).getString("body").contains("\"picture\":"));
+            RecyclerView.ViewHolder row = messages.getAdapter().createViewHolder(messages, 1);
+            messages.getAdapter().bindViewHolder(row, 3);
+            assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.picture_sent).getVisibility());
             main.destroy();
         }
     }
