@@ -487,6 +487,8 @@ public class Chat extends AppCompatActivity {
                     mes.sent = true;
                 else mes.sent = false;
 
+                mes.sql_id = id_table;
+                mes.keep = c.getInt(c.getColumnIndex("keep")) != 0;
                 try {
                     mes.Picture = new JSONObject(c.getString(c.getColumnIndex("body"))).optString("picture");
                 } catch (Exception e) {}

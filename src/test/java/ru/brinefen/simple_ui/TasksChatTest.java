@@ -165,6 +165,11 @@ public class TasksChatTest {
             assertEquals("demo", read(server, "ui_chat").getJSONObject(1).getString("executor"));
             assertEquals("Пересчёт", read(server, "ui_todo").getJSONObject(0).getString("action"));
 
+            // the chat screen shows the same rows, the task among them
+            ActivityController<Chat> screen = Robolectric.buildActivity(Chat.class).setup();
+            waitFor(() -> MainActivityTest.showing(screen.get().getWindow().getDecorView(), "Пересчитать") != null);
+            screen.destroy();
+
             // a photo taken with the camera button is stored, posted and shown as a picture row
             ChatFragment chat = (ChatFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             chat.mCurrentPhotoPath = new File("src/test/resources/vision/face.jpg").getAbsolutePath();
