@@ -244,7 +244,9 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                 String text = message.message;
 
                 // Once kept or declined, the buttons hide and the text background drops to alpha
-                // 75 of 255.
+                // 75 of 255. Each row dims its own copy of the background, and only while it shows
+                // a kept task.
+                messageText.getBackground().mutate().setAlpha(255);
                 if (text.contains("{") && text.contains("}") && text.contains("|")) {
                     text = text.substring(0, text.indexOf("{"));
 
@@ -273,6 +275,8 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                 // An unsent message is drawn at half opacity.
                 if(!message.sent) {
                     cv.setAlpha(0.5f);
+                } else {
+                    cv.setAlpha(1f);
                 }
 
                 TextView nameText = (TextView) itemView.findViewById(R.id.text_message_name);
@@ -338,6 +342,9 @@ public class MessageListAdapter extends RecyclerView.Adapter {
 
                 String text = message.message;
 
+                // Each row dims its own copy of the backgrounds, and only while it shows a kept task.
+                messageText.getBackground().mutate().setAlpha(255);
+                action.getBackground().mutate().setAlpha(255);
                 if (text.contains("{") && text.contains("}") && text.contains("|")) {
                     text = text.substring(0, text.indexOf("{"));
 

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -180,6 +182,24 @@ public class TasksChatTest {
             messages.getAdapter().bindViewHolder(row, 3);
             assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.picture_sent).getVisibility());
             main.destroy();
+        }
+    }
+
+    @Test
+    public void aMessageRowBoundAgainShowsItsOwnMessage() {
+        Message task = new Message(), plain = new Message();
+        task.message = "Пересчитать{*Готово|~Отказ}"; task.keep = true; task.sent = false;
+        plain.message = "Привет"; plain.keep = false; plain.sent = true;
+        MessageListAdapter adapter = new MessageListAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(task, plain));
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        for (int type = 1; type <= 2; type++) { // sent and received rows
+            RecyclerView.ViewHolder recycled = adapter.createViewHolder(parent, type), other = adapter.createViewHolder(parent, type);
+            adapter.bindViewHolder(other, 1);
+            adapter.bindViewHolder(recycled, 0);
+            assertEquals(255, other.itemView.findViewById(R.id.text_message_body).getBackground().getAlpha());
+            adapter.bindViewHolder(recycled, 1);
+            assertEquals(1f, recycled.itemView.getAlpha(), 0);
+            assertEquals(255, recycled.itemView.findViewById(R.id.text_message_body).getBackground().getAlpha());
         }
     }
 }
