@@ -92,6 +92,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                     // keep is set in memory only. The chat row gets keep=1 inside create_task, and
                     // only when the text is a task.
                     mMessageList.get(itemn).keep=true;
+                    notifyItemChanged(itemn);
 
                     String text = mMessageList.get(itemn).message;
 
@@ -120,6 +121,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                     cv.put("sent", 0);
                     cv.put("keep",-1);
                     mMessageList.get(itemn).keep=true;
+                    notifyItemChanged(itemn);
                     SQLiteDatabase db = MainActivity.dbHelper.getWritableDatabase();
                     // The id is concatenated into the WHERE clause, so sql_id must be numeric.
                     db.update("chat", cv, "id=" + mMessageList.get(itemn).sql_id, null);

@@ -26,10 +26,12 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.brinefen.simple_ui.MainActivityTest.waitFor;
@@ -161,9 +163,10 @@ public class TasksChatTest {
 
             waitFor(() -> MainActivityTest.showing(root, "Принять") != null);
             MainActivityTest.showing(root, "Принять").performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame, not a tick of the fragment's timer
+            assertNull(MainActivityTest.showing(root, "Принять"));
             waitFor(() -> count("select * from todo where title='Пересчитать' and sent=1 and serv_id=1") == 1
                     && count("select * from chat where serv_id=2 and keep=1 and sent=1") == 1);
-            waitFor(() -> MainActivityTest.showing(root, "Принять") == null);
             assertEquals("demo", read(server, "ui_chat").getJSONObject(1).getString("executor"));
             assertEquals("Пересчёт", read(server, "ui_todo").getJSONObject(0).getString("action"));
 
