@@ -92,6 +92,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                     // keep is set in memory only. The chat row gets keep=1 inside create_task, and
                     // only when the text is a task.
                     mMessageList.get(itemn).keep=true;
+                    notifyItemChanged(itemn);
 
                     String text = mMessageList.get(itemn).message;
 
@@ -120,6 +121,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                     cv.put("sent", 0);
                     cv.put("keep",-1);
                     mMessageList.get(itemn).keep=true;
+                    notifyItemChanged(itemn);
                     SQLiteDatabase db = MainActivity.dbHelper.getWritableDatabase();
                     // The id is concatenated into the WHERE clause, so sql_id must be numeric.
                     db.update("chat", cv, "id=" + mMessageList.get(itemn).sql_id, null);
@@ -244,7 +246,9 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                 String text = message.message;
 
                 // Once kept or declined, the buttons hide and the text background drops to alpha
-                // 75 of 255.
+                // 75 of 255. Each row dims its own copy of the background, and only while it shows
+                // a kept task.
+                messageText.getBackground().mutate().setAlpha(255);
                 if (text.contains("{") && text.contains("}") && text.contains("|")) {
                     text = text.substring(0, text.indexOf("{"));
 
@@ -273,6 +277,8 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                 // An unsent message is drawn at half opacity.
                 if(!message.sent) {
                     cv.setAlpha(0.5f);
+                } else {
+                    cv.setAlpha(1f);
                 }
 
                 TextView nameText = (TextView) itemView.findViewById(R.id.text_message_name);
@@ -338,6 +344,9 @@ public class MessageListAdapter extends RecyclerView.Adapter {
 
                 String text = message.message;
 
+                // Each row dims its own copy of the backgrounds, and only while it shows a kept task.
+                messageText.getBackground().mutate().setAlpha(255);
+                action.getBackground().mutate().setAlpha(255);
                 if (text.contains("{") && text.contains("}") && text.contains("|")) {
                     text = text.substring(0, text.indexOf("{"));
 

@@ -1,11 +1,13 @@
 package ru.brinefen.simple_ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,11 +23,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.brinefen.simple_ui.MainActivityTest.waitFor;
 
@@ -156,12 +163,46 @@ public class TasksChatTest {
 
             waitFor(() -> MainActivityTest.showing(root, "Принять") != null);
             MainActivityTest.showing(root, "Принять").performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame, not a tick of the fragment's timer
+            assertNull(MainActivityTest.showing(root, "Принять"));
             waitFor(() -> count("select * from todo where title='Пересчитать' and sent=1 and serv_id=1") == 1
                     && count("select * from chat where serv_id=2 and keep=1 and sent=1") == 1);
-            waitFor(() -> MainActivityTest.showing(root, "Принять") == null);
             assertEquals("demo", read(server, "ui_chat").getJSONObject(1).getString("executor"));
             assertEquals("Пересчёт", read(server, "ui_todo").getJSONObject(0).getString("action"));
+
+            // the chat screen shows the same rows, the task among them
+            ActivityController<Chat> screen = Robolectric.buildActivity(Chat.class).setup();
+            waitFor(() -> MainActivityTest.showing(screen.get().getWindow().getDecorView(), "Пересчитать") != null);
+            screen.destroy();
+
+            // a photo taken with the camera button is stored, posted and shown as a picture row
+            ChatFragment chat = (ChatFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            chat.mCurrentPhotoPath = new File("src/test/resources/vision/face.jpg").getAbsolutePath();
+            chat.onActivityResult(ChatFragment.REQUEST_TAKE_PHOTO, Activity.RESULT_OK, null);
+            waitFor(() -> count("select * from chat where body like '%\"picture\":%' and sent=1") == 1);
+            assertTrue(read(server, "ui_chat").getJSONObject(4).getString("body").contains("\"picture\":"));
+            RecyclerView.ViewHolder row = messages.getAdapter().createViewHolder(messages, 1);
+            messages.getAdapter().bindViewHolder(row, 3);
+            assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.picture_sent).getVisibility());
             main.destroy();
+        }
+    }
+
+    @Test
+    public void aMessageRowBoundAgainShowsItsOwnMessage() {
+        Message task = new Message(), plain = new Message();
+        task.message = "Пересчитать{*Готово|~Отказ}"; task.keep = true; task.sent = false;
+        plain.message = "Привет"; plain.keep = false; plain.sent = true;
+        MessageListAdapter adapter = new MessageListAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(task, plain));
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        for (int type = 1; type <= 2; type++) { // sent and received rows
+            RecyclerView.ViewHolder recycled = adapter.createViewHolder(parent, type), other = adapter.createViewHolder(parent, type);
+            adapter.bindViewHolder(other, 1);
+            adapter.bindViewHolder(recycled, 0);
+            assertEquals(255, other.itemView.findViewById(R.id.text_message_body).getBackground().getAlpha());
+            adapter.bindViewHolder(recycled, 1);
+            assertEquals(1f, recycled.itemView.getAlpha(), 0);
+            assertEquals(255, recycled.itemView.findViewById(R.id.text_message_body).getBackground().getAlpha());
         }
     }
 }
