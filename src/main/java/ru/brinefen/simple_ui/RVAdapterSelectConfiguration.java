@@ -241,14 +241,13 @@ public class RVAdapterSelectConfiguration extends RecyclerView.Adapter<RVAdapter
                                     cv.put("title",conf_title.getText().toString());
                                     Title.setText(conf_title.getText().toString());
                                     // Only title and settings come from this dialog; name,
-                                    // version, description, tags and lastupdate are taken from
-                                    // MainActivity's current configuration values, not from this
-                                    // row.
-                                    cv.put("name",MainActivity.ConfigurationName);
-                                    cv.put("version",MainActivity.ConfigurationVersion);
-                                    cv.put("description",MainActivity.ConfigurationDescription);
-                                    cv.put("tags",MainActivity.ConfigurationTags);
-                                    cv.put("lastupdate",MainActivity.lastupdate);
+                                    // version, description, tags and lastupdate keep this row's
+                                    // own values.
+                                    cv.put("name",docs.get(position).name);
+                                    cv.put("version",docs.get(position).version);
+                                    cv.put("description",docs.get(position).description);
+                                    cv.put("tags",docs.get(position).tag);
+                                    cv.put("lastupdate",docs.get(position).lastupdate);
 
                                     JSONObject jsonobject = new JSONObject();
                                     try {

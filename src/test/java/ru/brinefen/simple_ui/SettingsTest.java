@@ -220,6 +220,20 @@ public class SettingsTest {
     }
 
     @Test
+    public void editingACardKeepsItsOwnNameWhenAnotherConfigurationIsLoaded() {
+        MainActivity main = MainActivityTest.start(MainActivityTest.CONFIGURATION);
+        prefs.edit().putString("doc", MainActivityTest.configuration("b", "Магазин", "Продажа")).commit();
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("UpdateConfiguration"));
+        MainActivityTest.settle();
+        shadowOf(main).clickMenuItem(R.id.action_configurations);
+        SelectConfiguration select = opened(main, SelectConfiguration.class);
+        cardMenu(select, "Склад", R.id.conf_edit);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, DatabaseUtils.queryNumEntries(MainActivity.dbHelper.getReadableDatabase(), "configurations", "name=?", new String[]{"Склад"}));
+    }
+
+    @Test
     public void suipFilesOpenTheirProcessOrCvOperation() throws Exception {
         MainActivity main = MainActivityTest.start("");
         String screen = "[{\"Name\":\"Заказ\",\"Elements\":[{\"type\":\"LinearLayout\",\"width\":\"match_parent\",\"height\":\"wrap_content\","
