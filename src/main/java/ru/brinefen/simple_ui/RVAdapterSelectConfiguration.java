@@ -185,29 +185,23 @@ public class RVAdapterSelectConfiguration extends RecyclerView.Adapter<RVAdapter
                     TextView conf_cofiguration = (TextView) mView.findViewById(R.id.conf_cofiguration); //configuration
                     conf_cofiguration.setText(docs.get(position).name);
                     final CheckBox sw_offline = (CheckBox) mView.findViewById(R.id.sw_offline); //offline_mode
-                    EditText conf_Code=null;
+                    EditText conf_Code = (EditText) mView.findViewById(R.id.conf_Code);
                     JSONObject jsonObj=null;
-                    EditText conf_URL=null;
-                    EditText conf_username=null;
-                    EditText conf_pass=null;
-                    EditText conf_URL_back=null;
-                    EditText conf_URL_user=null;
-                    // Every EditText captured below is read in the OK handler, so all keys must be
-                    // present for it to work.
+                    EditText conf_URL = (EditText) mView.findViewById(R.id.conf_URL);
+                    EditText conf_username = (EditText) mView.findViewById(R.id.conf_username);
+                    EditText conf_pass = (EditText) mView.findViewById(R.id.conf_pass);
+                    EditText conf_URL_back = (EditText) mView.findViewById(R.id.conf_URL_back);
+                    EditText conf_URL_user = (EditText) mView.findViewById(R.id.conf_URL_user);
+                    // Every EditText is read in the OK handler; a key missing from the settings
+                    // leaves its field empty.
                     try {
                         jsonObj = new JSONObject(docs.get(position).settings);
-                        conf_Code = (EditText) mView.findViewById(R.id.conf_Code);
-                        conf_Code.setText(jsonObj.get("Code").toString()); //code
-                        conf_URL= (EditText) mView.findViewById(R.id.conf_URL);
-                        conf_URL.setText(jsonObj.get("conf_URL").toString());
-                        conf_username= (EditText) mView.findViewById(R.id.conf_username);
-                        conf_username.setText(jsonObj.get("conf_username").toString());
-                        conf_pass= (EditText) mView.findViewById(R.id.conf_pass);
-                        conf_pass.setText(jsonObj.get("conf_pass").toString());
-                        conf_URL_back=(EditText) mView.findViewById(R.id.conf_URL_back);
-                        conf_URL_back.setText(jsonObj.get("conf_URL_back").toString());
-                        conf_URL_user=(EditText) mView.findViewById(R.id.conf_URL_user);
-                        conf_URL_user.setText(jsonObj.get("conf_URL_user").toString());
+                        conf_Code.setText(jsonObj.optString("Code")); //code
+                        conf_URL.setText(jsonObj.optString("conf_URL"));
+                        conf_username.setText(jsonObj.optString("conf_username"));
+                        conf_pass.setText(jsonObj.optString("conf_pass"));
+                        conf_URL_back.setText(jsonObj.optString("conf_URL_back"));
+                        conf_URL_user.setText(jsonObj.optString("conf_URL_user"));
                         // offlineMode is kept as the string "true" or "false", matching what the
                         // OK handler writes back.
                         if(jsonObj.get("offlineMode").toString().equals("true")){
@@ -218,8 +212,7 @@ public class RVAdapterSelectConfiguration extends RecyclerView.Adapter<RVAdapter
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // The fields are reassigned inside the try block, so final copies are needed
-                    // for the anonymous listener to capture them.
+                    // Final copies of the fields for the anonymous listener to capture.
                     final EditText finalConf_Code = conf_Code;
                     final EditText finalConf_URL = conf_URL;
                     final EditText finalConf_username = conf_username;

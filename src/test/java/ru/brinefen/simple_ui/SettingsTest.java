@@ -234,6 +234,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void editingACardWhoseSettingsLackAKeySavesTheOthers() throws Exception {
+        MainActivity main = MainActivityTest.start(MainActivityTest.CONFIGURATION);
+        MainActivity.dbHelper.getWritableDatabase().execSQL("update configurations set settings=?", new Object[]{"{\"conf_URL\":\"http://127.0.0.1:1/online\"}"});
+        shadowOf(main).clickMenuItem(R.id.action_configurations);
+        SelectConfiguration select = opened(main, SelectConfiguration.class);
+        cardMenu(select, "Склад", R.id.conf_edit);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        String settings = DatabaseUtils.stringForQuery(MainActivity.dbHelper.getReadableDatabase(), "select settings from configurations", null);
+        assertEquals("http://127.0.0.1:1/online", new JSONObject(settings).getString("conf_URL"));
+    }
+
+    @Test
     public void suipFilesOpenTheirProcessOrCvOperation() throws Exception {
         MainActivity main = MainActivityTest.start("");
         String screen = "[{\"Name\":\"Заказ\",\"Elements\":[{\"type\":\"LinearLayout\",\"width\":\"match_parent\",\"height\":\"wrap_content\","
