@@ -1,5 +1,6 @@
 package ru.brinefen.simple_ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -74,102 +75,104 @@ public class RVAdapterSelectConfiguration extends RecyclerView.Adapter<RVAdapter
         public boolean onMenuItemClick(MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.conf_check:
-                    try {
-                        // settings is a JSON string; a missing key throws JSONException, which is
-                        // caught at the end of this case with no message shown.
-                        JSONObject json = new JSONObject(docs.get( position).settings);
-                        String wsdl = "";
-                        // Values are joined as they are, without URL encoding; for Code "A1" the
-                        // query becomes "/get_conf?code=A1&ClientURL=" followed by
-                        // MainActivity.wsURL.
-                        wsdl = json.get("conf_URL").toString() + "/get_conf?code="+json.get("Code").toString()+"&ClientURL="+MainActivity.wsURL;
-                        // This runs on the UI thread; permitting everything lets the network calls
-                        // below run there instead of throwing NetworkOnMainThreadException. The
-                        // policy stays set for the thread afterwards.
-                        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                        StrictMode.setThreadPolicy(policy);
-                        URL url = null;
+                    final String settings = docs.get(position).settings;
+                    new Thread(() -> {
                         try {
-                            url = new URL(wsdl);
-                        } catch (MalformedURLException e) {
-                            Toast.makeText(mContext, mContext.getResources().getString(R.string.no_connection), Toast.LENGTH_LONG).show();
-                            e.printStackTrace();
-                        }
-
-                        HttpURLConnection conn = null;
-                        // Once err is set, each later step is skipped; a malformed URL still shows
-                        // two toasts, one here and one from the null url below.
-                        Boolean err = false;
-                        try {
-                            conn = (HttpURLConnection) url.openConnection();
+                            // settings is a JSON string; a missing key throws JSONException, which is
+                            // caught at the end of this case with no message shown.
+                            JSONObject json = new JSONObject(settings);
+                            String wsdl = "";
+                            // Values are joined as they are, without URL encoding; for Code "A1" the
+                            // query becomes "/get_conf?code=A1&ClientURL=" followed by
+                            // MainActivity.wsURL.
+                            wsdl = json.get("conf_URL").toString() + "/get_conf?code="+json.get("Code").toString()+"&ClientURL="+MainActivity.wsURL;
+                            // This runs on a thread of its own, off the UI thread, and its toasts are
+                            // shown on the UI thread; the policy set here is this thread's only.
+                            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                            StrictMode.setThreadPolicy(policy);
+                            URL url = null;
                             try {
-                                conn.setRequestProperty("Accept", "xml");
-                                // HTTP Basic credentials: "user:pass" Base64-encoded on one line
-                                // because of NO_WRAP; "u:p" becomes "Basic dTpw".
-                                String userPass = json.get("conf_username").toString() + ":" + json.get("conf_pass").toString();
-                                String basicAuth = "Basic " + new String(Base64.encode(userPass.getBytes(), Base64.NO_WRAP));
-                                conn.setRequestProperty("Authorization", basicAuth);
-                                // connection_limit is in seconds: 10 gives 10000 ms for both
-                                // connect and read. Zero or less leaves the connection's default
-                                // timeouts.
-                                if (MainActivity.connection_limit > 0) {
-                                    conn.setConnectTimeout(MainActivity.connection_limit * 1000);
-                                    conn.setReadTimeout(MainActivity.connection_limit * 1000);
+                                url = new URL(wsdl);
+                            } catch (MalformedURLException e) {
+                                ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, mContext.getResources().getString(R.string.no_connection), Toast.LENGTH_LONG).show());
+                                e.printStackTrace();
+                            }
+
+                            HttpURLConnection conn = null;
+                            // Once err is set, each later step is skipped; a malformed URL still shows
+                            // two toasts, one here and one from the null url below.
+                            Boolean err = false;
+                            try {
+                                conn = (HttpURLConnection) url.openConnection();
+                                try {
+                                    conn.setRequestProperty("Accept", "xml");
+                                    // HTTP Basic credentials: "user:pass" Base64-encoded on one line
+                                    // because of NO_WRAP; "u:p" becomes "Basic dTpw".
+                                    String userPass = json.get("conf_username").toString() + ":" + json.get("conf_pass").toString();
+                                    String basicAuth = "Basic " + new String(Base64.encode(userPass.getBytes(), Base64.NO_WRAP));
+                                    conn.setRequestProperty("Authorization", basicAuth);
+                                    // connection_limit is in seconds: 10 gives 10000 ms for both
+                                    // connect and read. Zero or less leaves the connection's default
+                                    // timeouts.
+                                    if (MainActivity.connection_limit > 0) {
+                                        conn.setConnectTimeout(MainActivity.connection_limit * 1000);
+                                        conn.setReadTimeout(MainActivity.connection_limit * 1000);
+                                    }
+
+                                } catch (NullPointerException e) {
+                                    ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, mContext.getResources().getString(R.string.no_settings), Toast.LENGTH_LONG).show());
+                                    e.printStackTrace();
+                                    err = true;
                                 }
 
-                            } catch (NullPointerException e) {
-                                Toast.makeText(mContext, mContext.getResources().getString(R.string.no_settings), Toast.LENGTH_LONG).show();
-                                e.printStackTrace();
-                                err = true;
-                            }
 
-
-                        } catch (IOException e) {
-                            Toast.makeText(mContext, mContext.getString(R.string.no_auth), Toast.LENGTH_LONG).show();
-                            e.printStackTrace();
-                            err = true;
-                        } catch (NullPointerException e) {
-                            // url stays null when it could not be built
-                            Toast.makeText(mContext, mContext.getResources().getString(R.string.no_settings), Toast.LENGTH_LONG).show();
-                            e.printStackTrace();
-                            err = true;
-                        }
-
-
-                        if (!err) {
-                            try {
-                                conn.setRequestMethod("GET"); // optional default is GET
-                            } catch (ProtocolException e) {
-
-                                Toast.makeText(mContext, mContext.getString(R.string.no_connection_request), Toast.LENGTH_LONG).show();
-
-                                e.printStackTrace();
-                                err = true;
-                            }
-                        }
-
-                        if (!err) {
-                            try {
-                                // This sends the request; HttpURLConnection throws here for error
-                                // statuses, so reaching success only means a non-error response.
-                                // The body is not read.
-                                conn.getInputStream();
                             } catch (IOException e) {
-
-                                Toast.makeText(mContext, mContext.getResources().getString(R.string.no_read_doc), Toast.LENGTH_LONG).show();
-
+                                ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, mContext.getString(R.string.no_auth), Toast.LENGTH_LONG).show());
                                 e.printStackTrace();
                                 err = true;
-
+                            } catch (NullPointerException e) {
+                                // url stays null when it could not be built
+                                ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, mContext.getResources().getString(R.string.no_settings), Toast.LENGTH_LONG).show());
+                                e.printStackTrace();
+                                err = true;
                             }
-                        }
 
-                        if (!err) {
-                            Toast.makeText(mContext, mContext.getResources().getString(R.string.success_connection), Toast.LENGTH_LONG).show();
+
+                            if (!err) {
+                                try {
+                                    conn.setRequestMethod("GET"); // optional default is GET
+                                } catch (ProtocolException e) {
+
+                                    ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, mContext.getString(R.string.no_connection_request), Toast.LENGTH_LONG).show());
+
+                                    e.printStackTrace();
+                                    err = true;
+                                }
+                            }
+
+                            if (!err) {
+                                try {
+                                    // This sends the request; HttpURLConnection throws here for error
+                                    // statuses, so reaching success only means a non-error response.
+                                    // The body is not read.
+                                    conn.getInputStream();
+                                } catch (IOException e) {
+
+                                    ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, mContext.getResources().getString(R.string.no_read_doc), Toast.LENGTH_LONG).show());
+
+                                    e.printStackTrace();
+                                    err = true;
+
+                                }
+                            }
+
+                            if (!err) {
+                                ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, mContext.getResources().getString(R.string.success_connection), Toast.LENGTH_LONG).show());
+                            }
+                        }catch (JSONException JE){
+                            JE.printStackTrace();
                         }
-                    }catch (JSONException JE){
-                        JE.printStackTrace();
-                    }
+                    }).start();
                     return true;
                 case R.id.conf_edit:
                     String ConfigurationUIName = docs.get(position).name;

@@ -32,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -244,6 +245,22 @@ public class SettingsTest {
         idle();
         String settings = DatabaseUtils.stringForQuery(MainActivity.dbHelper.getReadableDatabase(), "select settings from configurations", null);
         assertEquals("http://127.0.0.1:1/online", new JSONObject(settings).getString("conf_URL"));
+    }
+
+    @Test
+    public void aCardsCheckAsksTheServerOffTheUiThread() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            prefs.edit().putString("URL", server.base + "/online").putString("User", "demo").putString("Pass", "demo").commit();
+            MainActivity main = MainActivityTest.start(MainActivityTest.CONFIGURATION);
+            shadowOf(main).clickMenuItem(R.id.action_configurations);
+            SelectConfiguration select = opened(main, SelectConfiguration.class);
+            ((View) shown(select, "Склад").getParent()).findViewById(R.id.imageButton).performClick();
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.conf_check));
+            String success = select.getString(R.string.success_connection);
+            assertNotEquals(success, ShadowToast.getTextOfLatestToast());
+            MainActivityTest.waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     @Test
