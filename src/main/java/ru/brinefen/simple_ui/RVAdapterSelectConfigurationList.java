@@ -1,5 +1,6 @@
 package ru.brinefen.simple_ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -347,93 +348,95 @@ public class RVAdapterSelectConfigurationList extends RecyclerView.Adapter<RVAda
 
                     return true;
                 case R.id.conf_check:
-                    try {
-                        final JSONObject config = new JSONObject(docs.get(position).settings);
-                        // Builds "<conf_URL>/get_conf?code=<Code>&ClientURL=<wsURL>". A missing
-                        // key throws JSONException and the check ends silently.
-                        final String conf_url = config.get("conf_URL").toString() + "/get_conf?code=" + config.get("Code").toString() + "&ClientURL=" + MainActivity.wsURL;
-                        URL obj = null;
-                        // Allows network calls on the calling thread; otherwise Android throws
-                        // NetworkOnMainThreadException when the request below runs on the UI
-                        // thread.
-                        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                        StrictMode.setThreadPolicy(policy);
+                    final String settings = docs.get(position).settings;
+                    new Thread(() -> {
                         try {
-                            obj = new URL(conf_url);
-                        } catch (MalformedURLException e) {
-                            Toast.makeText(mContext, mContext.getResources().getString(R.string.no_connection), Toast.LENGTH_LONG).show();
-                            e.printStackTrace();
-                        }
-
-                        // Each later stage runs only if every earlier one succeeded, so at most
-                        // one error toast is shown.
-                        Boolean er = false;
-                        HttpURLConnection con = null;
-
-                        try {
-                            // If the URL was malformed, obj is still null. The
-                            // NullPointerException here is caught below and reported as missing
-                            // settings.
-                            con = (HttpURLConnection) obj.openConnection();
-                            con.setRequestProperty("Accept", "xml");
-                            // NO_WRAP keeps the Base64 of "user:pass" on one line; a line break
-                            // would corrupt the header.
-                            String encoding = Base64.encodeToString((config.get("conf_username").toString() + ":" + config.get("conf_pass").toString()).getBytes(), Base64.NO_WRAP);
-                            con.setRequestProperty("Authorization", "Basic " + encoding);
-                            // connection_limit is in seconds, for example 15 gives 15000 ms. Zero
-                            // or a negative value keeps the platform defaults.
-                            if (MainActivity.connection_limit > 0) {
-                                con.setConnectTimeout(MainActivity.connection_limit * 1000);
-                                con.setReadTimeout(MainActivity.connection_limit * 1000);
-                            }
-
-                        } catch (IOException e) {
-                            er = true;
-                            Toast.makeText(mContext, mContext.getString(R.string.no_auth), Toast.LENGTH_LONG).show();
-                            e.printStackTrace();
-                        } catch (NullPointerException e) {
-                            er = true;
-                            Toast.makeText(mContext, mContext.getResources().getString(R.string.no_settings), Toast.LENGTH_LONG).show();
-                            e.printStackTrace();
-                        }
-
-                        if (!er) {
+                            final JSONObject config = new JSONObject(settings);
+                            // Builds "<conf_URL>/get_conf?code=<Code>&ClientURL=<wsURL>". A missing
+                            // key throws JSONException and the check ends silently.
+                            final String conf_url = config.get("conf_URL").toString() + "/get_conf?code=" + config.get("Code").toString() + "&ClientURL=" + MainActivity.wsURL;
+                            URL obj = null;
+                            // This runs on a thread of its own, off the UI thread, and its toasts are
+                            // shown on the UI thread; the policy set here is this thread's only.
+                            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                            StrictMode.setThreadPolicy(policy);
                             try {
-                                con.setRequestMethod("GET");
-
-                            } catch (ProtocolException e) {
-                                Toast.makeText(mContext, mContext.getString(R.string.no_connection_request), Toast.LENGTH_LONG).show();
+                                obj = new URL(conf_url);
+                            } catch (MalformedURLException e) {
+                                ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, mContext.getResources().getString(R.string.no_connection), Toast.LENGTH_LONG).show());
                                 e.printStackTrace();
-                                er = true;
                             }
-                        }
 
-                        if (!er) {
+                            // Each later stage runs only if every earlier one succeeded, so at most
+                            // one error toast is shown.
+                            Boolean er = false;
+                            HttpURLConnection con = null;
+
                             try {
-                                // This is the call that actually sends the request. An error
-                                // status such as 401 or 404 throws IOException. The body is never
-                                // read, so success only means the server answered without an error
-                                // status.
-                                con.getInputStream().close();
+                                // If the URL was malformed, obj is still null. The
+                                // NullPointerException here is caught below and reported as missing
+                                // settings.
+                                con = (HttpURLConnection) obj.openConnection();
+                                con.setRequestProperty("Accept", "xml");
+                                // NO_WRAP keeps the Base64 of "user:pass" on one line; a line break
+                                // would corrupt the header.
+                                String encoding = Base64.encodeToString((config.get("conf_username").toString() + ":" + config.get("conf_pass").toString()).getBytes(), Base64.NO_WRAP);
+                                con.setRequestProperty("Authorization", "Basic " + encoding);
+                                // connection_limit is in seconds, for example 15 gives 15000 ms. Zero
+                                // or a negative value keeps the platform defaults.
+                                if (MainActivity.connection_limit > 0) {
+                                    con.setConnectTimeout(MainActivity.connection_limit * 1000);
+                                    con.setReadTimeout(MainActivity.connection_limit * 1000);
+                                }
 
                             } catch (IOException e) {
                                 er = true;
-                                Toast.makeText(mContext, mContext.getResources().getString(R.string.no_read_doc), Toast.LENGTH_LONG).show();
+                                ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, mContext.getString(R.string.no_auth), Toast.LENGTH_LONG).show());
+                                e.printStackTrace();
+                            } catch (NullPointerException e) {
+                                er = true;
+                                ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, mContext.getResources().getString(R.string.no_settings), Toast.LENGTH_LONG).show());
                                 e.printStackTrace();
                             }
-                        }
 
-                        if (con != null) {
-                            con.disconnect();
-                        }
+                            if (!er) {
+                                try {
+                                    con.setRequestMethod("GET");
 
-                        if (!er) {
-                            Toast.makeText(mContext, mContext.getResources().getString(R.string.success_connection), Toast.LENGTH_LONG).show();
-                        }
+                                } catch (ProtocolException e) {
+                                    ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, mContext.getString(R.string.no_connection_request), Toast.LENGTH_LONG).show());
+                                    e.printStackTrace();
+                                    er = true;
+                                }
+                            }
 
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                            if (!er) {
+                                try {
+                                    // This is the call that actually sends the request. An error
+                                    // status such as 401 or 404 throws IOException. The body is never
+                                    // read, so success only means the server answered without an error
+                                    // status.
+                                    con.getInputStream().close();
+
+                                } catch (IOException e) {
+                                    er = true;
+                                    ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, mContext.getResources().getString(R.string.no_read_doc), Toast.LENGTH_LONG).show());
+                                    e.printStackTrace();
+                                }
+                            }
+
+                            if (con != null) {
+                                con.disconnect();
+                            }
+
+                            if (!er) {
+                                ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, mContext.getResources().getString(R.string.success_connection), Toast.LENGTH_LONG).show());
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }).start();
 
                     return true;
 
