@@ -351,7 +351,7 @@ public class RVAdapterSelectConfigurationList extends RecyclerView.Adapter<RVAda
                     final String settings = docs.get(position).settings;
                     new Thread(() -> {
                         try {
-                            final JSONObject config = new JSONObject(settings);
+                            final JSONObject config = new JSONObject(String.valueOf(settings));
                             // Builds "<conf_URL>/get_conf?code=<Code>&ClientURL=<wsURL>". A missing
                             // key throws JSONException and the check ends silently.
                             final String conf_url = config.get("conf_URL").toString() + "/get_conf?code=" + config.get("Code").toString() + "&ClientURL=" + MainActivity.wsURL;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupMenu;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -103,6 +105,20 @@ public class MainActivityTest {
         settle();
         assertNotNull(showing(root, "Приёмка"));
         assertNull(showing(root, "Продажа"));
+    }
+
+    @Test
+    public void checkingAKeptConfigurationThatHasNoSettingsDoesNotCrash() {
+        MainActivity activity = start(configuration("a", "Склад", "Приёмка"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE)
+                .edit().putString("doc", configuration("b", "Магазин", "Продажа")).commit();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("UpdateConfiguration"));
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("LoadFragment"));
+        settle();
+        ((View) showing(activity.getWindow().getDecorView(), "Склад").getParent()).findViewById(R.id.imageButton).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.conf_check));
+        settle();
     }
 
     @Test
