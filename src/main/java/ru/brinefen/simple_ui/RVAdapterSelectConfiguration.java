@@ -1,5 +1,6 @@
 package ru.brinefen.simple_ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -74,102 +75,104 @@ public class RVAdapterSelectConfiguration extends RecyclerView.Adapter<RVAdapter
         public boolean onMenuItemClick(MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.conf_check:
-                    try {
-                        // settings is a JSON string; a missing key throws JSONException, which is
-                        // caught at the end of this case with no message shown.
-                        JSONObject json = new JSONObject(docs.get( position).settings);
-                        String wsdl = "";
-                        // Values are joined as they are, without URL encoding; for Code "A1" the
-                        // query becomes "/get_conf?code=A1&ClientURL=" followed by
-                        // MainActivity.wsURL.
-                        wsdl = json.get("conf_URL").toString() + "/get_conf?code="+json.get("Code").toString()+"&ClientURL="+MainActivity.wsURL;
-                        // This runs on the UI thread; permitting everything lets the network calls
-                        // below run there instead of throwing NetworkOnMainThreadException. The
-                        // policy stays set for the thread afterwards.
-                        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                        StrictMode.setThreadPolicy(policy);
-                        URL url = null;
+                    final String settings = docs.get(position).settings;
+                    new Thread(() -> {
                         try {
-                            url = new URL(wsdl);
-                        } catch (MalformedURLException e) {
-                            Toast.makeText(mContext, mContext.getResources().getString(R.string.no_connection), Toast.LENGTH_LONG).show();
-                            e.printStackTrace();
-                        }
-
-                        HttpURLConnection conn = null;
-                        // Once err is set, each later step is skipped; a malformed URL still shows
-                        // two toasts, one here and one from the null url below.
-                        Boolean err = false;
-                        try {
-                            conn = (HttpURLConnection) url.openConnection();
+                            // settings is a JSON string; a missing key throws JSONException, which is
+                            // caught at the end of this case with no message shown.
+                            JSONObject json = new JSONObject(settings);
+                            String wsdl = "";
+                            // Values are joined as they are, without URL encoding; for Code "A1" the
+                            // query becomes "/get_conf?code=A1&ClientURL=" followed by
+                            // MainActivity.wsURL.
+                            wsdl = json.get("conf_URL").toString() + "/get_conf?code="+json.get("Code").toString()+"&ClientURL="+MainActivity.wsURL;
+                            // This runs on a thread of its own, off the UI thread, and its toasts are
+                            // shown on the UI thread; the policy set here is this thread's only.
+                            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                            StrictMode.setThreadPolicy(policy);
+                            URL url = null;
                             try {
-                                conn.setRequestProperty("Accept", "xml");
-                                // HTTP Basic credentials: "user:pass" Base64-encoded on one line
-                                // because of NO_WRAP; "u:p" becomes "Basic dTpw".
-                                String userPass = json.get("conf_username").toString() + ":" + json.get("conf_pass").toString();
-                                String basicAuth = "Basic " + new String(Base64.encode(userPass.getBytes(), Base64.NO_WRAP));
-                                conn.setRequestProperty("Authorization", basicAuth);
-                                // connection_limit is in seconds: 10 gives 10000 ms for both
-                                // connect and read. Zero or less leaves the connection's default
-                                // timeouts.
-                                if (MainActivity.connection_limit > 0) {
-                                    conn.setConnectTimeout(MainActivity.connection_limit * 1000);
-                                    conn.setReadTimeout(MainActivity.connection_limit * 1000);
+                                url = new URL(wsdl);
+                            } catch (MalformedURLException e) {
+                                ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, mContext.getResources().getString(R.string.no_connection), Toast.LENGTH_LONG).show());
+                                e.printStackTrace();
+                            }
+
+                            HttpURLConnection conn = null;
+                            // Once err is set, each later step is skipped; a malformed URL still shows
+                            // two toasts, one here and one from the null url below.
+                            Boolean err = false;
+                            try {
+                                conn = (HttpURLConnection) url.openConnection();
+                                try {
+                                    conn.setRequestProperty("Accept", "xml");
+                                    // HTTP Basic credentials: "user:pass" Base64-encoded on one line
+                                    // because of NO_WRAP; "u:p" becomes "Basic dTpw".
+                                    String userPass = json.get("conf_username").toString() + ":" + json.get("conf_pass").toString();
+                                    String basicAuth = "Basic " + new String(Base64.encode(userPass.getBytes(), Base64.NO_WRAP));
+                                    conn.setRequestProperty("Authorization", basicAuth);
+                                    // connection_limit is in seconds: 10 gives 10000 ms for both
+                                    // connect and read. Zero or less leaves the connection's default
+                                    // timeouts.
+                                    if (MainActivity.connection_limit > 0) {
+                                        conn.setConnectTimeout(MainActivity.connection_limit * 1000);
+                                        conn.setReadTimeout(MainActivity.connection_limit * 1000);
+                                    }
+
+                                } catch (NullPointerException e) {
+                                    ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, mContext.getResources().getString(R.string.no_settings), Toast.LENGTH_LONG).show());
+                                    e.printStackTrace();
+                                    err = true;
                                 }
 
-                            } catch (NullPointerException e) {
-                                Toast.makeText(mContext, mContext.getResources().getString(R.string.no_settings), Toast.LENGTH_LONG).show();
-                                e.printStackTrace();
-                                err = true;
-                            }
 
-
-                        } catch (IOException e) {
-                            Toast.makeText(mContext, mContext.getString(R.string.no_auth), Toast.LENGTH_LONG).show();
-                            e.printStackTrace();
-                            err = true;
-                        } catch (NullPointerException e) {
-                            // url stays null when it could not be built
-                            Toast.makeText(mContext, mContext.getResources().getString(R.string.no_settings), Toast.LENGTH_LONG).show();
-                            e.printStackTrace();
-                            err = true;
-                        }
-
-
-                        if (!err) {
-                            try {
-                                conn.setRequestMethod("GET"); // optional default is GET
-                            } catch (ProtocolException e) {
-
-                                Toast.makeText(mContext, mContext.getString(R.string.no_connection_request), Toast.LENGTH_LONG).show();
-
-                                e.printStackTrace();
-                                err = true;
-                            }
-                        }
-
-                        if (!err) {
-                            try {
-                                // This sends the request; HttpURLConnection throws here for error
-                                // statuses, so reaching success only means a non-error response.
-                                // The body is not read.
-                                conn.getInputStream();
                             } catch (IOException e) {
-
-                                Toast.makeText(mContext, mContext.getResources().getString(R.string.no_read_doc), Toast.LENGTH_LONG).show();
-
+                                ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, mContext.getString(R.string.no_auth), Toast.LENGTH_LONG).show());
                                 e.printStackTrace();
                                 err = true;
-
+                            } catch (NullPointerException e) {
+                                // url stays null when it could not be built
+                                ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, mContext.getResources().getString(R.string.no_settings), Toast.LENGTH_LONG).show());
+                                e.printStackTrace();
+                                err = true;
                             }
-                        }
 
-                        if (!err) {
-                            Toast.makeText(mContext, mContext.getResources().getString(R.string.success_connection), Toast.LENGTH_LONG).show();
+
+                            if (!err) {
+                                try {
+                                    conn.setRequestMethod("GET"); // optional default is GET
+                                } catch (ProtocolException e) {
+
+                                    ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, mContext.getString(R.string.no_connection_request), Toast.LENGTH_LONG).show());
+
+                                    e.printStackTrace();
+                                    err = true;
+                                }
+                            }
+
+                            if (!err) {
+                                try {
+                                    // This sends the request; HttpURLConnection throws here for error
+                                    // statuses, so reaching success only means a non-error response.
+                                    // The body is not read.
+                                    conn.getInputStream();
+                                } catch (IOException e) {
+
+                                    ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, mContext.getResources().getString(R.string.no_read_doc), Toast.LENGTH_LONG).show());
+
+                                    e.printStackTrace();
+                                    err = true;
+
+                                }
+                            }
+
+                            if (!err) {
+                                ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, mContext.getResources().getString(R.string.success_connection), Toast.LENGTH_LONG).show());
+                            }
+                        }catch (JSONException JE){
+                            JE.printStackTrace();
                         }
-                    }catch (JSONException JE){
-                        JE.printStackTrace();
-                    }
+                    }).start();
                     return true;
                 case R.id.conf_edit:
                     String ConfigurationUIName = docs.get(position).name;
@@ -185,29 +188,23 @@ public class RVAdapterSelectConfiguration extends RecyclerView.Adapter<RVAdapter
                     TextView conf_cofiguration = (TextView) mView.findViewById(R.id.conf_cofiguration); //configuration
                     conf_cofiguration.setText(docs.get(position).name);
                     final CheckBox sw_offline = (CheckBox) mView.findViewById(R.id.sw_offline); //offline_mode
-                    EditText conf_Code=null;
+                    EditText conf_Code = (EditText) mView.findViewById(R.id.conf_Code);
                     JSONObject jsonObj=null;
-                    EditText conf_URL=null;
-                    EditText conf_username=null;
-                    EditText conf_pass=null;
-                    EditText conf_URL_back=null;
-                    EditText conf_URL_user=null;
-                    // Every EditText captured below is read in the OK handler, so all keys must be
-                    // present for it to work.
+                    EditText conf_URL = (EditText) mView.findViewById(R.id.conf_URL);
+                    EditText conf_username = (EditText) mView.findViewById(R.id.conf_username);
+                    EditText conf_pass = (EditText) mView.findViewById(R.id.conf_pass);
+                    EditText conf_URL_back = (EditText) mView.findViewById(R.id.conf_URL_back);
+                    EditText conf_URL_user = (EditText) mView.findViewById(R.id.conf_URL_user);
+                    // Every EditText is read in the OK handler; a key missing from the settings
+                    // leaves its field empty.
                     try {
                         jsonObj = new JSONObject(docs.get(position).settings);
-                        conf_Code = (EditText) mView.findViewById(R.id.conf_Code);
-                        conf_Code.setText(jsonObj.get("Code").toString()); //code
-                        conf_URL= (EditText) mView.findViewById(R.id.conf_URL);
-                        conf_URL.setText(jsonObj.get("conf_URL").toString());
-                        conf_username= (EditText) mView.findViewById(R.id.conf_username);
-                        conf_username.setText(jsonObj.get("conf_username").toString());
-                        conf_pass= (EditText) mView.findViewById(R.id.conf_pass);
-                        conf_pass.setText(jsonObj.get("conf_pass").toString());
-                        conf_URL_back=(EditText) mView.findViewById(R.id.conf_URL_back);
-                        conf_URL_back.setText(jsonObj.get("conf_URL_back").toString());
-                        conf_URL_user=(EditText) mView.findViewById(R.id.conf_URL_user);
-                        conf_URL_user.setText(jsonObj.get("conf_URL_user").toString());
+                        conf_Code.setText(jsonObj.optString("Code")); //code
+                        conf_URL.setText(jsonObj.optString("conf_URL"));
+                        conf_username.setText(jsonObj.optString("conf_username"));
+                        conf_pass.setText(jsonObj.optString("conf_pass"));
+                        conf_URL_back.setText(jsonObj.optString("conf_URL_back"));
+                        conf_URL_user.setText(jsonObj.optString("conf_URL_user"));
                         // offlineMode is kept as the string "true" or "false", matching what the
                         // OK handler writes back.
                         if(jsonObj.get("offlineMode").toString().equals("true")){
@@ -218,8 +215,7 @@ public class RVAdapterSelectConfiguration extends RecyclerView.Adapter<RVAdapter
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // The fields are reassigned inside the try block, so final copies are needed
-                    // for the anonymous listener to capture them.
+                    // Final copies of the fields for the anonymous listener to capture.
                     final EditText finalConf_Code = conf_Code;
                     final EditText finalConf_URL = conf_URL;
                     final EditText finalConf_username = conf_username;
@@ -241,14 +237,13 @@ public class RVAdapterSelectConfiguration extends RecyclerView.Adapter<RVAdapter
                                     cv.put("title",conf_title.getText().toString());
                                     Title.setText(conf_title.getText().toString());
                                     // Only title and settings come from this dialog; name,
-                                    // version, description, tags and lastupdate are taken from
-                                    // MainActivity's current configuration values, not from this
-                                    // row.
-                                    cv.put("name",MainActivity.ConfigurationName);
-                                    cv.put("version",MainActivity.ConfigurationVersion);
-                                    cv.put("description",MainActivity.ConfigurationDescription);
-                                    cv.put("tags",MainActivity.ConfigurationTags);
-                                    cv.put("lastupdate",MainActivity.lastupdate);
+                                    // version, description, tags and lastupdate keep this row's
+                                    // own values.
+                                    cv.put("name",docs.get(position).name);
+                                    cv.put("version",docs.get(position).version);
+                                    cv.put("description",docs.get(position).description);
+                                    cv.put("tags",docs.get(position).tag);
+                                    cv.put("lastupdate",docs.get(position).lastupdate);
 
                                     JSONObject jsonobject = new JSONObject();
                                     try {
