@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows Task cards. A click reports the start to the server and then opens ProcessActivity for
- * that task.
+ * Shows Task cards. A click reports the start to the server on a thread of its own and opens
+ * ProcessActivity for that task.
  */
 public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder> {
 
@@ -96,13 +96,15 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder> 
             @Override
             public void onClick(View v) {
                 Log.d(TAG, tasks.get(i).Name);
-                try {
-                    // send_start makes a blocking network call inside the click handler. An IO
-                    // failure is only printed, and ProcessActivity still opens.
-                    send_start(tasks.get(i).ID);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                // send_start's blocking request runs on a thread of its own, so the click does not
+                // wait for the server. An IO failure is only printed, and ProcessActivity opens anyway.
+                new Thread(() -> {
+                    try {
+                        send_start(tasks.get(i).ID);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }).start();
                 Intent intent = new Intent(v.getContext(), ProcessActivity.class);
                 Bundle bundle = new Bundle();
                 // ProcessName comes from the task's Action, order from its Name, and orderRef is
@@ -165,6 +167,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder> 
                     new String(Base64.encode(auth.getBytes(), Base64.NO_WRAP)));
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         try {
             urlConnection.setRequestMethod("GET");

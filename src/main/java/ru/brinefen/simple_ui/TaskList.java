@@ -36,6 +36,7 @@ public class TaskList extends AppCompatActivity {
     private RecyclerView rv;
     public InputStream xml=null;
     public static Document doc=null;
+    private boolean loading;
 
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -91,9 +92,8 @@ public class TaskList extends AppCompatActivity {
                             in = urlConnection.getInputStream();
                             resultString = MainActivity.getStringFromInputStream(in);
                         } catch (IOException e) {
-                            Toast toast = Toast.makeText(getBaseContext(),
-                                    this.getResources().getString(R.string.no_settings), Toast.LENGTH_LONG);
-                            toast.show();
+                            runOnUiThread(() -> Toast.makeText(getBaseContext(),
+                                    this.getResources().getString(R.string.no_settings), Toast.LENGTH_LONG).show());
                             e.printStackTrace();
                             err = true;
                         }
@@ -120,9 +120,8 @@ public class TaskList extends AppCompatActivity {
                         }
 
                     } catch (JSONException err1) {
-                        Toast toast = Toast.makeText(getBaseContext(),
-                                this.getResources().getString(R.string.no_settings), Toast.LENGTH_LONG);
-                        toast.show();
+                        runOnUiThread(() -> Toast.makeText(getBaseContext(),
+                                this.getResources().getString(R.string.no_settings), Toast.LENGTH_LONG).show());
                         err1.printStackTrace();
                     }
                 }
@@ -142,9 +141,8 @@ public class TaskList extends AppCompatActivity {
         try {
             oURL = new URL(url);
         } catch (MalformedURLException e) {
-            Toast toast = Toast.makeText(getBaseContext(),
-                    this.getResources().getString(R.string.no_settings), Toast.LENGTH_LONG);
-            toast.show();
+            runOnUiThread(() -> Toast.makeText(getBaseContext(),
+                    this.getResources().getString(R.string.no_settings), Toast.LENGTH_LONG).show());
             e.printStackTrace();
             err = true;
         }
@@ -216,15 +214,13 @@ public class TaskList extends AppCompatActivity {
                         }
                     }
                 } catch (SAXException e) {
-                    Toast toast = Toast.makeText(getBaseContext(),
-                            this.getResources().getString(R.string.no_settings), Toast.LENGTH_LONG);
-                    toast.show();
+                    runOnUiThread(() -> Toast.makeText(getBaseContext(),
+                            this.getResources().getString(R.string.no_settings), Toast.LENGTH_LONG).show());
 
                     e.printStackTrace();
                 } catch (IOException e) {
-                    Toast toast = Toast.makeText(getBaseContext(),
-                            this.getResources().getString(R.string.no_settings), Toast.LENGTH_LONG);
-                    toast.show();
+                    runOnUiThread(() -> Toast.makeText(getBaseContext(),
+                            this.getResources().getString(R.string.no_settings), Toast.LENGTH_LONG).show());
 
                     e.printStackTrace();
                 }
@@ -253,23 +249,32 @@ public class TaskList extends AppCompatActivity {
 
         super.onResume();
 
+        // The tasks load on a thread of their own and show when they arrive; a resume while a load
+        // runs leaves the list to that load rather than start a second one on the same list.
+        if (loading) return;
+        loading = true;
         tasks = new ArrayList<>();
 
-        try {
-            getTasks();
-        } catch (ParserConfigurationException ex) {
-            ex.printStackTrace();
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
+        new Thread(() -> {
+            try {
+                getTasks();
+            } catch (ParserConfigurationException ex) {
+                ex.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
 
-        rv=(RecyclerView)findViewById(R.id.rv);
+            runOnUiThread(() -> {
+                rv=(RecyclerView)findViewById(R.id.rv);
 
-        LinearLayoutManager llm = new LinearLayoutManager(this);
-        rv.setLayoutManager(llm);
-        rv.setHasFixedSize(true);
+                LinearLayoutManager llm = new LinearLayoutManager(this);
+                rv.setLayoutManager(llm);
+                rv.setHasFixedSize(true);
 
-        initializeAdapter();
+                initializeAdapter();
+                loading = false;
+            });
+        }).start();
 
 
     }

@@ -21,11 +21,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.brinefen.simple_ui.MainActivityTest.waitFor;
 
@@ -119,16 +121,36 @@ public class TasksChatTest {
             MainActivity main = MainActivityTest.start(DocumentsTest.CONFIGURATION);
             main.onOptionsItemSelected(new RoboMenuItem(R.id.action_tasks));
             TaskList list = Robolectric.buildActivity(TaskList.class, shadowOf(main).getNextStartedActivity()).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
             RecyclerView rv = list.findViewById(R.id.rv);
+            waitFor(() -> MainActivityTest.showing(rv, "Собрать заказ 17") != null);
             assertEquals(1, rv.getAdapter().getItemCount());
             assertNotNull(MainActivityTest.showing(rv, "Собрать заказ 17"));
 
             rv.getChildAt(0).performClick();
+            waitFor(() -> { try { return "start".equals(read(server, "tasks").getJSONObject(0).optString("status")); } catch (Exception e) { return false; } });
             assertEquals("start", read(server, "tasks").getJSONObject(0).getString("status"));
             Intent started = shadowOf(list).getNextStartedActivity();
             assertEquals(ProcessActivity.class.getName(), started.getComponent().getClassName());
             assertEquals("Отгрузка", started.getStringExtra("ProcessName"));
+        }
+    }
+
+    // a server that takes the connection and never answers holds the main thread neither on a tap on a task nor on the list's resume
+    @Test
+    public void aSilentServerHoldsNeitherATapOnATaskNorTheListsResume() throws Exception {
+        try (StandInServer server = new StandInServer(); ServerSocket silent = new ServerSocket(0)) {
+            write(server, "tasks", "[{\"id\": 4, \"caption\": \"Отгрузка\", \"action\": \"Отгрузка\", \"client\": \"demo\"}]");
+            RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
+                    .putString("URL", server.base + "/online").putString("User", "demo").putString("Pass", "demo").putString("Code", "demo").commit();
+            MainActivityTest.start(DocumentsTest.CONFIGURATION);
+            ActivityController<TaskList> list = Robolectric.buildActivity(TaskList.class).setup();
+            RecyclerView rv = list.get().findViewById(R.id.rv);
+            waitFor(() -> MainActivityTest.showing(rv, "Отгрузка") != null);
+            MainActivity.URL = "http://127.0.0.1:" + silent.getLocalPort();
+            long start = System.currentTimeMillis();
+            rv.getChildAt(0).performClick();
+            list.pause().resume();
+            assertTrue(System.currentTimeMillis() - start < 5000); // Android's limit for the answer to an input
         }
     }
 
