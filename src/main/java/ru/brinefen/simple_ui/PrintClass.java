@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.print.PrintAttributes;
 import android.print.PrintManager;
@@ -40,8 +42,8 @@ public class PrintClass {
         // The argument is only the query part. It is appended after "/print_pdf?", so callers pass
         // "a=1&b=2" with no leading "?".
         sUrl = MainActivity.URL + "/print_pdf?" + sUrl;
-        // Permitting everything on the calling thread lets the blocking HTTP request below run
-        // even when Run is called from the main thread.
+        // Permits everything on the calling thread; the HTTP request below runs on a thread of
+        // its own.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         URL url =null;
@@ -82,98 +84,107 @@ public class PrintClass {
         } catch (ProtocolException e) {
             e.printStackTrace();
         }
-        String result_str_from_print = null;
-        try {
-            // getInputStream also throws on an HTTP error status. Any failure leaves the result
-            // null, and the method then ends without a message.
-            result_str_from_print=getStringFromInputStream(urlConnection.getInputStream());
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            urlConnection.disconnect();
-        }
-        if (result_str_from_print!=null) {
+        final HttpURLConnection connection = urlConnection;
+        // The request runs on a thread of its own, so the calling (main) thread does not wait for
+        // the server; what the answer asks for (saving, printing or viewing the PDF, a toast) is
+        // done back on the main thread.
+        new Thread(() -> {
+            String answer = null;
             try {
-                JSONObject jObject = new JSONObject(result_str_from_print);
-                // "view", "print" and "doc_print" all save the PDF first. "error" only shows a
-                // toast, and any other status does nothing. A missing "status" key throws a
-                // JSONException, which is caught at the end.
-                if (jObject.get("status").equals("view") || jObject.get("status").equals("print") || jObject.get("status").equals("doc_print")) {
-                    String save_string = String.valueOf(jObject.get("pdf").toString());
-
-                    byte[] bytes = TimeService.getBytesFromString(save_string);
-                    // A random UUID name means each call writes a new file instead of overwriting
-                    // an earlier one. Files accumulate in this directory.
-                    String sFilename = UUID.randomUUID().toString() + ".pdf";
-
-                    File mydir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/SimpleUI_Files/");
-                    // The result of mkdir is not checked. If the file cannot be opened, the method
-                    // returns without printing or viewing.
-                    mydir.mkdir();
-                    String path = mydir.toString();
-                    String sFilePath = new File(path, sFilename).getAbsolutePath();
-
-                    FileOutputStream fos = null;
-                    try {
-                        fos = new FileOutputStream(sFilePath);
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                        return;
-                    }
-                    if (fos != null) {
-                        try {
-                            fos.write(bytes);
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                    if (fos != null) {
-                        try {
-                            fos.flush();
-                            fos.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-
-                    }
-
-                    // PrintManager needs API 19 (KITKAT). Older devices only get a toast.
-                    if (jObject.get("status").equals("print") || jObject.get("status").equals("doc_print")) {
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-                            PrintManager printManager = (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
-                            String jobName = "Document";
-
-                            // Start a print job, passing in a PrintDocumentAdapter implementation
-                            // to handle the generation of a print document
-                            printManager.print(jobName, new PdfDocumentAdapter(context, sFilePath),
-                                    new PrintAttributes.Builder().build());
-                        } else Toast.makeText(context, context.getResources().getString(R.string.no_print), Toast.LENGTH_LONG).show();
-
-                    }
-
-                    if (jObject.get("status").equals("view")) {
-                        Intent intent = new Intent();
-                        intent.setAction(android.content.Intent.ACTION_VIEW);
-                        // The authority must match the FileProvider declared for the app. The file
-                        // must also lie under a path that provider exposes, or getUriForFile
-                        // throws IllegalArgumentException.
-                        Uri uri = FileProvider.getUriForFile(context, "ru.brinefen.simple_ui.fileprovider", new File(sFilePath));
-                        intent.setDataAndType(uri, "application/pdf");
-                        // setFlags replaces any earlier flags and addFlags then adds the read
-                        // grant. Without that grant the viewer app cannot open the content URI.
-                        // NO_HISTORY keeps the viewer off the back stack.
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        context.startActivity(intent);
-                    }
-                }
-                if (jObject.get("status").equals("error")) {
-                    Toast.makeText(context, context.getResources().getString(R.string.error_print), Toast.LENGTH_LONG).show();
-                }
-            } catch (JSONException e) {
+                // getInputStream also throws on an HTTP error status. Any failure leaves the result
+                // null, and nothing more happens, without a message.
+                answer=getStringFromInputStream(connection.getInputStream());
+            } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                connection.disconnect();
             }
-        }
+            final String result_str_from_print = answer;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (result_str_from_print!=null) {
+                    try {
+                        JSONObject jObject = new JSONObject(result_str_from_print);
+                        // "view", "print" and "doc_print" all save the PDF first. "error" only shows a
+                        // toast, and any other status does nothing. A missing "status" key throws a
+                        // JSONException, which is caught at the end.
+                        if (jObject.get("status").equals("view") || jObject.get("status").equals("print") || jObject.get("status").equals("doc_print")) {
+                            String save_string = String.valueOf(jObject.get("pdf").toString());
+
+                            byte[] bytes = TimeService.getBytesFromString(save_string);
+                            // A random UUID name means each call writes a new file instead of overwriting
+                            // an earlier one. Files accumulate in this directory.
+                            String sFilename = UUID.randomUUID().toString() + ".pdf";
+
+                            File mydir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/SimpleUI_Files/");
+                            // The result of mkdir is not checked. If the file cannot be opened, the method
+                            // returns without printing or viewing.
+                            mydir.mkdir();
+                            String path = mydir.toString();
+                            String sFilePath = new File(path, sFilename).getAbsolutePath();
+
+                            FileOutputStream fos = null;
+                            try {
+                                fos = new FileOutputStream(sFilePath);
+                            } catch (FileNotFoundException e) {
+                                e.printStackTrace();
+                                return;
+                            }
+                            if (fos != null) {
+                                try {
+                                    fos.write(bytes);
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            if (fos != null) {
+                                try {
+                                    fos.flush();
+                                    fos.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+
+                            }
+
+                            // PrintManager needs API 19 (KITKAT). Older devices only get a toast.
+                            if (jObject.get("status").equals("print") || jObject.get("status").equals("doc_print")) {
+                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+                                    PrintManager printManager = (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
+                                    String jobName = "Document";
+
+                                    // Start a print job, passing in a PrintDocumentAdapter implementation
+                                    // to handle the generation of a print document
+                                    printManager.print(jobName, new PdfDocumentAdapter(context, sFilePath),
+                                            new PrintAttributes.Builder().build());
+                                } else Toast.makeText(context, context.getResources().getString(R.string.no_print), Toast.LENGTH_LONG).show();
+
+                            }
+
+                            if (jObject.get("status").equals("view")) {
+                                Intent intent = new Intent();
+                                intent.setAction(android.content.Intent.ACTION_VIEW);
+                                // The authority must match the FileProvider declared for the app. The file
+                                // must also lie under a path that provider exposes, or getUriForFile
+                                // throws IllegalArgumentException.
+                                Uri uri = FileProvider.getUriForFile(context, "ru.brinefen.simple_ui.fileprovider", new File(sFilePath));
+                                intent.setDataAndType(uri, "application/pdf");
+                                // setFlags replaces any earlier flags and addFlags then adds the read
+                                // grant. Without that grant the viewer app cannot open the content URI.
+                                // NO_HISTORY keeps the viewer off the back stack.
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                context.startActivity(intent);
+                            }
+                        }
+                        if (jObject.get("status").equals("error")) {
+                            Toast.makeText(context, context.getResources().getString(R.string.error_print), Toast.LENGTH_LONG).show();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }).start();
     }
 
     /**

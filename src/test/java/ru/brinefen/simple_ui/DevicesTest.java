@@ -33,6 +33,7 @@ import org.robolectric.annotation.LooperMode;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -93,17 +94,31 @@ public class DevicesTest {
         try (StandInServer server = new StandInServer()) {
             open("{\"onlineURL\": \"" + server.base + "/online\", \"onlineUser\": \"demo\", \"onlinePass\": \"demo\", \"onlineCode\": \"demo\"}");
             click("Печать PDF");
+            waitFor(() -> StandInDevices.printed.size() == 1);
             assertEquals(1, StandInDevices.printed.size());
             String document = new String(Files.readAllBytes(StandInDevices.printed.get(0).toPath()), StandardCharsets.ISO_8859_1);
             assertTrue(document, document.startsWith("%PDF") && document.contains("(label: ABC-123)"));
 
             ProcessActivity.hashMap.put("pdf", "view");
             click("Печать PDF");
+            waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         }
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals("content", view.getData().getScheme());
+    }
+
+    // a server that takes the connection and never answers does not hold the main thread that asks it for a PDF
+    @Test
+    public void aSilentServerDoesNotHoldThePdfRequest() throws Exception {
+        StandInServer.androidHttp();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            MainActivity.URL = "http://127.0.0.1:" + silent.getLocalPort();
+            long start = System.currentTimeMillis();
+            new PrintClass().Run("status=print", RuntimeEnvironment.getApplication());
+            assertTrue(System.currentTimeMillis() - start < 5000); // Android's limit for the answer to an input
+        }
     }
 
     @Test
