@@ -86,14 +86,17 @@ public class DownloadConfiguration extends AppCompatActivity {
 
 
         // The git listing is used only when both flags are set. Otherwise the ui_configurations
-        // endpoint is used.
-        if(MainActivity.split_mode && MainActivity.git_format)
-        {
-            LoadConfigurationsGit();
-        }
-        else {
-            LoadConfigurations();
-        }
+        // endpoint is used. Either loads on a thread of its own; its toasts and the list are shown
+        // on the main thread.
+        new Thread(() -> {
+            if(MainActivity.split_mode && MainActivity.git_format)
+            {
+                LoadConfigurationsGit();
+            }
+            else {
+                LoadConfigurations();
+            }
+        }).start();
 
     }
 
@@ -111,8 +114,7 @@ public class DownloadConfiguration extends AppCompatActivity {
             Context context;
             context = this.getBaseContext();
             String toast_out = this.getResources().getString(R.string.no_connection_store);
-            Toast toast = Toast.makeText(context, toast_out, Toast.LENGTH_LONG);
-            toast.show();
+            runOnUiThread(() -> Toast.makeText(context, toast_out, Toast.LENGTH_LONG).show());
             return;
         }
         docs = new ArrayList<>();
@@ -127,8 +129,7 @@ public class DownloadConfiguration extends AppCompatActivity {
             Context context;
             context = getBaseContext();
             String toast_out = getResources().getString(R.string.no_settings);
-            Toast toast = Toast.makeText(context, toast_out, Toast.LENGTH_LONG);
-            toast.show();
+            runOnUiThread(() -> Toast.makeText(context, toast_out, Toast.LENGTH_LONG).show());
             e.printStackTrace();
             this.finish();
             return;
@@ -177,8 +178,7 @@ public class DownloadConfiguration extends AppCompatActivity {
                 Context context;
                 context = getBaseContext();
                 String toast_out = e.toString();
-                Toast toast = Toast.makeText(context, toast_out, Toast.LENGTH_LONG);
-                toast.show();
+                runOnUiThread(() -> Toast.makeText(context, toast_out, Toast.LENGTH_LONG).show());
                 e.printStackTrace();
             } finally {
                 if (responseStream != null) {
@@ -197,8 +197,7 @@ public class DownloadConfiguration extends AppCompatActivity {
             Context context;
             context = getBaseContext();
             String toast_out = getResources().getString(R.string.no_connection_store);
-            Toast toast = Toast.makeText(context, toast_out, Toast.LENGTH_LONG);
-            toast.show();
+            runOnUiThread(() -> Toast.makeText(context, toast_out, Toast.LENGTH_LONG).show());
             this.finish();
             return;
         }
@@ -260,13 +259,15 @@ public class DownloadConfiguration extends AppCompatActivity {
         }
 
 
-        rv = (RecyclerView) findViewById(R.id.rv);
-        LinearLayoutManager llm = new LinearLayoutManager(this);
-        rv.setLayoutManager(llm);
-        rv.setHasFixedSize(true);
+        runOnUiThread(() -> {
+            rv = (RecyclerView) findViewById(R.id.rv);
+            LinearLayoutManager llm = new LinearLayoutManager(this);
+            rv.setLayoutManager(llm);
+            rv.setHasFixedSize(true);
 
-        RVAdapterDownloadsConfiguration adapter = new RVAdapterDownloadsConfiguration(this, docs);
-        rv.setAdapter(adapter);
+            RVAdapterDownloadsConfiguration adapter = new RVAdapterDownloadsConfiguration(this, docs);
+            rv.setAdapter(adapter);
+        });
 
     }
 
@@ -286,8 +287,7 @@ public class DownloadConfiguration extends AppCompatActivity {
             Context context;
             context = getBaseContext();
             String toast_out = getResources().getString(R.string.no_settings);
-            Toast toast = Toast.makeText(context, toast_out, Toast.LENGTH_LONG);
-            toast.show();
+            runOnUiThread(() -> Toast.makeText(context, toast_out, Toast.LENGTH_LONG).show());
             e.printStackTrace();
         }
         Boolean connection_error1 = false;
@@ -371,8 +371,7 @@ public class DownloadConfiguration extends AppCompatActivity {
             Context context;
             context = getBaseContext();
             String toast_out = getResources().getString(R.string.no_settings);
-            Toast toast = Toast.makeText(context, toast_out, Toast.LENGTH_LONG);
-            toast.show();
+            runOnUiThread(() -> Toast.makeText(context, toast_out, Toast.LENGTH_LONG).show());
             e.printStackTrace();
         }
         Boolean connection_error1 = false;
@@ -412,8 +411,7 @@ public class DownloadConfiguration extends AppCompatActivity {
                 Context context;
                 context = getBaseContext();
                 String toast_out = e.toString();
-                Toast toast = Toast.makeText(context, toast_out, Toast.LENGTH_LONG);
-                toast.show();
+                runOnUiThread(() -> Toast.makeText(context, toast_out, Toast.LENGTH_LONG).show());
                 e.printStackTrace();
             } finally {
                 if (responseStream != null) {
@@ -434,8 +432,7 @@ public class DownloadConfiguration extends AppCompatActivity {
                 Context context;
                 context = getBaseContext();
                 String toast_out = getResources().getString(R.string.no_connection_store);
-                Toast toast = Toast.makeText(context, toast_out, Toast.LENGTH_LONG);
-                toast.show();
+                runOnUiThread(() -> Toast.makeText(context, toast_out, Toast.LENGTH_LONG).show());
                 this.finish();
                 return;
             }
@@ -479,13 +476,15 @@ public class DownloadConfiguration extends AppCompatActivity {
 
 
         // The adapter is bound even when parsing stopped early, so a partial list is still shown.
-        rv = (RecyclerView) findViewById(R.id.rv);
-        LinearLayoutManager llm = new LinearLayoutManager(this);
-        rv.setLayoutManager(llm);
-        rv.setHasFixedSize(true);
+        runOnUiThread(() -> {
+            rv = (RecyclerView) findViewById(R.id.rv);
+            LinearLayoutManager llm = new LinearLayoutManager(this);
+            rv.setLayoutManager(llm);
+            rv.setHasFixedSize(true);
 
-        RVAdapterDownloadsConfiguration adapter = new RVAdapterDownloadsConfiguration(this, docs);
-        rv.setAdapter(adapter);
+            RVAdapterDownloadsConfiguration adapter = new RVAdapterDownloadsConfiguration(this, docs);
+            rv.setAdapter(adapter);
+        });
 
     }
 }

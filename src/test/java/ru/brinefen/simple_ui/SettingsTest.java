@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
@@ -153,10 +154,11 @@ public class SettingsTest {
     }
 
     // DownloadConfiguration lists what the server offers; the picked one becomes the main menu
-    MainActivity download(String item) {
+    MainActivity download(String item) throws InterruptedException {
         MainActivity main = MainActivityTest.start(MainActivityTest.CONFIGURATION);
         shadowOf(main).clickMenuItem(R.id.action_download);
         DownloadConfiguration download = opened(main, DownloadConfiguration.class);
+        MainActivityTest.waitFor(() -> MainActivityTest.showing(download.getWindow().getDecorView(), item) != null);
         click(download, item);
         back(main, download);
         showsDemoMenu(main);
@@ -180,6 +182,20 @@ public class SettingsTest {
             download("Пример из хранилища");
             assertEquals(server.base + "/git/contents/store.json", prefs.getString("raw_url_string", ""));
             assertTrue(prefs.getString("doc", "").contains("store-configuration"));
+        }
+    }
+
+    // a server that takes the connection and never answers does not hold the main thread while the list loads
+    @Test
+    public void aSilentServerDoesNotHoldTheDownloadScreen() throws Exception {
+        StandInServer.androidHttp();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            MainActivity main = MainActivityTest.start(MainActivityTest.CONFIGURATION);
+            MainActivity.postgreURL = "http://127.0.0.1:" + silent.getLocalPort();
+            shadowOf(main).clickMenuItem(R.id.action_download);
+            long start = System.currentTimeMillis();
+            opened(main, DownloadConfiguration.class);
+            assertTrue(System.currentTimeMillis() - start < 5000); // Android's limit for the answer to an input
         }
     }
 
