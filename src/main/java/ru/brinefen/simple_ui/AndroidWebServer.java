@@ -48,19 +48,19 @@ public class AndroidWebServer extends NanoHTTPD {
     @Override
     public Response serve(IHTTPSession session) {
 
-        if(MainActivity.webserver_token != null && MainActivity.webserver_token.length() > 0) {
-            Map<String, String> lst_headers = session.getHeaders();
-            boolean authorised = false;
+        Map<String, String> lst_headers = session.getHeaders();
+        boolean authorised = false;
 
-            if (lst_headers.containsKey("token") &&
-                    lst_headers.get("token").equals(MainActivity.webserver_token))
-                authorised = true;
+        // only a request with the configured token is served; without a token nothing is
+        if (MainActivity.webserver_token != null && MainActivity.webserver_token.length() > 0 &&
+                lst_headers.containsKey("token") &&
+                lst_headers.get("token").equals(MainActivity.webserver_token))
+            authorised = true;
 
-            if(!authorised) {
-                Response resp = newFixedLengthResponse(Response.Status.FORBIDDEN, "text/plain", "no authorization");
-                return resp;
-            }
-        } else return newFixedLengthResponse(Response.Status.FORBIDDEN, "text/plain", "no authorization");
+        if(!authorised) {
+            Response resp = newFixedLengthResponse(Response.Status.FORBIDDEN, "text/plain", "no authorization");
+            return resp;
+        }
 
         // Get the parameters of the request.
         Map<String, String> parms = session.getParms();
