@@ -161,13 +161,7 @@ public class OCRdetector {
                             // At least 8 characters, so substring(1, 4), (4, 6) and (6) are always
                             // in range.
                             if (code.length() >= 8) {
-                                if (!isNumeric(code.substring(0, 1)) && isNumeric(code.substring(1, 4)) && !isNumeric(code.substring(4, 6))
-                                        && isNumeric(code.substring(6)) && code.length() <= 9) {
-                                    raw_barcode = code;
-
-                                    if (!CV_MainActivity.detected.contains(raw_barcode))
-                                        CV_MainActivity.detected.add(raw_barcode);
-                                } else if (!isNumeric(code.substring(0, 1)) && isNumeric(code.substring(1, 4))
+                                if (!isNumeric(code.substring(0, 1)) && isNumeric(code.substring(1, 4))
                                         && !isNumeric(code.substring(4, 6)) && isNumeric(code.substring(6))
                                         && (code.substring(6).length() == 2 || code.substring(6).length() == 3)) {
                                     raw_barcode = code;
