@@ -497,10 +497,7 @@ public class Documents extends AppCompatActivity {
                     String BarcodeQuery=dp.BarcodeQuery;
                     // A one-element argument array holds the whole scanned text, commas included,
                     // for the BarcodeQuery of the current type.
-                    String st_arg = barcodeString + ",";
                     String[] st_array = new String[]{barcodeString};
-                    if (st_arg.length() == 0)
-                        st_array = null;
                     cursor = db.rawQuery(BarcodeQuery, st_array);
                     if (cursor.getCount() > 0) {
                         // The first matching row opens in the default form in save mode; sql_id
@@ -550,10 +547,7 @@ public class Documents extends AppCompatActivity {
                 String BarcodeQuery = dp.VoiceQuery;
                 // The recognized phrase is wrapped for a substring LIKE match, as one argument
                 // even when it holds commas.
-                String st_arg = "%" + Said + "%,";
                 String[] st_array = new String[]{"%" + Said + "%"};
-                if (st_arg.length() == 0)
-                    st_array = null;
                 cursor = db.rawQuery(BarcodeQuery, st_array);
                 if (cursor.getCount() > 0) {
                     // Exactly one match opens that document directly; several matches instead
