@@ -89,14 +89,20 @@ public class MainActivityTest {
                 + "\"},\"Processes\":[{\"type\":\"Process\",\"ProcessName\":\"" + process + "\",\"hidden\":false,\"login_screen\":false,\"Operations\":[]}]}}";
     }
 
-    @Test
-    public void theMainScreenListsTheKeptConfigurationsAndSwitchesToOne() {
+    // "Склад" loaded first, then "Магазин": both kept, the main screen shows the second
+    static MainActivity twoKeptConfigurations() {
         MainActivity activity = start(configuration("a", "Склад", "Приёмка"));
         RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE)
                 .edit().putString("doc", configuration("b", "Магазин", "Продажа")).commit();
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("UpdateConfiguration"));
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("LoadFragment"));
         settle();
+        return activity;
+    }
+
+    @Test
+    public void theMainScreenListsTheKeptConfigurationsAndSwitchesToOne() {
+        MainActivity activity = twoKeptConfigurations();
         View root = activity.getWindow().getDecorView();
         assertNotNull(showing(root, "Продажа"));
         assertNull(showing(root, "Приёмка"));
@@ -109,12 +115,7 @@ public class MainActivityTest {
 
     @Test
     public void checkingAKeptConfigurationThatHasNoSettingsDoesNotCrash() {
-        MainActivity activity = start(configuration("a", "Склад", "Приёмка"));
-        RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE)
-                .edit().putString("doc", configuration("b", "Магазин", "Продажа")).commit();
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("UpdateConfiguration"));
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("LoadFragment"));
-        settle();
+        MainActivity activity = twoKeptConfigurations();
         ((View) showing(activity.getWindow().getDecorView(), "Склад").getParent()).findViewById(R.id.imageButton).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.conf_check));
