@@ -1253,7 +1253,7 @@ public class TimeService extends Service {
                         params[14]=String.valueOf(row.get("done"));
                         params[15]= "";
                         try {
-                            params[15]= String.valueOf(getTimeMillis(String.valueOf(row.get("doc_date")),"yyyyMMddhhmmss"));
+                            params[15]= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(getTimeMillis(String.valueOf(row.get("doc_date")),"yyyyMMddHHmmss")));
                         } catch (ParseException e) {
                             Global.logger.logMessage("Download doc from PG on main schedule","timer service","",e.getMessage());
                             e.printStackTrace();
@@ -1570,7 +1570,7 @@ public class TimeService extends Service {
                     }
                     params_Pg.put("erp_id", erp_id_str);
 
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                     String doc_date = sdf.format(date);
 
                     params.put("doc_date", doc_date);

@@ -83,7 +83,7 @@ public class DocumentsTest {
         cv.put("field1", field1);
         for (String f : new String[]{"field2", "field3", "field4", "field5", "field1caption", "field2caption", "field3caption", "field4caption", "field5caption"}) cv.put(f, "");
         cv.put("doc", doc);
-        cv.put("created_at", "2024-01-05 09:30:00");
+        cv.put("created_at", "2024-01-05 15:30:00"); // an afternoon hour
         MainActivity.dbHelper.getWritableDatabase().insert("documents", null, cv);
     }
 
@@ -245,6 +245,27 @@ public class DocumentsTest {
             assertEquals(2, listed(documents.get()));
             assertNotNull(MainActivityTest.showing(documents.get().getWindow().getDecorView(), "С сервера"));
             assertNotNull(MainActivityTest.showing(documents.get().getWindow().getDecorView(), "С телефона"));
+        }
+    }
+
+    @Test
+    public void aDocumentKeepsItsAfternoonHourOnThePostgrestServerAndBack() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            Files.write(server.data.resolve("tables/documents.json"), ("[{\"id\": 7, \"owner\": \"demo\", \"type\": \"Приход\", \"doc\": \"{}\","
+                    + " \"done\": 0, \"doc_date\": \"20240105123000\", \"field1\": \"С сервера\"}]").getBytes(StandardCharsets.UTF_8));
+            RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
+                    .putString("PostgrestURL", server.base + "/rest").putString("PostgrestOwner", "demo").commit();
+            ActivityController<Documents> documents = openDocuments();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
+            addDocument("Приход", "С телефона");
+            documents.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_sync));
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            JSONArray onServer = new JSONArray(new String(Files.readAllBytes(server.data.resolve("tables/documents.json")), StandardCharsets.UTF_8));
+            assertEquals("20240105153000", onServer.getJSONObject(1).getString("doc_date"));
+            Cursor taken = MainActivity.dbHelper.getReadableDatabase().rawQuery("select created_at from documents where erp_id='7'", null);
+            assertTrue(taken.moveToFirst());
+            assertEquals("2024-01-05 12:30:00", taken.getString(0));
+            taken.close();
         }
     }
 
