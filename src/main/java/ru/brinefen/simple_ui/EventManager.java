@@ -988,7 +988,8 @@ public class EventManager {
             hashMap.remove("SQLParameter");
         }
         ssp = new SimpleSQLProvider();
-        if (currentmethod.toLowerCase(Locale.ROOT).contains("select")) {
+        String statement = currentmethod.trim().toLowerCase(Locale.ROOT);
+        if (statement.startsWith("select") || statement.startsWith("with")) {
             String json = ssp.query(currentmethod, writetabledata);
             hashMap.put("SQLResult", String.valueOf(json));
             if (currentmethod.toLowerCase(Locale.ROOT).contains("limit 1")) {

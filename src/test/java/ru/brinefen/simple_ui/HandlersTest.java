@@ -212,6 +212,17 @@ public class HandlersTest {
     }
 
     @Test
+    public void sqlHandlerExecutesAWriteThatMentionsSelect() throws Exception {
+        start("");
+        Map<String, String> variables = new HashMap<>();
+        variables.put("SQLParameter", "[[\"tea\"],[\"milk\"]]");
+        run(new HashMap<>(), handler("sql", "create table if not exists selected_goods (name text)"));
+        run(variables, handler("sql", "insert into selected_goods values (?)"));
+        EventManager em = run(new HashMap<>(), handler("sql", "select count(*) as n from selected_goods limit 1"));
+        assertEquals("2", em.hashMap.get("n"));
+    }
+
+    @Test
     public void toastAndNotificationKeysShowThemselves() throws Exception {
         start("");
         Map<String, String> map = keys("toast", "hello", "basic_notification", "[{\"message\":\"m\",\"title\":\"t\",\"number\":7}]");
